@@ -1,0 +1,5 @@
+package com.dralanix.uniwebview;
+
+// Marker interface.
+public interface x0 {
+}

@@ -1,0 +1,19 @@
+package com.galmera.google.supplement;
+
+/**
+ * 在UI线程中把补单列表回调给js
+ */
+public final class GetSupplementListCallbackRunnable implements Runnable {
+    public final SupplementJsBridge bridge;
+    public final String data;
+
+    public GetSupplementListCallbackRunnable(SupplementJsBridge supplementJsBridge, String str) {
+        this.bridge = supplementJsBridge;
+        this.data = str;
+    }
+
+    @Override
+    public final void run() {
+        SupplementJsBridge.invokeGetSupplementListCallback(this.bridge, this.data);
+    }
+}

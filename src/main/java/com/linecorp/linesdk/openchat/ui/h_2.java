@@ -1,0 +1,9 @@
+package com.linecorp.linesdk.openchat.ui;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Casts each observed value to Boolean; null reaches n unchanged.
+ */
+public final class h_2 implements Observer { public final CreateOpenChatActivity a; public h_2(CreateOpenChatActivity activity) { this.a = activity; }  @Override public final void onChanged(Object it) { CreateOpenChatActivity.n(this.a, (Boolean) it); }
+}

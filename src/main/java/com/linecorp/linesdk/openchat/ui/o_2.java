@@ -1,0 +1,11 @@
+package com.linecorp.linesdk.openchat.ui;
+
+import android.view.MenuItem;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Holds the MenuItem itself, not the fragment, for the static c.
+ */
+public final class o_2 implements Observer { public final MenuItem a; public o_2(MenuItem menuItem) { this.a = menuItem; }  @Override public final void onChanged(Object it) { OpenChatInfoFragment.c(this.a, (Boolean) it); }
+}

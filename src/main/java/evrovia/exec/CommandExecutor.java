@@ -1,0 +1,114 @@
+package evrovia.exec;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.Arrays;
+
+import evrovia.util.StreamUtils;
+import evrovia.core.ErrorLogger;
+
+/**
+ * 命令执行类，并读取执行的结果
+ */
+public abstract class CommandExecutor {
+    protected final String tag = this.getClass().getSimpleName();
+    /**
+     * Static, so one value is shared by every executor instance.
+     */
+    protected static float elapsed;
+    protected Process process;
+    protected String command;
+    protected Object result;
+    protected boolean finished = false;
+
+    protected InputStream inputStream = null;
+    protected InputStream errorStream = null;
+
+    protected Process createProcess(String command) throws IOException {
+        return Runtime.getRuntime().exec(command);
+    }
+
+    protected abstract void onResult(String result);
+
+    /**
+     * Runs the command and returns its stdout; stderr goes to onResult. Output is read only after
+     * the process has exited.
+     */
+    protected String execute(String command) {
+        try {
+            ErrorLogger.log(tag, "[command]:" + command);
+
+            process = createProcess(command);
+            int status = process.waitFor();
+
+            ErrorLogger.log(tag, "[status]: " + status);
+
+            inputStream = process.getInputStream();
+            errorStream = process.getErrorStream();
+
+            BufferedInputStream bis = new BufferedInputStream(inputStream);
+            BufferedInputStream bes = new BufferedInputStream(errorStream);
+            String  out = "";
+            // This local shadows the result field, which this method leaves unchanged.
+            String result = "";
+            try {
+                result = readStream(bis);
+                out = readStream(bes);
+
+            } catch (IOException e) {
+                // A read failure is only printed; strings not yet read stay empty, so the return
+                // value may be empty.
+                e.printStackTrace();
+            } finally {
+                // Runs even after a read failure: streams are closed and the process is destroyed
+                // before onResult receives the stderr text.
+                StreamUtils.closeAll(bis, inputStream, bes, errorStream);
+
+                process.destroy();
+
+                onResult(out);
+            }
+
+            return result;
+        } catch (Throwable t) {
+            // Any failure, checked ones like InterruptedException included, reaches the caller
+            // undeclared.
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * Returns null for a null stream or when nothing was read, never an empty string.
+     */
+    protected String readStream(InputStream fis) throws IOException {
+        if (fis == null)
+            return null;
+
+        byte[] re = null;
+        int len = - 1;
+        byte[] buffer = new byte[1024];
+
+        while (( len = fis.read(buffer)) > 0) {
+            if (re == null) {
+                re = Arrays.copyOf(buffer, len);
+            } else {
+                // Each chunk copies the whole array; reads of 1024, 1024 and 452 bytes give arrays
+                // of 1024, 2048 and 2500 bytes.
+                byte[] rc = new byte[re.length + len];
+                System.arraycopy(re, 0, rc, 0, re.length);
+                System.arraycopy(buffer, 0, rc, re.length, len);
+                re = rc;
+            }
+        }
+        // Decoding once at the end keeps UTF-8 characters split across reads intact.
+        return re == null ? null : new String(re, Charset.forName("UTF-8"));
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
