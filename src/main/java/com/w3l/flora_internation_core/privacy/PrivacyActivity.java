@@ -76,8 +76,9 @@ public class PrivacyActivity extends Activity {
         // The choice is saved before the callback, so a later privacy check sees it even if the
         // callback fails.
         saveAgreement(true);
-        // The soft reference can be cleared, so the callback is skipped when get() returns null.
-        if (UnityFloraCall.mResultHandler.get() != null) {
+        // The reference is null when the screen was opened through launchPrivacyActivity, and a soft
+        // reference can be cleared, so the callback is skipped in either case.
+        if (UnityFloraCall.mResultHandler != null && UnityFloraCall.mResultHandler.get() != null) {
             UnityFloraCall.mResultHandler.get().handleResult("true");
         }
         finish();
@@ -87,7 +88,7 @@ public class PrivacyActivity extends Activity {
      * Nothing is saved here, so the next privacy check shows this screen again.
      */
     private void disagree(View v) {
-        if (UnityFloraCall.mResultHandler.get() != null) {
+        if (UnityFloraCall.mResultHandler != null && UnityFloraCall.mResultHandler.get() != null) {
             UnityFloraCall.mResultHandler.get().handleResult("false");
         }
         finish();

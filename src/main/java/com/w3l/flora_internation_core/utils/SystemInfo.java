@@ -19,8 +19,8 @@ import java.util.Locale;
  * fallback in place of failures.
  */
 public class SystemInfo {
-    private static String android_id = "";
-    private static String imei = "";
+    private static String android_id;
+    private static String imei;
     public static String advertising_id = "";
 
 
