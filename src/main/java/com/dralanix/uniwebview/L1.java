@@ -1,0 +1,6 @@
+package com.dralanix.uniwebview;
+
+/**
+ * Declares no members.
+ */
+public final class L1 {}
