@@ -32,7 +32,7 @@ public abstract class PingOutputParser extends CommandExecutor {
 
         int imatch = match.indexOf('(');
         if (imatch >= 0) {
-            match = match.substring(imatch + 1);
+            match = match.substring(imatch + 1).replace(")", "");
         }
 
         return match;

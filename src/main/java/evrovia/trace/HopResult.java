@@ -8,6 +8,8 @@ import evrovia.result.DiagnosisStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class HopResult extends TargetResult {
     private int hop;
     private String routeIp;
@@ -35,9 +37,8 @@ public class HopResult extends TargetResult {
         try {
             json.put("hop", this.hop);
             json.put("route_ip", this.routeIp);
-            // Two decimals in the default locale, e.g. 12.345 gives "12.35"; some locales print a
-            // comma.
-            json.put("delay", String.format("%.2f", this.delay));
+            // Two decimals with a point in every locale, e.g. 12.345 gives "12.35".
+            json.put("delay", String.format(Locale.US, "%.2f", this.delay));
             json.put("is_final_route", this.finalRoute);
         } catch (JSONException ex) {
             ex.printStackTrace();
