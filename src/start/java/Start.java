@@ -21,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static final String USAGE = "usage: ./start consent <gameObject> <userUrl> <privacyUrl> <agree|disagree>"
-            + "\n       ./start wrappers <text typed into the page's prompt>";
+            + "\n       ./start wrappers <text typed into the page's prompt>"
+            + "\n       ./start diagnosis <target>";
 
     @Test
     public void start() {
@@ -31,6 +32,8 @@ public class Start {
             consent(args[1], args[2], args[3], args[4]);
         } else if ("wrappers".equals(args[0]) && args.length == 2) {
             WrappersExample.run(args[1]);
+        } else if ("diagnosis".equals(args[0]) && args.length == 2) {
+            DiagnosisExample.run(args[1]);
         } else {
             System.out.println(USAGE);
         }
