@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galmera.android.utils.ResourceHelper;
-import com.galmera.gcore.R_2;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceHelper;
+import com.galmera.gcore.R;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 
 /**
  * Dialog assembled only through Builder; it has no back-key or outside-touch cancel, so a button
@@ -89,7 +89,7 @@ public class CustomDialog extends Dialog {
         public CustomDialog create() {
             dialog = new CustomDialog(context, ResourceHelper.getId(context, "R.style.GLCustomDialog"));
             Log.d(TAG, "style = " + ResourceHelper.getId(context, "R.style.GLCustomDialog"));
-            dialog.setContentView(R_2.layout.g_ghome_custom_dialog);
+            dialog.setContentView(R.layout.g_ghome_custom_dialog);
             dialog.setCanceledOnTouchOutside(false);
             // Neither back nor an outside touch closes it; the listener receives the dialog and
             // must dismiss it itself.

@@ -13,13 +13,14 @@ import android.widget.TextView;
 import com.galmera.android.utils.SharedPreferencesUtil;
 import com.galmera.android.utils.log.Log;
 import com.galmera.android.utils.ui.ToastUtil;
-import com.galmera.gcore.R_2;
+import com.galmera.gcore.R;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.contants.ErrorCode;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.galmera.google.config.LoginConfig;
 import com.galmera.google.login.AppleLoginDialog;
+import com.w3l.flora_internation_core.Dialog.BaseDialog;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
      * the caller must set icon, text and tag before the next call.
      */
     private void getView() {
-        View view = inflater.inflate(R_2.layout.g_ghome_horizontal_btn, null);
+        View view = inflater.inflate(R.layout.g_ghome_horizontal_btn, null);
         llBindButton = view.findViewById(ResourceFinder.getId(context.get(), "rl_login_button"));
         tvBtnName = view.findViewById(ResourceFinder.getId(context.get(), "tv_btn_name"));
         ivBind = view.findViewById(ResourceFinder.getId(context.get(), "iv_bind"));
@@ -171,7 +172,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
     public void setLogibBtnShow(String channel) {
         if (channel.equals("line")) {
             this.getView();
-            ivBind.setImageDrawable(context.get().getResources().getDrawable(R_2.drawable.icon_line));
+            ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_line));
             tvBtnName.setText("Line");
             llBindButton.setTag(1);
             // Counted after getView so row placement uses the count before this button.
@@ -180,7 +181,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
 
         if (channel.equals("google")) {
             this.getView();
-            ivBind.setImageDrawable(context.get().getResources().getDrawable(R_2.drawable.icon_google));
+            ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_google));
             tvBtnName.setText("Google");
             llBindButton.setTag(2);
             showBtnNum++;
@@ -188,7 +189,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
 
         if (channel.equals("twitter")) {
             this.getView();
-            ivBind.setImageDrawable(context.get().getResources().getDrawable(R_2.drawable.icon_twitter));
+            ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_twitter));
             tvBtnName.setText("Twitter");
             llBindButton.setTag(3);
             showBtnNum++;
@@ -196,7 +197,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
 
         if (channel.equals("facebook")) {
             this.getView();
-            ivBind.setImageDrawable(context.get().getResources().getDrawable(R_2.drawable.icon_facebook));
+            ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_facebook));
             tvBtnName.setText("Facebook");
             llBindButton.setTag(4);
             showBtnNum++;
@@ -204,7 +205,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
 
         if (channel.equals("email")) {
             this.getView();
-            ivBind.setImageDrawable(context.get().getResources().getDrawable(R_2.drawable.icon_email));
+            ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_email));
             tvBtnName.setText("Email");
             llBindButton.setTag(5);
             showBtnNum++;
@@ -212,7 +213,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
 
         if (channel.equals("apple")) {
             this.getView();
-            ivBind.setImageDrawable(this.context.get().getResources().getDrawable(R_2.drawable.icon_apple));
+            ivBind.setImageDrawable(this.context.get().getResources().getDrawable(R.drawable.icon_apple));
             tvBtnName.setText("Apple");
             llBindButton.setTag(6);
             showBtnNum++;

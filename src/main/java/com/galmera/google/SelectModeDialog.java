@@ -28,7 +28,7 @@ import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.contants.ErrorCode;
 import com.galmera.ghomecore.login.AgreementDialog;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.galmera.google.config.LoginConfig;
 import com.galmera.google.login.AppleLoginDialog;
 import com.galmera.google.login.email.EmailLoginDialog;

@@ -115,5 +115,6 @@ public class SdkActivity implements ActivityListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         GPush.onRequestPermissionResult(requestCode, permissions, grantResults);
+        GHome.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 }

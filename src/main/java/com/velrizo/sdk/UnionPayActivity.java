@@ -9,13 +9,13 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.galmera.android.utils.NoFastClickListener;
+import com.w3l.flora_internation_core.utils.NoFastClickListener;
 import com.galmera.android.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.contants.Domain;
 import com.galmera.ghomecore.util.GHomeRequest;
-import com.galmera.ghomecore.util.ResourceFinder;
-import com.galmera.unionsdk.R_2;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
+import com.galmera.unionsdk.R;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class UnionPayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R_2.layout.g_ghome_union_activity);
+        setContentView(R.layout.g_ghome_union_activity);
 
         WebView webView = (WebView) findViewById(ResourceFinder.getId(this, "webview_union"));
 

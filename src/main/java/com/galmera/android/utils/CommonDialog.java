@@ -13,8 +13,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.galmera.ghomecore.util.ResourceFinder;
-import com.galmera.google.BaseDialog;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
+import com.w3l.flora_internation_core.Dialog.BaseDialog;
+import com.w3l.flora_internation_core.utils.NoFastClickListener;
 
 /**
  * Dialog built by Builder. Taps outside never close it, and dialogs from createDlg also ignore the

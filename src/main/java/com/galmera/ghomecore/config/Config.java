@@ -78,6 +78,10 @@ public class Config {
 
 	public static String GPOP_GUID = "";
 
+	// 用户协议、隐私协议地址，初始化时由服务器下发
+	public static String AGREEMENT_URL_SERVICE = "";
+	public static String AGREEMENT_URL_PRIVACY = "";
+
 	/**
 	 * 激活设备，设备信息未变化时不再上传
 	 */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 
 /**
  * Error codes are negative ints and 0 means success. Each code is a key in MAP_ERROR_CODE, so

@@ -8,10 +8,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.galmera.android.utils.NoFastClickListener;
+import com.w3l.flora_internation_core.utils.NoFastClickListener;
 import com.galmera.android.utils.log.Log;
-import com.galmera.ghomecore.util.ResourceFinder;
-import com.galmera.google.BaseDialog;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
+import com.w3l.flora_internation_core.Dialog.BaseDialog;
 
 /**
  * 弹框用来显示协议页面

@@ -10,11 +10,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.galmera.android.utils.log.Log;
-import com.galmera.gcore.R_2;
+import com.galmera.gcore.R;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.contants.ErrorCode;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.galmera.google.utils.ThreadUtil;
 
 import java.lang.ref.WeakReference;
@@ -54,7 +54,7 @@ public class LoginActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		setContentView(R_2.layout.gl_view_loading_activity);
+		setContentView(R.layout.gl_view_loading_activity);
 
 		boolean isGuestUpgrade = getIntent().getBooleanExtra("isGuestUpgrade", false);
 		Log.debug(TAG, "isGuestUpgrade = " + isGuestUpgrade);

@@ -10,7 +10,7 @@ import com.galmera.android.utils.StringUtil;
 import com.galmera.android.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.util.GLogUtil;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.galmera.google.CustomDialog;
 import com.galmera.google.qrcode.QRCodeScanActivity;
 import com.galmera.google.qrcode.QRCodeStaticField;

@@ -16,15 +16,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galmera.android.utils.CommonDialog;
-import com.galmera.android.utils.NoFastClickListener;
+import com.w3l.flora_internation_core.utils.NoFastClickListener;
 import com.galmera.android.utils.SystemInfo;
 import com.galmera.android.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.contants.ErrorCode;
 import com.galmera.ghomecore.util.GHomeRequest;
-import com.galmera.ghomecore.util.ResourceFinder;
-import com.galmera.google.BaseDialog;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
+import com.w3l.flora_internation_core.Dialog.BaseDialog;
 import com.galmera.google.utils.ThreadUtil;
 import com.google.gson.Gson;
 

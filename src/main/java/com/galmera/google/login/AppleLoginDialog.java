@@ -25,7 +25,7 @@ import com.galmera.ghomecore.login.LoginResponse;
 import com.galmera.ghomecore.pay.GModePay;
 import com.galmera.ghomecore.util.GHomeRequest;
 import com.galmera.ghomecore.util.GLogUtil;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.galmera.google.deleteaccount.LoginCancleTipDialog;
 import com.galmera.google.login.email.GToast;
 import com.galmera.google.supplement.SupplementDialog;

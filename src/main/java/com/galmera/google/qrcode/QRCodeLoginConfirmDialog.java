@@ -18,7 +18,7 @@ import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.contants.Domain;
 import com.galmera.ghomecore.contants.ErrorCode;
 import com.galmera.ghomecore.util.GHomeRequest;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.galmera.google.api.GHomeApiBase;
 import com.galmera.google.utils.ImageLoader;
 

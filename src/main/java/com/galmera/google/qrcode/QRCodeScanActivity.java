@@ -13,14 +13,14 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galmera.android.utils.ResourceHelper;
+import com.w3l.flora_internation_core.utils.ResourceHelper;
 import com.galmera.android.utils.StringUtil;
 import com.galmera.android.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.contants.Domain;
 import com.galmera.ghomecore.contants.ErrorCode;
 import com.galmera.ghomecore.util.GHomeRequest;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.galmera.google.api.GHomeApiBase;
 import com.galmera.google.zxing.camera.CameraManager;
 import com.galmera.google.zxing.decoding.CaptureActivityHandler;

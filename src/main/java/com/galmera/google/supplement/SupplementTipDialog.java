@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.galmera.gcore.R;
 import com.galmera.ghomecore.api.GHCApi;
-import com.galmera.ghomecore.util.ResourceFinder;
-import com.galmera.google.BaseDialog;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
+import com.w3l.flora_internation_core.Dialog.BaseDialog;
 import com.galmera.google.api.GCoreGHome;
 
 import java.util.HashMap;

@@ -14,12 +14,12 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.galmera.android.utils.CommonDialog;
 import com.galmera.android.utils.SharedPreferencesUtil;
 import com.galmera.android.utils.net.HttpConfig;
-import com.galmera.gcore.R_2;
+import com.galmera.gcore.R;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.contants.Domain;
 import com.galmera.ghomecore.contants.ErrorCode;
 import com.galmera.ghomecore.util.GHomeRequest;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.galmera.google.login.email.GToast;
 
 import java.text.SimpleDateFormat;
@@ -104,12 +104,12 @@ public class ChooseBirthDialogUtil {
                 .setTextColorOut(Color.GRAY)
                 .setDate(startCalendar)
                 .setRangDate(endCalendar, selectedDate)
-                .setLayoutRes(R_2.layout.g_ghome_year_month, new CustomListener() {
+                .setLayoutRes(R.layout.g_ghome_year_month, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         // Both ids must exist in g_ghome_year_month, or the listeners below fail.
-                        final Button btn_custom_time_commit = v.findViewById(R_2.id.btn_save);
-                        final ImageView btn_custom_close = v.findViewById(R_2.id.iv_close);
+                        final Button btn_custom_time_commit = v.findViewById(R.id.btn_save);
+                        final ImageView btn_custom_close = v.findViewById(R.id.iv_close);
                         btn_custom_time_commit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmera.android.utils.CommonDialog;
-import com.galmera.android.utils.NoFastClickListener;
-import com.galmera.android.utils.ResourceHelper;
+import com.w3l.flora_internation_core.utils.NoFastClickListener;
+import com.w3l.flora_internation_core.utils.ResourceHelper;
 import com.galmera.android.utils.SharedPreferencesUtil;
 import com.galmera.android.utils.StringUtil;
 import com.galmera.android.utils.net.HttpConfig;
@@ -26,8 +26,8 @@ import com.galmera.ghomecore.contants.Domain;
 import com.galmera.ghomecore.contants.ErrorCode;
 import com.galmera.ghomecore.login.LoginResponse;
 import com.galmera.ghomecore.util.GHomeRequest;
-import com.galmera.ghomecore.util.ResourceFinder;
-import com.galmera.google.BaseDialog;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
+import com.w3l.flora_internation_core.Dialog.BaseDialog;
 import com.galmera.google.login.email.GToast;
 
 import java.util.HashMap;

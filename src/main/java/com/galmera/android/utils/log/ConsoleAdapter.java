@@ -1,5 +1,7 @@
 package com.galmera.android.utils.log;
 
+import com.w3l.flora_internation_core.Log.LogAdapter;
+
 public class ConsoleAdapter implements LogAdapter {
     private int level;
 	public ConsoleAdapter(int consoleLevel) {

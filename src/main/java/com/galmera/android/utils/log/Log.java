@@ -1,5 +1,7 @@
 package com.galmera.android.utils.log;
 
+import com.w3l.flora_internation_core.Log.LogAdapter;
+
 import java.util.ArrayList;
 
 public class Log {

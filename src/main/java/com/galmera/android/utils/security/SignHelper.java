@@ -3,7 +3,7 @@ package com.galmera.android.utils.security;
 import android.text.TextUtils;
 
 import com.galmera.android.utils.json.Converter;
-import com.galmera.ghomecore.util.MD5Util;
+import com.velrizo.google.gdutil.MD5Util;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

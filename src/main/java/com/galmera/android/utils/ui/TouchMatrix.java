@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.galmera.android.utils.ResourceHelper;
+import com.w3l.flora_internation_core.utils.ResourceHelper;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galmera.android.utils.log.Log;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 
 public class GToast extends Toast {
     private static final String TAG = "GHome-GToast";

@@ -11,13 +11,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.galmera.android.utils.ResourceHelper;
+import com.w3l.flora_internation_core.utils.ResourceHelper;
 import com.galmera.android.utils.SystemInfo;
 import com.galmera.android.utils.json.JsonUtil;
 import com.galmera.android.utils.log.Log;
 import com.galmera.ghomecore.contants.Domain;
 import com.galmera.ghomecore.util.GLogUtil;
-import com.galmera.ghomecore.util.ResourceFinder;
+import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.galmera.google.utils.ThreadUtil;
 import com.tellanix.ghomelog.GalmeRaLog;
 

@@ -1,0 +1,341 @@
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the game's servers (business, pay and log hosts in one), on 127.0.0.1 over TLS.
+ * It does the SDK's handshake for real: it hands out an RSA public key, takes the client's 3DES
+ * session key sealed with it, and answers with a token for that key. Requests are then read as the
+ * client sends them (plain, or 3DES with a signature in X-Signature) and answered in the envelope
+ * {code, message, data}: code "0" is success, "18" an unknown token (the client resets its key).
+ * Accounts, their keys and tickets are made from what the clients sent; nothing is canned.
+ */
+public final class GHomeServer {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** The login channels the client config offers (the string the mode dialog reads from its right). */
+    public String loginType = "11100101";
+    /** Event-log records received (each a JSON object of /report/ge/app). */
+    public final List<JSONObject> logRecords = new ArrayList<>();
+    /** Paths requested, in order. */
+    public final List<String> paths = new ArrayList<>();
+
+    private final HttpsServer server;
+    private final KeyPair rsa;
+    private final Map<String, String> keysByToken = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> guestsByDevice = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> accountsByUser = new ConcurrentHashMap<>();
+
+    private GHomeServer(int port) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        rsa = generator.generateKeyPair();
+        server = LocalHttpsServer.start(port);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts a server on the port of 127.0.0.1 (0 picks a free one). */
+    public static GHomeServer start(int port) throws Exception {
+        return new GHomeServer(port);
+    }
+
+    public String url() {
+        return "https://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        synchronized (paths) {
+            paths.add(path);
+        }
+        String body = read(exchange.getRequestBody());
+        String reply;
+        try {
+            reply = answer(exchange, path, body);
+        } catch (Exception e) {
+            reply = envelope("-1", "bad request: " + e, null);
+        }
+        if (reply == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        boolean html = reply.startsWith("<");
+        exchange.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String answer(HttpExchange exchange, String path, String body) throws Exception {
+        String token = exchange.getRequestHeaders().getFirst("X-TOKEN");
+        switch (path) {
+            case "/fh/basic/publickey":
+                return ok(new JSONObject().put("key", Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded())));
+            case "/fh/basic/handshake":
+                return handshake(body);
+            case "/report/ge/app":
+                JSONArray records = new JSONArray(body);
+                synchronized (logRecords) {
+                    for (int i = 0; i < records.length(); i++) {
+                        logRecords.add(records.getJSONObject(i));
+                    }
+                }
+                return ok(null);
+            case "/agreement/privacy":
+            case "/agreement/service":
+                return "<html><body><h1>" + path.substring(11) + "</h1></body></html>";
+            case "/fh/open/getticket":
+                return ticket(exchange.getRequestURI().getRawQuery());
+            default:
+        }
+        if (path.equals("/fh/basic/getClientConfig") || path.equals("/agreement/user") || path.equals("/fh/account/active")) {
+            Map<String, String> params = parse(body);
+            switch (path) {
+                case "/fh/basic/getClientConfig":
+                    return clientConfig(params);
+                case "/agreement/user":
+                    String base = "https://" + exchange.getRequestHeaders().getFirst("Host");
+                    String lang = "?lang=" + exchange.getRequestHeaders().getFirst("X-LANGUAGE");
+                    return ok(new JSONObject().put("privacyAgreementUrl", base + "/agreement/privacy" + lang)
+                            .put("userServiceAgreementUrl", base + "/agreement/service" + lang));
+                default:
+                    return ok(new JSONObject().put("result", 1).put("deviceid", params.get("deviceid")));
+            }
+        }
+        // Everything else comes sealed with the session key of the token and signed.
+        String key = token == null ? null : keysByToken.get(token);
+        if (key == null) {
+            return envelope("18", "verify token fail", null);
+        }
+        Map<String, String> params = parse(des3(false, key, body));
+        String signature = exchange.getRequestHeaders().getFirst("X-Signature");
+        boolean plainReply = path.equals("/fh/basic/loginarea") || path.equals("/fh/basic/getarealist")
+                || path.equals("/fh/basic/getProductList");
+        if (signature == null || !signature.equalsIgnoreCase(sign(params, key, !plainReply))) {
+            return envelope("-10869545", "signature error", null);
+        }
+        JSONObject data = business(path, params);
+        if (data == null) {
+            return null;
+        }
+        if (data.has("error")) {
+            return envelope(data.getString("error"), data.optString("message"), null);
+        }
+        return plainReply ? ok(data) : envelope("0", "", des3(true, key, data.toString()));
+    }
+
+    private String handshake(String body) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+        Map<String, String> params = parse(new String(cipher.doFinal(Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8));
+        String randkey = params.get("randkey");
+        if (randkey == null || randkey.length() < 24) {
+            return envelope("-10869543", "bad session key", null);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        keysByToken.put(token, randkey);
+        return envelope("0", "", des3(true, randkey, new JSONObject().put("token", token).toString()));
+    }
+
+    private String clientConfig(Map<String, String> params) throws JSONException {
+        String device = params.get("deviceidserv");
+        if (device == null || device.isEmpty()) {
+            device = "dev-" + UUID.randomUUID();
+        }
+        JSONObject config = new JSONObject().put("login_type", loginType).put("is_default_guest_login", 0)
+                .put("is_show_guest_remark", 0).put("brand_logo", "").put("debug", 1);
+        return ok(new JSONObject().put("deviceIdServ", device).put("config", config));
+    }
+
+    /** The signed paths: logins, logout, areas, products. */
+    private JSONObject business(String path, Map<String, String> params) throws JSONException {
+        switch (path) {
+            case "/nation/account/nationguestlogin": {
+                String device = params.get("deviceid");
+                JSONObject account = guestsByDevice.get(device);
+                if (account == null) {
+                    String userId = String.valueOf(100000000L + RANDOM.nextInt(900000000));
+                    account = new JSONObject().put("userid", userId).put("guestId", "guest" + userId).put("isBind", 0)
+                            .put("loginType", 1).put("deviceid", device);
+                    guestsByDevice.put(device, account);
+                    accountsByUser.put(userId, account);
+                }
+                return login(account);
+            }
+            case "/fh/account/loginauto": {
+                JSONObject account = accountsByUser.get(params.get("user_id"));
+                if (account == null || !account.optString("autokey").equals(params.get("autokey"))) {
+                    return new JSONObject().put("error", "-4100602").put("message", "auto login key expired");
+                }
+                return login(account);
+            }
+            case "/fh/account/logout": {
+                JSONObject account = accountsByUser.get(params.get("user_id"));
+                if (account == null || !account.optString("autokey").equals(params.get("autokey"))) {
+                    return new JSONObject().put("error", "-4100603").put("message", "not logged in");
+                }
+                account.remove("autokey");
+                account.remove("ticket");
+                return new JSONObject().put("result", 1).put("message", "logged out");
+            }
+            case "/fh/basic/loginarea": {
+                JSONObject account = accountsByUser.get(params.get("userid"));
+                if (account == null) {
+                    return new JSONObject().put("error", "-10869544").put("message", "not logged in");
+                }
+                account.put("area", params.get("area"));
+                return new JSONObject().put("userid", params.get("userid")).put("area", params.get("area"));
+            }
+            case "/fh/basic/getarealist": {
+                String app = params.get("x-app-id");
+                JSONArray areas = new JSONArray();
+                for (int i = 1; i <= 3; i++) {
+                    areas.put(new JSONObject().put("areaId", String.valueOf(i)).put("areaName", "Area " + i + " of app " + app));
+                }
+                return new JSONObject().put("appId", app).put("areaList", areas);
+            }
+            case "/fh/basic/getProductList": {
+                String app = params.get("x-app-id");
+                JSONArray products = new JSONArray();
+                int[] gems = {60, 300, 980};
+                for (int gem : gems) {
+                    products.put(new JSONObject().put("productId", app + ".gem" + gem).put("name", gem + " gems")
+                            .put("channel", params.get("x-channel")));
+                }
+                return new JSONObject().put("appId", app).put("productList", products);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A fresh auto-login key and ticket for the account, answered as the login's data. */
+    private JSONObject login(JSONObject account) throws JSONException {
+        account.put("autokey", UUID.randomUUID().toString()).put("ticket", UUID.randomUUID().toString());
+        return new JSONObject(account.toString()).put("result", 1).put("activation", 0).put("needCollectInfo", 0);
+    }
+
+    private String ticket(String query) throws Exception {
+        Map<String, String> q = parse(query);
+        String key = keysByToken.get(q.get("token"));
+        if (key == null) {
+            return envelope("18", "verify token fail", null);
+        }
+        Map<String, String> params = parse(des3(false, key, q.get("cipher")));
+        String clear = "appid=" + params.get("appid") + "&areaid=" + params.get("areaid") + "&deviceid=" + params.get("deviceid")
+                + "&seq=" + params.get("seq") + "&simid=" + params.get("simid") + "&token=" + params.get("token");
+        if (!md5((clear + key).toLowerCase()).equalsIgnoreCase(q.get("sign"))) {
+            return envelope("-10869545", "signature error", null);
+        }
+        JSONObject data = new JSONObject().put("ticket", UUID.randomUUID().toString()).put("appid", params.get("appid"))
+                .put("areaid", params.get("areaid"));
+        return envelope("0", "", des3(true, key, new JSONObject().put("data", data).toString()));
+    }
+
+    /** The client's signature of the sorted parameters: sign2 (lower-cased) for sealed replies, else sign3. */
+    static String sign(Map<String, String> params, String key, boolean lowerCase) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
+            text.append(text.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        text.append(key);
+        return md5(lowerCase ? text.toString().toLowerCase() : text.toString());
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 3DES (ECB, PKCS#5/7 padding) with the session key; text in, Base64 out, or back. */
+    static String des3(boolean encrypt, String key, String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
+                new SecretKeySpec(key.substring(0, 24).getBytes(StandardCharsets.UTF_8), "DESede"));
+        if (encrypt) {
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        }
+        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parse(String form) {
+        Map<String, String> params = new TreeMap<>();
+        if (form == null || form.isEmpty()) {
+            return params;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    private static String ok(JSONObject data) throws JSONException {
+        JSONObject reply = new JSONObject().put("code", "0").put("message", "");
+        if (data != null) {
+            reply.put("data", data);
+        }
+        return reply.toString();
+    }
+
+    private static String envelope(String code, String message, String data) {
+        try {
+            JSONObject reply = new JSONObject().put("code", code).put("message", message);
+            if (data != null) {
+                reply.put("data", data);
+            }
+            return reply.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+}
