@@ -1,0 +1,301 @@
+package com.unity3d.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galmera.android.utils.SharedPreferencesUtil;
+import com.galmera.android.utils.net.HttpConfig;
+import com.galmera.ghomecore.config.Config;
+import com.galmera.ghomecore.contants.Domain;
+import com.galmera.ghomecore.login.LoginActivity;
+import com.galmera.ghomecore.util.GHomeRequest;
+import com.galmera.google.SelectModeDialog;
+import com.galmera.google.api.GCoreGHome;
+import com.galmera.google.api.IGHomeApi;
+import com.google.firebase.messaging.MessageForwardingService;
+import com.tellanix.ghomelog.GalmeRaLog;
+import com.tellanix.ghomelog.RecordSaver;
+import com.tellanix.ghomelog.UploadManager;
+import com.velrizo.sdk.GHome;
+
+import localserver.GHomeServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The game's GHome jobs, run as the game runs them: through its activity (ProxyActivity, which
+ * starts SdkActivity) against the stand-in servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GHomeJobsTest {
+    private GHomeServer server;
+    private ActivityController<ProxyActivity> controller;
+    private ProxyActivity game;
+    private final GHome ghome = GHome.getInstance();
+    private final List<Object[]> results = new ArrayList<>();
+
+    @Before
+    public void startGame() throws Exception {
+        Config.initStat = Config.NO_INIT;
+        HttpConfig.RANDOM_KEY = "";
+        HttpConfig.TOKEN = "";
+        GCoreGHome.isLogin = false;
+        setStatic(GCoreGHome.class, "canLogin", true);
+        setStatic(GalmeRaLog.class, "saver", null);
+        setStatic(RecordSaver.class, "instance", null);
+        setStatic(UploadManager.class, "instance", null);
+        server = GHomeServer.start(0);
+        controller = Robolectric.buildActivity(ProxyActivity.class).setup();
+        game = controller.get();
+        for (String host : new String[]{"biz", "pay", "log"}) {
+            if (host.equals("biz")) ghome.setBizHostConfig(server.url());
+            if (host.equals("pay")) ghome.setPayHostConfig(server.url());
+            if (host.equals("log")) ghome.setLogHostConfig(server.url());
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private IGHomeApi.Callback callback() {
+        return (code, message, data) -> results.add(new Object[]{code, message, data});
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+    }
+
+    /** Runs the UI thread until the n-th callback (1-based) has come, and returns its code. */
+    private int awaitCode(int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (results.size() < n && System.currentTimeMillis() < end) {
+            idle();
+        }
+        return (int) results.get(n - 1)[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, String> data(int n) {
+        return (Map<String, String>) results.get(n - 1)[2];
+    }
+
+    private void initialise() throws InterruptedException {
+        int n = results.size() + 1;
+        ghome.initialize(game, "1001", callback());
+        assertEquals(0, awaitCode(n));
+    }
+
+    /** The login dialog, once it shows. */
+    private SelectModeDialog modeDialog() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof SelectModeDialog && dialog.isShowing()) {
+                return (SelectModeDialog) dialog;
+            }
+        }
+        throw new AssertionError("no login dialog");
+    }
+
+    /** The player taps Guest; the login screen it opens runs. */
+    private void tapGuest(SelectModeDialog dialog) throws InterruptedException {
+        dialog.llVerticalLogin.findViewWithTag(3).performClick();
+        idle();
+        Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
+    }
+
+    private void guestLogin() throws InterruptedException {
+        int n = results.size() + 1;
+        ghome.login(game, callback());
+        tapGuest(modeDialog());
+        assertEquals(0, awaitCode(n));
+    }
+
+    private boolean logged(String method) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            synchronized (server.logRecords) {
+                for (JSONObject record : server.logRecords) {
+                    if ("GHomeInternationallifeCycle".equals(record.optString("event_name")) && method.equals(record.optString("method"))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** S2: every lifecycle call of the game's activity reaches GHome. */
+    @Test
+    public void gameActivityForwardsItsLifecycleToGHome() throws Exception {
+        assertEquals("union", SharedPreferencesUtil.getSharedPreferencesValue(game, "GHome_SDK_Enging", ""));
+        initialise();
+        controller.pause().stop().restart().start().resume();
+        Intent push = new Intent("open").putExtra("k", "v");
+        controller.newIntent(push);
+        game.onActivityResult(7, 0, null);
+        assertEquals("v", MessageForwardingService.lastIntent.getStringExtra("k"));
+        game.onRequestPermissionsResult(157, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        int title = game.getResources().getIdentifier("tv_custom_dialog_title", "id", game.getPackageName());
+        assertEquals(game.getString(game.getResources().getIdentifier("zx_camera_permission_tips", "string", game.getPackageName())),
+                ((TextView) tips.findViewById(title)).getText().toString());
+        controller.pause().stop().destroy();
+        for (String method : new String[]{"onPause", "onStop", "onReStart", "onStart", "onResume", "onNewIntent", "onActivityResult", "onDestroy"}) {
+            assertTrue(method, logged(method));
+        }
+    }
+
+    /** G1: the handshake, client config and agreement URLs; with the servers down, -10869560. */
+    @Test
+    public void initialiseHandshakesAndLoadsTheClientConfig() throws Exception {
+        initialise();
+        Map<String, String> data = data(1);
+        assertTrue(Config.initOK());
+        assertEquals(server.url() + "/agreement/privacy?lang=en", data.get("privacyAgreementUr"));
+        assertEquals(server.url() + "/agreement/service?lang=en", data.get("userServiceAgreementUrl"));
+        assertEquals(new JSONObject(data.get("data")).getString("deviceIdServ"), GCoreGHome.getSdkDeviceId(game));
+        assertEquals(Config.AGREEMENT_URL_PRIVACY, data.get("privacyAgreementUr"));
+        long end = System.currentTimeMillis() + 20000;
+        while (HttpConfig.TOKEN.isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertFalse(HttpConfig.TOKEN.isEmpty());
+
+        server.stop();
+        Config.initStat = Config.NO_INIT;
+        ghome.initialize(game, "1001", callback());
+        assertEquals(-10869560, awaitCode(2));
+        assertFalse(Config.initOK());
+    }
+
+    /** G2: not initialised; auto-login with the stored key; already running; cancelled. */
+    @Test
+    public void loginAutoLogsInWithTheStoredKeyElseShowsTheDialog() throws Exception {
+        ghome.login(game, callback());
+        assertEquals(-10869540, awaitCode(1));
+        initialise();
+        guestLogin();
+        String userId = data(3).get("userid");
+
+        ghome.login(game, callback());
+        assertEquals(0, awaitCode(4));
+        assertEquals(userId, data(4).get("userid"));
+        assertNotEquals(data(3).get("ticket"), data(4).get("ticket"));
+
+        SharedPreferencesUtil.setSharedPreferences(game, "AutoKey", "stale");
+        ghome.login(game, callback());
+        SelectModeDialog dialog = modeDialog();
+        ghome.login(game, callback());
+        assertEquals(-10869511, awaitCode(5));
+        dialog.findViewById(game.getResources().getIdentifier("iv_close", "id", game.getPackageName())).performClick();
+        assertEquals(-10869501, awaitCode(6));
+    }
+
+    /** G3: the player taps Guest on the mode dialog. */
+    @Test
+    public void guestLoginFromTheModeDialog() throws Exception {
+        initialise();
+        guestLogin();
+        Map<String, String> data = data(2);
+        assertEquals("true", data.get("isGuest"));
+        assertFalse(data.get("userid").isEmpty());
+        assertFalse(data.get("ticket").isEmpty());
+        assertEquals("guest", SharedPreferencesUtil.getSharedPreferencesValue(game, "LoginType", ""));
+        assertTrue(GCoreGHome.isLogin);
+    }
+
+    /** G14: logout clears the stored credentials, so the next login asks again. */
+    @Test
+    public void logoutClearsTheStoredCredentials() throws Exception {
+        initialise();
+        guestLogin();
+        ghome.logout(game, callback());
+        assertEquals(0, awaitCode(3));
+        assertEquals("", SharedPreferencesUtil.getSharedPreferencesValue(game, "UserId", ""));
+        assertEquals("", SharedPreferencesUtil.getSharedPreferencesValue(game, "AutoKey", ""));
+        assertFalse(GCoreGHome.isLogin);
+        ghome.login(game, callback());
+        modeDialog();
+    }
+
+    /** G15: the area, the area and product lists, a ticket, and no product info on this channel. */
+    @Test
+    public void areaProductsAndTicket() throws Exception {
+        initialise();
+        guestLogin();
+        ghome.loginArea(game, "7");
+        idle();
+        assertEquals("7", GHomeRequest.getCommonHeader(game).get("X-AREA"));
+        ghome.queryAreaInfo(game, callback());
+        assertEquals(0, awaitCode(3));
+        assertEquals(3, new JSONObject(data(3).get("data")).getJSONArray("areaList").length());
+        ghome.queryProductInfo(game, callback());
+        assertEquals(0, awaitCode(4));
+        assertEquals("1001.gem60", new JSONObject(data(4).get("data")).getJSONArray("productList").getJSONObject(0).getString("productId"));
+        ghome.getTicket(game, "1001", "7", callback());
+        assertEquals(0, awaitCode(5));
+        assertFalse(data(5).get("ticket").isEmpty());
+        ghome.getProductMsgInfo(game, new ArrayList<>(), callback());
+        assertEquals(-10869507, awaitCode(6));
+        assertTrue(server.paths.contains("/fh/basic/loginarea"));
+    }
+
+    /** G22: host settings become https hosts; the gray hosts; the getters. */
+    @Test
+    public void hostSettingsAndGetters() {
+        ghome.setBizHostConfig("http://biz.test");
+        ghome.setPayHostConfig("pay.test");
+        ghome.setPicHostConfig("https://pic.test");
+        ghome.setSupplementHostConfig("refund.test");
+        ghome.setLogHostConfig("log.test");
+        assertEquals("https://biz.test", Domain.HOST);
+        assertEquals("https://pay.test", Domain.HOST_PAY);
+        assertEquals("https://pic.test", Domain.WLOGIN_PIC_HOST);
+        assertEquals("https://refund.test", Domain.SUPPLEMENT_URL_DEFAULT);
+        assertEquals("https://log.test", Domain.GLOG_LOG_HOST);
+        ghome.setGrayTestHost();
+        assertEquals("https://api-gray.example", Domain.HOST);
+        assertEquals(Domain.SUPPLEMENT_URL_GRAY, Domain.SUPPLEMENT_URL_DEFAULT);
+        assertEquals(Config.SDK_VERSION, GCoreGHome.getSdkVersionName());
+        Context context = game;
+        assertEquals(SharedPreferencesUtil.getSharedPreferencesValue(context, Config.DEVICEIDSERC, ""), GCoreGHome.getSdkDeviceId(context));
+    }
+}
