@@ -5,5 +5,4 @@ package com.google.android.ump;
  * for the consent state.
  */
 public interface ConsentInformation {
-    int getConsentStatus();
 }
