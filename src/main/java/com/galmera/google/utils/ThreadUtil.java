@@ -9,19 +9,18 @@ import android.os.Looper;
  * Hops to the UI thread, and escapes text for a JavaScript string literal.
  */
 public class ThreadUtil {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Runs at once when already on the UI thread, else posts it there. */
     public static void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            MAIN.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
     public static void runOnUiThread(Runnable runnable, long delayMs) {
-        MAIN.postDelayed(runnable, delayMs);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMs);
     }
 
     public static void runOnUiThread(Context context, Runnable runnable) {
