@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 public class Start {
     private static final String USAGE = "usage: ./start consent <gameObject> <userUrl> <privacyUrl> <agree|disagree>"
             + "\n       ./start wrappers <text typed into the page's prompt>"
-            + "\n       ./start diagnosis <target>";
+            + "\n       ./start diagnosis <target>"
+            + "\n       ./start ghome <appId> <areaId>";
 
     @Test
     public void start() {
@@ -34,6 +35,8 @@ public class Start {
             WrappersExample.run(args[1]);
         } else if ("diagnosis".equals(args[0]) && args.length == 2) {
             DiagnosisExample.run(args[1]);
+        } else if ("ghome".equals(args[0]) && args.length == 3) {
+            GHomeExample.run(args[1], args[2]);
         } else {
             System.out.println(USAGE);
         }
