@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.garrimex.common.GarrimexConfig;
-import net.garrimex.core.util.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import net.garrimex.data.event.PageHoppingEvent;
 import net.garrimex.data.model.task.TaskEntity;
 import net.garrimex.utils.DateFormatUtil;

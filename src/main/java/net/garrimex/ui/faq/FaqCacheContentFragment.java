@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import net.garrimex.common.ApiConfig;
 import net.garrimex.common.GarrimexConfig;
 import net.garrimex.core.net.http.GarriMexRequest;
-import net.garrimex.core.util.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import net.garrimex.data.event.PageHoppingEvent;
 import net.garrimex.data.localize.data.FaqHelper;
 import net.garrimex.data.logic.cs.TicketStatusTracker;
@@ -25,7 +25,7 @@ import net.garrimex.data.model.rpa.msg.bot.FormUrl;
 import net.garrimex.data.track.event.ActionTracker;
 import net.garrimex.ui.adapter.faq.FaqCardLayoutAdapter;
 import net.garrimex.ui.webkit.GarriMexWebChromeClient;
-import net.garrimex.ui.webkit.GarriMexWebProgress;
+import net.garrimex.ui.webkit.GarriMexWebLoading;
 import net.garrimex.ui.webkit.GarriMexWebView;
 import net.garrimex.ui.webkit.GarriMexWebViewClient;
 import net.garrimex.ui.webkit.WebViewInjector;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class FaqCacheContentFragment extends BaseFaqFragment<FaqPresenter> {
 
-    private GarriMexWebProgress mProgressBar;
+    private GarriMexWebLoading mProgressBar;
     private GarriMexWebView mWebView;
     GarriMexServiceEntrance mServiceEntrance;
     private GarriMexFaqCardLayout mRecommendedFaqs;
@@ -163,7 +163,7 @@ public class FaqCacheContentFragment extends BaseFaqFragment<FaqPresenter> {
         FrameLayout llRoot = (FrameLayout) get("garrimex_ll_root");
         llRoot.setBackgroundColor(Styles.getColorWithAlpha(GarrimexConfig.ThemeColors.backgroundColor, GarrimexConfig.ThemeColors.backgroundAlpha));
 
-        mProgressBar = (GarriMexWebProgress) get("garrimex_progress_bar");
+        mProgressBar = (GarriMexWebLoading) get("garrimex_progress_bar");
         mAttachedForm = (GarriMexButton) get("garrimex_btn_form");
         mRecommendedFaqs = (GarriMexFaqCardLayout) get("garrimex_rv_recommend");
         mEvaluateView = (GarriMexEvaluateView) get("garrimex_evaluate_faq");

@@ -12,7 +12,7 @@ import java.util.List;
 
 import net.garrimex.common.GarrimexConfig;
 import net.garrimex.core.ui.BaseFragment;
-import net.garrimex.core.util.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import net.garrimex.data.event.SearchViewVisibilityChangeEvent;
 import net.garrimex.data.event.UpdateTitleEvent;
 import net.garrimex.data.logic.common.MqttCallbackImpl;

@@ -15,7 +15,7 @@ import net.garrimex.core.net.http.retry.RetryHandler;
 import net.garrimex.core.net.http.util.cypher.CipherUtil;
 import net.garrimex.core.net.http.util.interceptor.signing.SigningTime;
 import net.garrimex.core.net.json.JsonHelper;
-import net.garrimex.core.util.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import net.garrimex.core.util.crash.logger.GarriMexCrashLogger;
 import net.garrimex.data.event.AuthTokenReadyEvent;
 import net.garrimex.event.Dispatcher;
@@ -148,7 +148,7 @@ public class AuthTokenHelper extends RetryBaseTask implements RefreshTokenHandle
 
                         SpUtil.getInstance().put(buildSpKey("sp_token"), token);
                         SpUtil.getInstance().put(buildSpKey("sp_expire_at"), expireAt);
-                        UserSession.userToken = token;
+                        UserSession.authToken = token;
 
                         onLoginResultCallback(1, "Success");
                     }
@@ -170,7 +170,7 @@ public class AuthTokenHelper extends RetryBaseTask implements RefreshTokenHandle
         refreshTokenHandler.start();
 
         if (isTokenAvailable()) {
-            UserSession.userToken = getCachedToken();
+            UserSession.authToken = getCachedToken();
             onLoginResultCallback(1, "Success");
         } else {
             fetchToken();

@@ -17,7 +17,7 @@ import net.garrimex.core.net.http.util.cypher.CipherUtil;
 import net.garrimex.data.localize.util.LocalizeUtil;
 import net.garrimex.data.track.event.utils.ActionHelper;
 import net.garrimex.ui.helper.BreakReleaseHelper;
-import net.garrimex.utils.ClipboardUtil;
+import net.garrimex.ui.cs.action.ActionUtils;
 import net.garrimex.utils.DeviceInfoUtil;
 import net.garrimex.utils.DeviceUuidFactory;
 import net.garrimex.utils.FileUtil;
@@ -122,7 +122,7 @@ public enum ActionTracker {
                             // The copy is removed only in the upload callback.
                             file.delete();
                             if (BreakReleaseHelper.isBreak()) {
-                                ClipboardUtil.copy(context, zipDownloadUrl);
+                                ActionUtils.copy(context, zipDownloadUrl);
                             }
 
                         }

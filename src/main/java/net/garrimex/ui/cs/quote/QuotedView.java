@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.garrimex.common.GarrimexConfig;
-import net.garrimex.core.util.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import net.garrimex.data.event.PageHoppingEvent;
 import net.garrimex.data.model.rpa.msg.base.FileMessage;
 import net.garrimex.data.model.rpa.msg.base.Message;
@@ -126,7 +126,7 @@ public class QuotedView extends LinearLayout {
         // The link colour follows the side of the message that holds the quote, not the sender of
         // the quoted message.
         if (quoteMessage != null && !TextUtils.isEmpty(quoteMessage.getLinkContent())) {
-            int textColor = isAgent
+            String textColor = isAgent
                     ? GarrimexConfig.ThemeColors.agentLinkColor
                     : GarrimexConfig.ThemeColors.userLinkColor;
             tvContent.setTextColor(Styles.getColor(textColor));

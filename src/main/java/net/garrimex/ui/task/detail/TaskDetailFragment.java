@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.garrimex.common.GarrimexConfig;
 import net.garrimex.core.ui.BaseFragment;
-import net.garrimex.core.util.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import net.garrimex.core.util.permission.GarriMexPermissions;
 import net.garrimex.data.attachment.AttachmentPicker;
 import net.garrimex.data.event.SearchViewVisibilityChangeEvent;

@@ -103,7 +103,7 @@ public abstract class BaseFileAdapter extends BaseMsgAdapter {
      * at factor 2.0 or higher.
      */
     protected float getScaledSize(float originSize) {
-        return originSize * Math.min(1.3f, GarrimexConfig.ThemeColors.scaleFactor);
+        return originSize * Math.min(1.3f, GarrimexConfig.ThemeColors.fontScale);
     }
 
 
