@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    private static final String USAGE = "usage: ./start consent <gameObject> <userUrl> <privacyUrl> <agree|disagree>";
+    private static final String USAGE = "usage: ./start consent <gameObject> <userUrl> <privacyUrl> <agree|disagree>\n"
+            + "       ./start helpdesk <appId> <appKey> <userId> [faq <articleId>]";
 
     @Test
     public void start() {
@@ -28,6 +29,8 @@ public class Start {
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         if ("consent".equals(args[0]) && args.length == 5) {
             consent(args[1], args[2], args[3], args[4]);
+        } else if ("helpdesk".equals(args[0]) && (args.length == 4 || args.length == 6 && "faq".equals(args[4]))) {
+            HelpDeskExample.run(args[1], args[2], args[3], args.length == 6 ? args[5] : null);
         } else {
             System.out.println(USAGE);
         }

@@ -25,6 +25,7 @@ import net.garrimex.ui.task.TaskListFragment;
 import net.garrimex.ui.task.detail.TaskDetailFragment;
 import net.garrimex.ui.webkit.GarriMexWebView;
 import net.garrimex.ui.webkit.GarriMexWebViewClient;
+import net.garrimex.ui.webkit.WebViewInjector;
 import net.garrimex.utils.ResResolver;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,7 +116,9 @@ public class GarriMexActivity extends FragmentActivity implements BaseFaqFragmen
     private void openWebPage(String url) {
         closeWebPage();
         webPage = new GarriMexWebView(this);
-        webPage.setWebViewClient(new GarriMexWebViewClient(this, webPage, null, true));
+        GarriMexWebViewClient client = new GarriMexWebViewClient(this, webPage, null, true);
+        webPage.setWebViewClient(client);
+        WebViewInjector.getInstance().inject(webPage, client);
         container.addView(webPage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webPage.loadUrl(url);
     }
