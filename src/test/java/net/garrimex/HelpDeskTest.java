@@ -113,9 +113,8 @@ public class HelpDeskTest {
         String code = server.addTicket("p1", "Lost items", "My sword vanished");
         server.addAgentReply(code, "Mia", "Looking into it");
         GarriMexActivity screen = open("p1", null);
-        waitFor(() -> gameGot(EventType.UNREAD_TASK_COUNT, "taskCount", 1));
-        assertTrue(gameGot(EventType.INITIALIZATION, "isSuccess", true));
-        assertTrue(gameGot(EventType.USER_LOGIN, "code", 1));
+        waitFor(() -> gameGot(EventType.UNREAD_TASK_COUNT, "taskCount", 1) && gameGot(EventType.INITIALIZATION, "isSuccess", true)
+                && gameGot(EventType.USER_LOGIN, "code", 1));
         assertEquals("Bearer " + UserSession.authToken, server.received.get(1).headers.get("authentication"));
         waitFor(() -> ((ViewGroup) screen.findViewById(ResResolver.getViewId("garrimex_rv_ticket"))).getChildCount() == 1);
 
@@ -227,7 +226,7 @@ public class HelpDeskTest {
         waitFor(() -> screen.findViewById(ResResolver.getViewId("garrimex_btn_form")) != null
                 && screen.findViewById(ResResolver.getViewId("garrimex_btn_form")).getVisibility() == View.VISIBLE);
         assertTrue(server.received.get(0).body.contains("\"serverToken\":\"ent-42\""));
-        assertTrue(gameGot(EventType.USER_LOGIN, "code", 1));
+        waitFor(() -> gameGot(EventType.USER_LOGIN, "code", 1));
 
         screen.findViewById(ResResolver.getViewId("garrimex_btn_form")).performClick();
         waitFor(() -> screen.getWebPage() != null);
