@@ -52,6 +52,14 @@ public final class GHomeServer {
     private final Map<String, JSONObject> guestsByDevice = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> accountsByUser = new ConcurrentHashMap<>();
 
+    // Issue 5: payments, unfinished orders, binding and deleting an account.
+    /** Whether a payment first needs the player's birthday (-10310536) until one is reported. */
+    public boolean birthdayRequired;
+    /** The last code mailed to each e-mail address. */
+    public final Map<String, String> mailbox = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    private final Map<String, String> webTicketDevices = new ConcurrentHashMap<>();
+
     private GHomeServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
@@ -119,6 +127,19 @@ public final class GHomeServer {
                 return "<html><body><h1>" + path.substring(11) + "</h1></body></html>";
             case "/fh/open/getticket":
                 return ticket(exchange.getRequestURI().getRawQuery());
+            // Issue 5: the payment, refund and revoke pages and the web ticket the revoke page asks for.
+            case "/pay/page":
+                return payPage(orders.get(String.valueOf(parse(exchange.getRequestURI().getRawQuery()).get("orderId"))));
+            case "/pay/page/pay":
+                return "<html><body><p>" + (pay(parse(body).get("orderId")) ? "Paid." : "This order can't be paid.") + "</p></body></html>";
+            case "/refund":
+                return REFUND_PAGE;
+            case "/revoke":
+                return REVOKE_PAGE;
+            case "/revoke/confirm":
+                return revoke(webTicketDevices.remove(String.valueOf(parse(body).get("ticket"))));
+            case "/fh/open/getsdk2webticket":
+                return webTicket(exchange.getRequestURI().getRawQuery());
             default:
         }
         if (path.equals("/fh/basic/getClientConfig") || path.equals("/agreement/user") || path.equals("/fh/account/active")) {
@@ -147,6 +168,7 @@ public final class GHomeServer {
         if (signature == null || !signature.equalsIgnoreCase(sign(params, key, !plainReply))) {
             return envelope("-10869545", "signature error", null);
         }
+        params.put("X-CHANNEL", exchange.getRequestHeaders().getFirst("X-CHANNEL"));
         JSONObject data = business(path, params);
         if (data == null) {
             return null;
@@ -237,6 +259,68 @@ public final class GHomeServer {
                 }
                 return new JSONObject().put("appId", app).put("productList", products);
             }
+            // Issue 5: payments, unfinished orders, binding and deleting an account.
+            case "/pay/payprepare":
+                return payPrepare(params);
+            case "/pay/orderStatusQuery": {
+                JSONObject order = orders.get(String.valueOf(params.get("orderid")));
+                JSONObject account = guestsByDevice.get(params.get("epdeviceid"));
+                if (order == null || account == null || !order.getString("appMid").equals(account.getString("userid"))) {
+                    return error("-10310501", "no such order");
+                }
+                boolean paid = !order.getString("status").equals("unpaid");
+                return new JSONObject().put("status", paid ? 1 : 0).put("message", paid ? "The order is paid." : "The order is not paid.");
+            }
+            case "/pay/querySupplementOrderList": {
+                JSONObject account = guestsByDevice.get(params.get("epdeviceid"));
+                return account == null ? error("-10869544", "not logged in") : new JSONObject().put("supplementOrderList", refunds(account).toString());
+            }
+            case "/nation/account/loginConfirm": {
+                JSONObject account = guestsByDevice.get(params.get("deviceid"));
+                return account == null ? error("-10869544", "no login to confirm") : login(account);
+            }
+            case "/nation/account/reportUserInfo": {
+                JSONObject account = guestsByDevice.get(params.get("epdeviceid"));
+                if (account == null || params.get("birthday") == null) {
+                    return error("-10869544", "not logged in");
+                }
+                account.put("birthday", params.get("birthday"));
+                return new JSONObject().put("result", 1);
+            }
+            case "/nation/account/queryUnbindCompanyIds": {
+                JSONObject account = guestsByDevice.get(params.get("deviceid"));
+                if (account == null) {
+                    return error("-10869544", "not logged in");
+                }
+                // The channels the client config offers (login_type, read from its right) that the account has not bound.
+                String[] companies = {"", "503", "502", "504", "", "505", "506", "588"};
+                JSONObject bound = account.optJSONObject("bound");
+                JSONArray unbound = new JSONArray();
+                for (int i = 0; i < companies.length && i < loginType.length(); i++) {
+                    if (loginType.charAt(loginType.length() - 1 - i) == '1' && !companies[i].isEmpty()
+                            && (bound == null || !bound.has(companies[i]))) {
+                        unbound.put(companies[i]);
+                    }
+                }
+                return new JSONObject().put("unbindCompanyIds", unbound);
+            }
+            case "/nation/account/nationgooglebind":
+                return bind(params, "502", params.get("googletoken"));
+            case "/nation/account/nationfacebookbind":
+                return bind(params, "503", params.get("facebooktoken"));
+            case "/nation/account/twitterBind":
+                return bind(params, "505", params.get("thirduserid"));
+            case "/nation/account/lineBind":
+                return bind(params, "506", params.get("thirduserid"));
+            case "/basic/email/sendCode":
+                mailbox.put(String.valueOf(params.get("email")), String.format("%06d", RANDOM.nextInt(1000000)));
+                return new JSONObject().put("result", 1);
+            case "/nation/account/emailBind":
+                if (params.get("code") == null || !params.get("code").equals(mailbox.get(params.get("email")))) {
+                    return error("-4100620", "the verification code is wrong");
+                }
+                mailbox.remove(params.get("email"));
+                return bind(params, "588", params.get("email"));
             default:
                 return null;
         }
@@ -244,6 +328,9 @@ public final class GHomeServer {
 
     /** A fresh auto-login key and ticket for the account, answered as the login's data. */
     private JSONObject login(JSONObject account) throws JSONException {
+        if (refunds(account).length() > 0) { // issue 5: refunded orders are made up before the account enters
+            return error("-4100611", "refunded orders to make up");
+        }
         account.put("autokey", UUID.randomUUID().toString()).put("ticket", UUID.randomUUID().toString());
         return new JSONObject(account.toString()).put("result", 1).put("activation", 0).put("needCollectInfo", 0);
     }
@@ -264,6 +351,159 @@ public final class GHomeServer {
                 .put("areaid", params.get("areaid"));
         return envelope("0", "", des3(true, key, new JSONObject().put("data", data).toString()));
     }
+
+    // Issue 5: payments, unfinished orders, binding and deleting an account.
+
+    /** An order for the device's account; with refunded orders left, only one that makes one of them up. */
+    private JSONObject payPrepare(Map<String, String> params) throws JSONException {
+        JSONObject account = guestsByDevice.get(params.get("deviceid"));
+        if (account == null) {
+            return error("-10869544", "not logged in");
+        }
+        if (birthdayRequired && !account.has("birthday")) {
+            return error("-10310536", "tell us your birthday before paying");
+        }
+        boolean makeUp = "2".equals(params.get("ordertype"));
+        if (!makeUp && refunds(account).length() > 0) {
+            return new JSONObject().put("resultCode", -10310522).put("resultMsg", "refunded orders to make up first");
+        }
+        JSONObject refunded = makeUp ? orders.get(String.valueOf(params.get("traceno"))) : null;
+        if (makeUp && (refunded == null || !refunded.getString("status").equals("refunded")
+                || !refunded.getString("appMid").equals(account.getString("userid")))) {
+            return error("-10310540", "no such refunded order");
+        }
+        String orderId = "P" + (100000000L + RANDOM.nextInt(900000000));
+        orders.put(orderId, new JSONObject().put("payOrderNo", orderId).put("gameOrderNo", params.get("traceno"))
+                .put("appMid", account.getString("userid")).put("areaId", params.get("areaid"))
+                .put("productId", params.get("productid")).put("payChannelCode", params.get("X-CHANNEL"))
+                .put("orderType", params.get("ordertype")).put("ext", params.get("ext")).put("status", "unpaid"));
+        return new JSONObject().put("resultCode", 0).put("orderId", orderId).put("paymentUrl", url() + "/pay/page?orderId=" + orderId);
+    }
+
+    /** The payment provider charges an open order (the payment page's Pay, or a billing stand-in a test sets). */
+    public synchronized boolean pay(String orderId) {
+        JSONObject order = orderId == null ? null : orders.get(orderId);
+        if (order == null || !order.optString("status").equals("unpaid")) {
+            return false;
+        }
+        try {
+            order.put("status", "paid").put("payTime", java.time.LocalDateTime.now().withNano(0).toString());
+            if ("2".equals(order.optString("orderType"))) {
+                orders.get(order.getString("gameOrderNo")).put("status", "madeUp");
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    /** The store refunds a paid order: its player makes it up before logging in or paying again. */
+    public synchronized boolean refund(String orderId) {
+        JSONObject order = orders.get(orderId);
+        if (order == null || !order.optString("status").equals("paid")) {
+            return false;
+        }
+        try {
+            order.put("status", "refunded").put("refundTime", java.time.LocalDateTime.now().withNano(0).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    /** The account's refunded orders, not yet made up. */
+    private JSONArray refunds(JSONObject account) {
+        JSONArray list = new JSONArray();
+        for (JSONObject order : orders.values()) {
+            if (order.optString("appMid").equals(account.optString("userid")) && order.optString("status").equals("refunded")) {
+                list.put(order);
+            }
+        }
+        return list;
+    }
+
+    /** Binds the device's guest account to a channel's user (company id); a user bound already answers 601. */
+    private JSONObject bind(Map<String, String> params, String company, String channelUser) throws JSONException {
+        JSONObject account = guestsByDevice.get(params.get("deviceid"));
+        if (account == null || channelUser == null) {
+            return error("-10869544", "not logged in");
+        }
+        for (JSONObject other : accountsByUser.values()) {
+            JSONObject bound = other.optJSONObject("bound");
+            if (bound != null && channelUser.equals(bound.optString(company))) {
+                return error("601", "this account is bound already");
+            }
+        }
+        if (!account.has("bound")) {
+            account.put("bound", new JSONObject());
+        }
+        account.getJSONObject("bound").put(company, channelUser);
+        return new JSONObject(account.put("isBind", 1).toString()).put("result", 1);
+    }
+
+    /** A web ticket for the revoke page, asked for as getticket asks (cipher, token and signature in the query). */
+    private String webTicket(String query) throws Exception {
+        Map<String, String> q = parse(query);
+        String key = keysByToken.get(q.get("token"));
+        if (key == null) {
+            return envelope("18", "verify token fail", null);
+        }
+        Map<String, String> params = parse(des3(false, key, q.get("cipher")));
+        if (!sign(params, key, true).equalsIgnoreCase(q.get("sign"))) {
+            return envelope("-10869545", "signature error", null);
+        }
+        String ticket = UUID.randomUUID().toString();
+        webTicketDevices.put(ticket, String.valueOf(params.get("deviceid")));
+        return envelope("0", "", des3(true, key, new JSONObject().put("data", new JSONObject().put("ticket", ticket)).toString()));
+    }
+
+    /** The revoke page confirms with its web ticket: the device's account is marked for deletion and signed out. */
+    private String revoke(String device) throws JSONException {
+        JSONObject account = device == null ? null : guestsByDevice.get(device);
+        if (account == null) {
+            return envelope("-4100630", "the web ticket is not valid", null);
+        }
+        account.put("deleting", java.time.LocalDateTime.now().withNano(0).toString());
+        account.remove("autokey");
+        account.remove("ticket");
+        return ok(null);
+    }
+
+    private static JSONObject error(String code, String message) throws JSONException {
+        return new JSONObject().put("error", code).put("message", message);
+    }
+
+    private static String payPage(JSONObject order) {
+        if (order == null) {
+            return "<html><body><p>No such order.</p></body></html>";
+        }
+        String id = order.optString("payOrderNo");
+        return "<html><body><h1>Order " + id + ": " + order.optString("productId") + "</h1>"
+                + "<form method=\"post\" action=\"/pay/page/pay\"><input type=\"hidden\" name=\"orderId\" value=\"" + id + "\">"
+                + "<button type=\"submit\">Pay</button></form>"
+                + "<p><a href=\"wallet://pay?orderId=" + id + "\">Pay with a wallet app</a></p></body></html>";
+    }
+
+    /** The refund page: lists the orders to make up through the dialog's bridge and pays one when tapped. */
+    private static final String REFUND_PAGE = "<html><body><h1>Orders to make up</h1><ul id=\"orders\"></ul><script>"
+            + "function onList(json) { var list = document.getElementById('orders'); list.innerHTML = '';"
+            + " JSON.parse(json).forEach(function (order) { var item = document.createElement('li');"
+            + " item.textContent = order.productId + ' (' + order.payOrderNo + ') '; var pay = document.createElement('button');"
+            + " pay.textContent = 'Pay'; pay.onclick = function () { supplementJsBridge.SupplementPay(JSON.stringify(order), 'onPaid'); };"
+            + " item.appendChild(pay); list.appendChild(item); }); }"
+            + "function onPaid(json) { onList(JSON.stringify(JSON.parse(json).supplementList)); }"
+            + "supplementJsBridge.GetSupplementList('{}', 'onList');</script></body></html>";
+
+    /** The revoke page: gets a web ticket through the dialog's bridge, confirms the deletion with it, and reports. */
+    private static final String REVOKE_PAGE = "<html><body><h1>Delete your account</h1>"
+            + "<button onclick=\"logoffJsBridge.RevokeCallback('{&quot;code&quot;:-2}')\">Keep my account</button>"
+            + "<button id=\"delete\" disabled onclick=\"remove()\">Delete my account</button><script>var ticket;"
+            + "function onTicket(json) { ticket = JSON.parse(json).ticket; document.getElementById('delete').disabled = false; }"
+            + "function remove() { logoffJsBridge.RevokeCallback('{\"code\":-3}');"
+            + " fetch('/revoke/confirm', {method: 'POST', headers: {'Content-Type': 'application/x-www-form-urlencoded'},"
+            + " body: 'ticket=' + encodeURIComponent(ticket)}).then(function (r) { return r.json(); }).then(function (r) {"
+            + " logoffJsBridge.RevokeCallback(JSON.stringify({code: Number(r.code), msg: r.message})); }); }"
+            + "logoffJsBridge.GHomeUnregisterGetWebTicket('{}', 'onTicket');</script></body></html>";
 
     /** The client's signature of the sorted parameters: sign2 (lower-cased) for sealed replies, else sign3. */
     static String sign(Map<String, String> params, String key, boolean lowerCase) {

@@ -23,7 +23,8 @@ public class Start {
     private static final String USAGE = "usage: ./start consent <gameObject> <userUrl> <privacyUrl> <agree|disagree>"
             + "\n       ./start wrappers <text typed into the page's prompt>"
             + "\n       ./start diagnosis <target>"
-            + "\n       ./start ghome <appId> <areaId>";
+            + "\n       ./start ghome <appId> <areaId>"
+            + "\n       ./start ghome-payments <union-pay|module-pay|refund|bind|logoff> <appId> <areaId>";
 
     @Test
     public void start() {
@@ -37,6 +38,8 @@ public class Start {
             DiagnosisExample.run(args[1]);
         } else if ("ghome".equals(args[0]) && args.length == 3) {
             GHomeExample.run(args[1], args[2]);
+        } else if ("ghome-payments".equals(args[0]) && args.length == 4) {
+            PaymentsExample.run(args[1], args[2], args[3]);
         } else {
             System.out.println(USAGE);
         }

@@ -199,7 +199,7 @@ public class GModePayImpl {
                         // An exception here is only logged and no result reaches payHandler, so
                         // the in-progress flag stays set.
                         try {
-                            this.payGpay.pay(payContext, payAreaId, outer.payOrderId, payProductId, payVerifyHandler);
+                            this.payGpay.pay(payContext, outer.payOrderId, payAreaId, payProductId, payVerifyHandler);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.debug(TAG, "gpay error" + e.getMessage());

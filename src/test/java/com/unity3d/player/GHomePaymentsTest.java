@@ -1,0 +1,347 @@
+package com.unity3d.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmera.android.utils.SharedPreferencesUtil;
+import com.galmera.android.utils.net.HttpConfig;
+import com.galmera.ghomecore.api.GHCApi;
+import com.galmera.ghomecore.config.Config;
+import com.galmera.ghomecore.contants.ErrorCode;
+import com.galmera.ghomecore.login.LoginActivity;
+import com.galmera.ghomecore.pay.PayInternalHandler;
+import com.galmera.google.GuestBindEmailDialog;
+import com.galmera.google.GuestUpgradeDialog;
+import com.galmera.google.SelectModeDialog;
+import com.galmera.google.api.GCoreGHome;
+import com.galmera.google.api.IGHomeApi;
+import com.galmera.google.deleteaccount.LogoffDialog;
+import com.galmera.google.deleteaccount.LogoffJsBridge;
+import com.galmera.google.supplement.SupplementDialog;
+import com.galmera.google.supplement.SupplementJsBridge;
+import com.galmera.google.supplement.SupplementTipDialog;
+import com.velrizo.sdk.GHome;
+import com.velrizo.sdk.UnionPayActivity;
+
+import localserver.GHomeServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The game's payment and account jobs (G13, G16-G20), run as the game and the player run them:
+ * through its activity against the stand-in servers, the game's own pay module handed in where
+ * a job pays through one, the pages' scripts played through their JS bridges.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GHomePaymentsTest {
+    private GHomeServer server;
+    private Activity game;
+    private final GHome ghome = GHome.getInstance();
+    private final GamePayModule module = new GamePayModule();
+    private final List<Object[]> results = new ArrayList<>();
+
+    @Before
+    public void startGame() throws Exception {
+        Config.initStat = Config.NO_INIT;
+        Config.mModePay = null;
+        PayInternalHandler.mAsyncInProgress = false;
+        HttpConfig.RANDOM_KEY = "";
+        HttpConfig.TOKEN = "";
+        GCoreGHome.isLogin = false;
+        Field canLogin = GCoreGHome.class.getDeclaredField("canLogin");
+        canLogin.setAccessible(true);
+        canLogin.set(null, true);
+        server = GHomeServer.start(0);
+        game = Robolectric.buildActivity(ProxyActivity.class).setup().get();
+        ghome.setBizHostConfig(server.url());
+        ghome.setPayHostConfig(server.url());
+        ghome.setPicHostConfig(server.url());
+        ghome.setSupplementHostConfig(server.url());
+        ghome.setLogHostConfig(server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private IGHomeApi.Callback callback() {
+        return (code, message, data) -> results.add(new Object[]{code, message, data});
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+    }
+
+    /** Runs the UI thread until the n-th callback (1-based) has come, and returns its code. */
+    private int awaitCode(int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (results.size() < n && System.currentTimeMillis() < end) {
+            idle();
+        }
+        return (int) results.get(n - 1)[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, String> data(int n) {
+        return (Map<String, String>) results.get(n - 1)[2];
+    }
+
+    /** The latest dialog once it is one of the type and showing. */
+    private <T extends Dialog> T await(Class<T> type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private int id(String name) {
+        return game.getResources().getIdentifier(name, "id", game.getPackageName());
+    }
+
+    /** Initialises, through GCoreGHome with the game's pay module when one is given, and logs in as guest. */
+    private void startAsGuest(GHCApi.IGPay payModule) throws InterruptedException {
+        if (payModule == null) {
+            ghome.initialize(game, "1001", callback());
+        } else {
+            GCoreGHome.getInstance().initialize(game, "1001", payModule, callback());
+        }
+        assertEquals(0, awaitCode(1));
+        ghome.login(game, callback());
+        tapGuest();
+        assertEquals(0, awaitCode(2));
+    }
+
+    private void tapGuest() throws InterruptedException {
+        await(SelectModeDialog.class).llVerticalLogin.findViewWithTag(3).performClick();
+        idle();
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+    }
+
+    private UnionPayActivity paymentPage() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < end) {
+            idle();
+            next = shadowOf(game).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(UnionPayActivity.class, next).setup().get();
+    }
+
+    private String pageUrl(UnionPayActivity page) {
+        return shadowOf((WebView) page.findViewById(id("webview_union"))).getLastLoadedUrl();
+    }
+
+    /** G16: each of GHome.pay's forms shows the payment page; leaving it asks the order's status (unpaid 1, paid 0). */
+    @Test
+    public void unionPayAnswersTheOrderStatusWhenThePageIsLeft() throws Exception {
+        startAsGuest(null);
+        ghome.pay(game, "t1", "7", "1001.gem60", callback());
+        UnionPayActivity page = paymentPage();
+        WebView web = page.findViewById(id("webview_union"));
+        String link = PagePlayer.find(PagePlayer.fetch(pageUrl(page), null), "href=\"([^\"]+)\"");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(link, shadowOf(page).getNextStartedActivity().getDataString());
+        page.findViewById(id("iv_close")).performClick();
+        assertEquals(1, awaitCode(3));
+        assertEquals("The order is not paid.", results.get(2)[1]);
+
+        ghome.pay(game, "t2", "7", "1001.gem60", "level 3", callback());
+        page = paymentPage();
+        assertEquals("<html><body><p>Paid.</p></body></html>", PagePlayer.submit(pageUrl(page)));
+        page.findViewById(id("iv_close")).performClick();
+        assertEquals(0, awaitCode(4));
+
+        ghome.pay(game, "t3", "7", "1001.gem300", 1, "level 4", callback());
+        page = paymentPage();
+        PagePlayer.submit(pageUrl(page));
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, awaitCode(5));
+        assertEquals("The order is paid.", results.get(4)[1]);
+    }
+
+    /** G17: the game's module pays the server's order; one payment at a time; the birthday asked first. */
+    @Test
+    public void payModulePaysTheOrderOneAtATimeAfterTheBirthday() throws Exception {
+        startAsGuest(module);
+        GCoreGHome sdk = GCoreGHome.getInstance();
+        sdk.pay(game, "t1", "7", "1001.gem60", callback());
+        assertEquals(-10869509, awaitCode(3));
+        assertTrue(module.payments.get(0), module.payments.get(0).matches("order P\\d+ area 7 product 1001.gem60"));
+
+        module.billing = server::pay;
+        server.birthdayRequired = true;
+        sdk.pay(game, "t2", "7", "1001.gem60", callback());
+        sdk.pay(game, "t3", "7", "1001.gem60", callback());
+        assertEquals(-10869505, awaitCode(4));
+        View save = null;
+        while (save == null) {
+            idle();
+            save = game.findViewById(id("btn_save"));
+        }
+        save.performClick();
+        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_confirm")).performClick();
+        assertEquals(0, awaitCode(5));
+        assertEquals(2, module.payments.size());
+        assertFalse("paid already", server.pay(module.payments.get(1).split(" ")[1]));
+    }
+
+    /** G13 and G18: a refunded order is listed, shows the refund page on paying, and is made up on it at login. */
+    @Test
+    public void refundPageMakesUpRefundedOrders() throws Exception {
+        startAsGuest(module);
+        module.billing = server::pay;
+        GCoreGHome.getInstance().pay(game, "t1", "7", "1001.gem60", callback());
+        assertEquals(0, awaitCode(3));
+        String order = module.payments.get(0).split(" ")[1];
+        assertTrue(server.refund(order));
+        ghome.querySupplementOrderList(game, callback());
+        assertEquals(0, awaitCode(4));
+        assertEquals(order, new JSONArray(data(4).get("supplementOrderList")).getJSONObject(0).getString("payOrderNo"));
+
+        GCoreGHome.getInstance().pay(game, "t2", "7", "1001.gem60", callback());
+        await(SupplementDialog.class).findViewById(id("iv_close")).performClick();
+        await(SupplementTipDialog.class).findViewById(id("tv_dialog_cancel")).performClick();
+        assertEquals(-10869546, awaitCode(5));
+
+        ghome.logout(game, callback());
+        assertEquals(0, awaitCode(6));
+        ghome.login(game, callback());
+        tapGuest();
+        SupplementDialog refundPage = await(SupplementDialog.class);
+        WebView web = refundPage.findViewById(id("webview_supplement"));
+        SupplementJsBridge bridge = (SupplementJsBridge) shadowOf(web).getJavascriptInterface("supplementJsBridge");
+        bridge.GetSupplementList("{}", "onList");
+        JSONObject listed = new JSONArray(PagePlayer.script(web, "onList")).getJSONObject(0);
+        assertEquals(order, listed.getString("payOrderNo"));
+        bridge.SupplementPay(listed.toString(), "onPaid");
+        assertEquals(0, awaitCode(7));
+        assertEquals("true", data(7).get("isGuest"));
+        assertFalse(refundPage.isShowing());
+        ghome.querySupplementOrderList(game, callback());
+        assertEquals(0, awaitCode(8));
+        assertEquals("[]", data(8).get("supplementOrderList"));
+    }
+
+    private GuestUpgradeDialog bindDialog() throws InterruptedException {
+        ghome.bindAccount(game, callback());
+        return await(GuestUpgradeDialog.class);
+    }
+
+    /** The LINE login that a bind through LINE opens, answered with the given result (null: backed out). */
+    private void lineAnswers(GuestUpgradeDialog dialog, Intent result) throws InterruptedException {
+        dialog.findViewById(id("ll_horizontal_bind")).findViewWithTag(1).performClick();
+        idle();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+
+    /** G19: the dialog offers the unbound channels; LINE (backed out, then bound) and an e-mail bind; then none left. */
+    @Test
+    public void bindAccountBindsTheUnboundChannels() throws Exception {
+        server.loginType = "11000001";
+        startAsGuest(null);
+        lineAnswers(bindDialog(), null);
+        assertEquals(-10869512, awaitCode(3));
+        assertEquals(ErrorCode.getErrMsg(-10869512) + ", " + ErrorCode.getErrMsg(-10869501), results.get(2)[1]);
+        lineAnswers(bindDialog(), new Intent().putExtra("access_token", "token").putExtra("user_id", "U1"));
+        assertEquals(0, awaitCode(4));
+        assertEquals("true", data(4).get("isBind"));
+        assertEquals(data(2).get("userid"), data(4).get("userid"));
+
+        GuestUpgradeDialog dialog = bindDialog();
+        assertEquals(null, dialog.findViewById(id("ll_horizontal_bind")).findViewWithTag(1));
+        dialog.findViewById(id("ll_horizontal_bind")).findViewWithTag(5).performClick();
+        GuestBindEmailDialog form = await(GuestBindEmailDialog.class);
+        ((EditText) form.findViewById(id("et_email"))).setText("ada@example.org");
+        form.findViewById(id("tv_send_code")).performClick();
+        while (!server.mailbox.containsKey("ada@example.org")) {
+            idle();
+        }
+        ((EditText) form.findViewById(id("et_password"))).setText("s3cret-pass");
+        ((EditText) form.findViewById(id("et_code"))).setText("wrong");
+        form.findViewById(id("btn_submit")).performClick();
+        while (ShadowToast.getLatestToast() == null) {
+            idle();
+        }
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(id("toast_show"));
+        assertEquals("the verification code is wrong", toast.getText().toString());
+        assertTrue(form.isShowing());
+        ((EditText) form.findViewById(id("et_code"))).setText(server.mailbox.get("ada@example.org"));
+        form.findViewById(id("btn_submit")).performClick();
+        assertEquals(0, awaitCode(5));
+        assertFalse(form.isShowing());
+        assertFalse(dialog.isShowing());
+
+        ghome.bindAccount(game, callback());
+        assertEquals(-10869517, awaitCode(6));
+    }
+
+    /** G20: the revoke page: kept (-2) or closed, the deletion cancelled; deleted, the stored credentials cleared. */
+    @Test
+    public void logoffDeletesTheAccountThroughTheRevokePage() throws Exception {
+        startAsGuest(null);
+        ghome.logoff(game, "1001", callback());
+        LogoffDialog dialog = await(LogoffDialog.class);
+        WebView web = dialog.findViewById(id("webview_logoff"));
+        LogoffJsBridge bridge = (LogoffJsBridge) shadowOf(web).getJavascriptInterface("logoffJsBridge");
+        bridge.RevokeCallback("{\"code\":-2}");
+        assertEquals(-10869518, awaitCode(3));
+
+        ghome.logoff(game, "1001", callback());
+        await(LogoffDialog.class).findViewById(id("iv_close")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_confirm")).performClick();
+        assertEquals(-10869518, awaitCode(4));
+
+        ghome.logoff(game, "1001", callback());
+        dialog = await(LogoffDialog.class);
+        web = dialog.findViewById(id("webview_logoff"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/revoke?"));
+        bridge = (LogoffJsBridge) shadowOf(web).getJavascriptInterface("logoffJsBridge");
+        bridge.GHomeUnregisterGetWebTicket("{}", "onTicket");
+        String ticket = new JSONObject(PagePlayer.script(web, "onTicket")).getString("ticket");
+        bridge.RevokeCallback("{\"code\":-3}");
+        idle();
+        assertEquals(View.GONE, dialog.findViewById(id("iv_close")).getVisibility());
+        assertTrue(dialog.isShowing());
+        JSONObject reply = new JSONObject(PagePlayer.fetch(server.url() + "/revoke/confirm", "ticket=" + ticket));
+        bridge.RevokeCallback(new JSONObject().put("code", reply.getInt("code")).toString());
+        assertEquals(0, awaitCode(5));
+        assertEquals("", SharedPreferencesUtil.getSharedPreferencesValue(game, "UserId", ""));
+        assertEquals("", SharedPreferencesUtil.getSharedPreferencesValue(game, "AutoKey", ""));
+        assertFalse(GCoreGHome.isLogin);
+        assertFalse(dialog.isShowing());
+    }
+}
