@@ -46,6 +46,12 @@ public final class GHomeServer {
     /** Paths requested, in order. */
     public final List<String> paths = new ArrayList<>();
 
+    // Issue 6: the login codes other devices show (code -> shown, scanned, confirmed, cancelled),
+    // which ad media the client reports to (media -> "1" on, "0" off) and the trace id of each device.
+    public final Map<String, String> qrCodes = new ConcurrentHashMap<>();
+    public final Map<String, String> adReportStatus = new TreeMap<>(Map.of("facebook", "1", "applog", "1"));
+    private final Map<String, String> adTraceIds = new ConcurrentHashMap<>();
+
     private final HttpsServer server;
     private final KeyPair rsa;
     private final Map<String, String> keysByToken = new ConcurrentHashMap<>();
@@ -119,6 +125,13 @@ public final class GHomeServer {
                 return "<html><body><h1>" + path.substring(11) + "</h1></body></html>";
             case "/fh/open/getticket":
                 return ticket(exchange.getRequestURI().getRawQuery());
+            // Issue 6: QR login (the code another device shows) and the ad-tracking init.
+            case "/web/qrcode/scan":
+            case "/web/qrcode/confirm":
+            case "/web/qrcode/cancel":
+                return qrCode(path.substring(12), parse(body), exchange.getRequestHeaders().getFirst("X-APP-ID"), token);
+            case "/adi/client/init":
+                return adInit(parse(body));
             default:
         }
         if (path.equals("/fh/basic/getClientConfig") || path.equals("/agreement/user") || path.equals("/fh/account/active")) {
@@ -263,6 +276,41 @@ public final class GHomeServer {
         JSONObject data = new JSONObject().put("ticket", UUID.randomUUID().toString()).put("appid", params.get("appid"))
                 .put("areaid", params.get("areaid"));
         return envelope("0", "", des3(true, key, new JSONObject().put("data", data).toString()));
+    }
+
+    /** Another device asks to log in by QR code: the code its picture carries. */
+    public String showQrCode() {
+        String code = UUID.randomUUID().toString();
+        qrCodes.put(code, "shown");
+        return code;
+    }
+
+    /** A logged-in client scans a shown code, then confirms or cancels the login it asks for. */
+    private String qrCode(String step, Map<String, String> params, String appId, String token) throws JSONException {
+        String code = params.getOrDefault("codeKey", "");
+        String state = qrCodes.get(code);
+        if (token == null || !keysByToken.containsKey(token)) {
+            return envelope("18", "verify token fail", null);
+        }
+        if (state == null || state.equals("confirmed") || state.equals("cancelled")) {
+            return envelope("-4100701", "unknown or used code", null);
+        }
+        if (!step.equals("scan") && !state.equals("scanned")) {
+            return envelope("-4100702", "code not scanned", null);
+        }
+        qrCodes.put(code, step.equals("scan") ? "scanned" : step.equals("confirm") ? "confirmed" : "cancelled");
+        return ok(new JSONObject().put("codeKey", code).put("prompt", "Log in to app " + appId + " on the other device?"));
+    }
+
+    /** The ad-tracking init: the device's trace id and the media to report to. */
+    private String adInit(Map<String, String> params) throws JSONException {
+        String device = params.getOrDefault("android_id", "") + "/" + params.getOrDefault("epDeviceId", "");
+        JSONArray media = new JSONArray();
+        for (Map.Entry<String, String> entry : adReportStatus.entrySet()) {
+            media.put(new JSONObject().put("ad_media", entry.getKey()).put("ad_report_status", entry.getValue()));
+        }
+        return ok(new JSONObject().put("adTraceId", adTraceIds.computeIfAbsent(device, d -> md5(d + UUID.randomUUID())))
+                .put("adConfigList", media));
     }
 
     /** The client's signature of the sorted parameters: sign2 (lower-cased) for sealed replies, else sign3. */

@@ -38,9 +38,9 @@ public final class UniqueId {
                     String uuid = UUID.randomUUID().toString();
                     String[] splits = uuid.split("-");
                     // The first three UUID groups give 8 + 4 + 4 = 16 hex characters. Base64 turns
-                    // these into 24 characters, and DEFAULT adds a trailing newline.
+                    // these into 24 characters, with no newline, as reads return it.
                     id = splits[0] + splits[1] + splits[2];
-                    id = Base64.encodeToString(id.getBytes("UTF-8"), Base64.DEFAULT);
+                    id = Base64.encodeToString(id.getBytes("UTF-8"), Base64.NO_WRAP);
                     IdFileStore.getInstance().writeId(context, id);
                 } catch (Throwable e) {
                     // This fixed fallback is returned but not written to the file.

@@ -117,7 +117,7 @@ public class RecordSaver {
     }
 
     public void save(int recordType, String eventName, long timestamp, String recordStrExtra, long extraTimeStamp, Map<String, Object> map) {
-        save(recordType, eventName, timestamp, recordStrExtra, -1, map, true);
+        save(recordType, eventName, timestamp, recordStrExtra, extraTimeStamp, map, true);
     }
 
     public void save(int recordType, String eventName, long timestamp, String recordStrExtra, long extraTimeStamp, Map<String, Object> map, boolean getTime) {
@@ -130,6 +130,13 @@ public class RecordSaver {
         // 检查eventName是否"apiStatic"
         if ("apiStatic".equals(eventName)) {
             eventKv.add(new Kv("net_type", netType));
+        }
+        // A span that DurationManager timed carries its length in ms, and an activity's its id.
+        if (extraTimeStamp >= 0) {
+            eventKv.add(new Kv("duration", extraTimeStamp));
+        }
+        if (recordStrExtra != null) {
+            eventKv.add(new Kv("ctx_id", recordStrExtra));
         }
         if (null != map) {
             for (Map.Entry<String, Object> entry : map.entrySet()) {

@@ -236,6 +236,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 			GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity.get(), QRCodeStaticField.qrcodeCallback.get(),
 					-10869632,ErrorCode.getErrMsg(-10869632),new HashMap<String, String>(),"scanQRCode");
 			finish();
+			return;
 		}
 		final QRCodeScanActivity scanner = this;
 		Map<String, String> postData = new HashMap<>();

@@ -15,7 +15,7 @@ import java.util.Set;
 public class AlarmTimerUtil {
 
     public static void cancelAlarmTimer(Context context, String action, int notify_id) {
-        Intent alarm_intent = new Intent();
+        Intent alarm_intent = new Intent(context, AlarmService.class);
         alarm_intent.setAction(action);
         PendingIntent pi = PendingIntent.getService(
                 context,
@@ -29,7 +29,7 @@ public class AlarmTimerUtil {
 
     public static void setAlarmTimer(Context context, NotifyObject notifyObject, boolean isInterval, long intervalTime, String action, Map<String, Serializable> map, GPushListener gPushListener) {
 
-        Intent alarm_intent = new Intent();
+        Intent alarm_intent = new Intent(context, AlarmService.class);
         alarm_intent.setAction(action);
         if (map != null) {
             Set<String> keys = map.keySet();

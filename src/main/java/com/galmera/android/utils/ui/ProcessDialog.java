@@ -64,7 +64,7 @@ public class ProcessDialog {
 
         @Override
         public void onCancel(DialogInterface paramDialogInterface) {
-            mContext.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            mContext.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         }
     }
 

@@ -220,7 +220,7 @@ public class TouchMatrix extends View {
 			touchPoint.setWidth(cellw);
 			touchPoint.setHeight(cellh);
 			x += cellw;
-			if (x >= sizew) {
+			if (x + cellw > sizew) {
 				x = 0;
 				y += cellh;
 			}

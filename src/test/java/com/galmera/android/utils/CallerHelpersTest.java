@@ -1,0 +1,118 @@
+package com.galmera.android.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.galmera.android.utils.json.JsonUtil;
+import com.galmera.android.utils.security.DES;
+import com.galmera.android.utils.security.RSA;
+import com.galmera.android.utils.ui.ProcessDialog;
+import com.galmera.android.utils.ui.ToastUtil;
+import com.galmera.android.utils.ui.TouchMatrix;
+import com.galmera.google.utils.FileUtil;
+import com.velrizo.sdk.QueryOrderStatusResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * G29: the helpers offered to callers, each from one call as a caller makes it (request signing
+ * is in RequestRulesTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallerHelpersTest {
+    /** A caller's screen, which hears the back key. */
+    public static class Screen extends Activity {
+        final List<Integer> keys = new ArrayList<>();
+
+        @Override
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            keys.add(keyCode);
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Test
+    public void helpersDoTheirWorkForTheCaller() throws Exception {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        List<String> heard = new ArrayList<>();
+
+        ToastUtil.showMessage(screen, "Saved");
+        CommonDialog.showDlg(screen, "Delete it?", (d, v) -> heard.add("confirm"), "OK", (d, v) -> heard.add("cancel"), "Cancel", null);
+        ShadowDialog.getLatestDialog().findViewById(screen.getResources().getIdentifier("tv_dialog_confirm", "id", screen.getPackageName())).performClick();
+        ProcessDialog.showProgress(screen, ProgressDialog.STYLE_SPINNER, "Wait", "Loading", true, true).cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("[confirm]", heard.toString());
+        assertEquals("[" + KeyEvent.KEYCODE_BACK + "]", screen.keys.toString());
+
+        TouchMatrix matrix = new TouchMatrix(screen);
+        matrix.setTouchMatrixEventListener(new TouchMatrix.TouchMatrixEventListener() {
+            public void onTouchFinished(int reason, String password) {
+                heard.add(reason + ":" + password);
+            }
+
+            public void onLinkClick(String link) {
+            }
+
+            public void onTouchMatrixWillShown() {
+            }
+        });
+        screen.setContentView(matrix);
+        shadowOf(Looper.getMainLooper()).idle();
+        int w = matrix.getWidth() / 3;
+        int h = matrix.getHeight() / 3;
+        int[][] cells = {{0, 0}, {0, 0}, {1, 0}, {2, 0}, {2, 1}, {2, 1}};
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            long now = SystemClock.uptimeMillis();
+            matrix.dispatchTouchEvent(MotionEvent.obtain(now, now, action, cells[i][0] * w + w / 2f, cells[i][1] * h + h / 2f, 0));
+        }
+        assertEquals("0:0125", heard.get(1));
+
+        MySpannableString terms = new MySpannableString("Read the terms");
+        terms.setTextClick(screen, "terms", view -> heard.add("terms"));
+        ClickableSpan link = terms.getSpans(0, terms.length(), ClickableSpan.class)[0];
+        assertEquals(9, terms.getSpanStart(link));
+        link.onClick(matrix);
+        assertEquals("terms", heard.get(2));
+
+        FileUtil.writeFile(screen, "notes/today.txt", "played 3 rounds");
+        File note = new File(screen.getFilesDir(), "notes/today.txt");
+        assertEquals("played 3 rounds", FileUtil.readFileAsString(note.getPath(), "UTF-8"));
+        FileUtil.deleteFile(note);
+        assertFalse(note.getParentFile().exists());
+
+        QueryOrderStatusResponse order = JsonUtil.bindData("{\"status\":1,\"message\":\"paid\"}", QueryOrderStatusResponse.class);
+        assertEquals(1 + " paid", order.getStatus() + " " + order.getMessage());
+
+        String key = "0123456789abcdefghijklmn";
+        assertEquals("secret", DES.des3Decrypt(DES.des3Encrypt("secret", key), key));
+        assertEquals("secret", new String(DES.desDecrypt(DES.desEncrypt("secret".getBytes(), "k3y-8byt"), "k3y-8byt")));
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        String sealed = RSA.encrypt(Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()), "secret");
+        assertEquals("secret", RSA.decrypt(Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded()), sealed));
+    }
+}
