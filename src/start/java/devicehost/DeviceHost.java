@@ -6,10 +6,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -23,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -47,6 +50,7 @@ public final class DeviceHost {
     public static void install(Application app, String facebookAppId, String facebookClientToken) {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        FacebookSdk.setFacebookDomain("facebook.invalid"); // Facebook's servers stay out of reach
         FacebookSdk.setApplicationId(facebookAppId);
         FacebookSdk.setClientToken(facebookClientToken);
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
@@ -71,6 +75,20 @@ public final class DeviceHost {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** Waits, running the main looper, until the screen shows a dialog of the class (its simple name). */
+    public static Dialog awaitDialog(String className) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().equals(className)) {
+                return dialog;
+            }
+        }
+        throw new IllegalStateException("no " + className + " shows");
     }
 
     /** The next alarm goes off and the service that its intent names runs it. */

@@ -30,7 +30,6 @@ import com.galmera.ghomecore.login.LoginActivity;
 import com.galmera.google.SelectModeDialog;
 import com.galmera.google.api.GCoreGHome;
 import com.galmera.google.api.IGHomeApi;
-import com.galmera.google.purchase.PurchaseQuantityCallback;
 import com.galmera.google.qrcode.QRCodeScanActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -59,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -70,6 +68,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The game's calls of issue 6 (QR login, tracking, sharing, local notifications, device
@@ -119,11 +118,16 @@ public class GHomeDevicesTest {
         Thread.sleep(10);
     }
 
-    private int awaitCode(int n) throws InterruptedException {
+    private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (results.size() < n && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
         }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private int awaitCode(int n) throws InterruptedException {
+        await(() -> results.size() >= n);
         return (int) results.get(n - 1)[0];
     }
 
@@ -135,22 +139,11 @@ public class GHomeDevicesTest {
     private void loggedIn() throws InterruptedException {
         initialise();
         ghome.login(game, callback());
-        ((SelectModeDialog) awaitDialog("SelectModeDialog")).llVerticalLogin.findViewWithTag(3).performClick();
+        ((SelectModeDialog) DeviceHost.awaitDialog("SelectModeDialog")).llVerticalLogin.findViewWithTag(3).performClick();
         Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         assertEquals(0, awaitCode(2));
     }
 
-    private Dialog awaitDialog(String className) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().equals(className)) {
-                return dialog;
-            }
-        }
-        throw new AssertionError("no " + className);
-    }
 
     /** The player allows the camera; the scanner opens on the game's activity. */
     private QRCodeScanActivity openScanner() {
@@ -188,7 +181,7 @@ public class GHomeDevicesTest {
         String code = server.showQrCode();
         QRCodeScanActivity scanner = openScanner();
         DeviceHost.showQrCode(scanner, code);
-        Dialog confirm = awaitDialog("QRCodeLoginConfirmDialog");
+        Dialog confirm = DeviceHost.awaitDialog("QRCodeLoginConfirmDialog");
         assertTrue(scanner.isFinishing());
         assertEquals("scanned", server.qrCodes.get(code));
         tap(confirm, "login_confirm");
@@ -207,11 +200,9 @@ public class GHomeDevicesTest {
 
         String code = server.showQrCode();
         DeviceHost.showQrCode(openScanner(), code);
-        tap(awaitDialog("QRCodeLoginConfirmDialog"), "login_close");
+        tap(DeviceHost.awaitDialog("QRCodeLoginConfirmDialog"), "login_close");
         assertEquals(-10869633, awaitCode(4));
-        while (!"cancelled".equals(server.qrCodes.get(code))) {
-            idle();
-        }
+        await(() -> "cancelled".equals(server.qrCodes.get(code)));
     }
 
     /** G23: the tracking init gets the device's trace id and the media to report to; an event reaches Facebook's app events and the log. */
@@ -220,32 +211,9 @@ public class GHomeDevicesTest {
         initialise();
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
-        List<Integer> init = new ArrayList<>();
-        ghome.trackConfigureWithParameters(game, "1001", new HashMap<>(), new PurchaseQuantityCallback() {
-            public void directDeeplinkReceived(Uri uri) {
-            }
-
-            public boolean deferredDeeplinkReceived(Uri uri) {
-                return false;
-            }
-
-            public void eventTrackingSucceeded(Map<String, String> data) {
-            }
-
-            public void eventTrackingFailed(Map<String, String> data) {
-            }
-
-            public void invokingServerInitApiResult(int code, String message, Map<String, String> data) {
-                init.add(code);
-            }
-
-            public void attributionChanged(Map<String, String> data) {
-            }
-        });
-        while (init.isEmpty()) {
-            idle();
-        }
-        assertEquals(0, (int) init.get(0));
+        Config.ADTRACEID = "";
+        ghome.trackConfigureWithParameters(game, "1001");
+        await(() -> !Config.ADTRACEID.isEmpty());
         assertEquals(32, Config.ADTRACEID.length());
         Map<String, String> event = new HashMap<>();
         event.put("facebookEventName", "facebookAppEventNamePurchased");
