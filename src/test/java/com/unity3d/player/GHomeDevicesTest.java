@@ -297,17 +297,23 @@ public class GHomeDevicesTest {
         energy.importanceType = 3;
         energy.activityClass = ProxyActivity.class;
         GPush.notifyByAlarm(game, Collections.singletonMap(7, energy), (code, m, n) -> scheduled.add(code + " " + m));
+        energy.type = 9;
+        energy.firstTime += 60000;
+        GPush.notifyByAlarm(game, Collections.singletonMap(9, energy), (code, m, n) -> scheduled.add(code + " " + m));
         GPush.notifyByAlarm(game, Collections.singletonMap(8, new NotifyObject()), (code, m, n) -> scheduled.add(code + " " + m));
         assertEquals("-10869998 请开启通知权限", scheduled.get(0));
         assertEquals("0 SUCCESS", scheduled.get(1));
-        assertTrue(scheduled.get(2).startsWith("-10869998 参数错误"));
+        assertTrue(scheduled.get(3).startsWith("-10869998 参数错误"));
         DeviceHost.fireNextAlarm(game);
         Notification posted = shadowOf(notifications).getNotification(7);
         assertEquals("Energy full", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(ProxyActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
-        GPush.clearAllNotifyMsgAndAlarm(game, true, true);
+        GPush.clearOneNotifyMsgAndAlarm(game, 7, true, true);
         assertEquals(0, shadowOf(notifications).size());
-        assertTrue(shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        GPush.clearAllNotifyMsgAndAlarm(game, true, true);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     /** G26: the device information JSON holds what the shipped configuration switches on. */
