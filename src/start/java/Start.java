@@ -25,7 +25,8 @@ public class Start {
             + "\n       ./start diagnosis <target>"
             + "\n       ./start ghome <appId> <areaId>"
             + "\n       ./start helpdesk <appId> <appKey> <userId> [faq <articleId>]"
-            + "\n       ./start ghome-payments <union-pay|module-pay|refund|bind|logoff> <appId> <areaId>";
+            + "\n       ./start ghome-payments <union-pay|module-pay|refund|bind|logoff> <appId> <areaId>"
+            + "\n       ./start ghome-devices <appId> <confirm|cancel>";
 
     @Test
     public void start() {
@@ -43,6 +44,8 @@ public class Start {
             HelpDeskExample.run(args[1], args[2], args[3], args.length == 6 ? args[5] : null);
         } else if ("ghome-payments".equals(args[0]) && args.length == 4) {
             PaymentsExample.run(args[1], args[2], args[3]);
+        } else if ("ghome-devices".equals(args[0]) && args.length == 3) {
+            GHomeDevicesExample.run(args[1], args[2]);
         } else {
             System.out.println(USAGE);
         }
