@@ -337,8 +337,9 @@ public class GHomeDevicesTest {
         controller.pause().resume();
         Thread.sleep(50);
         controller.pause();
-        JSONObject played = awaitRecord("event_name", "onPause");
-        assertEquals(ProxyActivity.class.getName() + "null", played.getString("ctx_id"));
+        // Other activities of earlier runs may report their play time too: this one's is looked for.
+        JSONObject played = awaitRecord("ctx_id", ProxyActivity.class.getName() + "null");
+        assertEquals("onPause", played.getString("event_name"));
         assertTrue(played.getLong("duration") >= 50);
         GalmeRaLog.reportError(game, "boom");
         assertEquals(32, awaitRecord("crashinfo", "boom").getString("crashmd5").length());
