@@ -98,6 +98,29 @@ public final class HelpDeskServer {
         return tickets.get(taskCode);
     }
 
+    // Issue 10 (chat messages and tracking): an agent's reply as the server sends it, the files
+    // that replies point at, and the files uploaded (the tracking log).
+    /** An agent's reply (msgType, content, slices, refMsgId, quoteMessage, taskTip, ...); the ticket becomes unread. */
+    public synchronized void addReply(String taskCode, JSONObject reply) throws Exception {
+        tickets.get(taskCode).put("unRead", true).getJSONArray("replies").put(reply.put("msgId", UUID.randomUUID().toString())
+                .put("sender", reply.optInt("sender", 2)).put("timestamp", System.currentTimeMillis()));
+    }
+
+    /** Serves the bytes at /files/<name>; returns their address. */
+    public synchronized String addFile(String name, byte[] data) {
+        files.put("/files/" + name, data);
+        return domain() + "/files/" + name;
+    }
+
+    /** The content of the file last uploaded under that name, or null. */
+    public synchronized byte[] uploaded(String fileName) {
+        byte[] found = null;
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            found = file.getKey().endsWith("/" + fileName) ? file.getValue() : found;
+        }
+        return found;
+    }
+
     private void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         if ("GET".equals(exchange.getRequestMethod())) {

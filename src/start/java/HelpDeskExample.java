@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowWebView;
  */
 final class HelpDeskExample {
     private final HelpDeskServer server;
-    private GarriMexActivity screen;
+    GarriMexActivity screen;
 
-    private HelpDeskExample(HelpDeskServer server) {
+    HelpDeskExample(HelpDeskServer server) {
         this.server = server;
     }
 
@@ -56,7 +56,7 @@ final class HelpDeskExample {
         }
     }
 
-    private void open(String appId, String appKey, String userId, String articleId) throws Exception {
+    void open(String appId, String appKey, String userId, String articleId) throws Exception {
         server.addApp(appId, appKey);
         ApiConfig.setDomain(server.domain());
         System.out.println("help desk server: " + server.domain());
@@ -143,12 +143,12 @@ final class HelpDeskExample {
         }
     }
 
-    private <T extends View> T waitForView(String name, BooleanSupplier ready) {
+    <T extends View> T waitForView(String name, BooleanSupplier ready) {
         waitFor(() -> find(name) != null && ready.getAsBoolean(), name);
         return find(name);
     }
 
-    private void waitFor(BooleanSupplier done, String what) {
+    void waitFor(BooleanSupplier done, String what) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -180,14 +180,14 @@ final class HelpDeskExample {
     }
 
     /** The texts of the view and its children. */
-    private static String text(View root, String name) {
+    static String text(View root, String name) {
         View view = root.findViewById(ResResolver.getViewId(name));
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString().trim();
     }
 
-    private static void collect(View view, StringBuilder out) {
+    static void collect(View view, StringBuilder out) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -45,8 +45,11 @@ public enum ActionTracker {
     private JSONArray targetUserIds = new JSONArray();
     private String matchingRegex = "";
 
+    /** Writes the event to the event file (ActionHelper) while this user is targeted. */
     public void log(int index, Object... args) {
-
+        if (isTargeted) {
+            ActionHelper.INSTANCE.logEventInfoFile(index, args);
+        }
     }
 
     private void makeToast(Context context, String msg) {

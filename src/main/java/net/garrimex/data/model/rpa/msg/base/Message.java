@@ -1,10 +1,14 @@
 package net.garrimex.data.model.rpa.msg.base;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.garrimex.core.net.json.JsonHelper;
 import net.garrimex.data.model.rpa.msg.AgentMessage;
 import net.garrimex.data.model.rpa.msg.BotMessage;
 import net.garrimex.data.model.rpa.msg.UserMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -40,7 +44,8 @@ public class Message {
 
     /**
      * A message as the server sends it: {"msgId","refMsgId","msgType","sender","content",
-     * "nickname","timestamp","quoteMessage":{...},...}.
+     * "nickname","timestamp","quoteMessage":{...},"slices":[{"type","start","end","content","fileName",
+     * "fileSize"}],...}.
      */
     public static Message fromJson(JSONObject json) {
         int sender = json.optInt("sender", SENDER_USER);
@@ -66,6 +71,16 @@ public class Message {
         message.timestamp = json.optLong("timestamp");
         JSONObject quote = json.optJSONObject("quoteMessage");
         message.quoteMessage = quote == null ? null : fromJson(quote);
+        JSONArray slices = json.optJSONArray("slices");
+        if (slices != null && message instanceof RichMessage) {
+            List<RichMessage.Slice> list = new ArrayList<>();
+            for (int i = 0; i < slices.length(); i++) {
+                JSONObject slice = slices.optJSONObject(i);
+                list.add(new RichMessage.Slice(slice.optInt("type"), slice.optInt("start"), slice.optInt("end"),
+                        JsonHelper.optString(slice, "content"), JsonHelper.optString(slice, "fileName"), JsonHelper.optString(slice, "fileSize")));
+            }
+            ((RichMessage) message).setMessageSlices(list);
+        }
         return message;
     }
 

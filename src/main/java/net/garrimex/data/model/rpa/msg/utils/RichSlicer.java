@@ -54,6 +54,8 @@ public class RichSlicer
     private TextView getTextViewFromRichText()
     {
         TextView tvRichText = new TextView(mContext);
+        // The id that ActionUtils.findRichTextView looks for, to select all of a bubble's text.
+        tvRichText.setId(Integer.MAX_VALUE);
         tvRichText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         Styles.reRenderTextView(tvRichText, "");
         tvRichText.setLineSpacing(Styles.dpToPx(mContext, 3), 1);
@@ -106,7 +108,7 @@ public class RichSlicer
                 }
             }
 
-            boolean isFailed = richMessage.getMsgStatus() == 2;
+            boolean isFailed = richMessage.getMsgStatus() == 3;
             SpanSize.adjustTextWidth(tvRichText, displayMode, isFailed, listener);
         } catch (Exception e)
         {
