@@ -220,7 +220,7 @@ public class ChatMessagesTest {
         waitFor(() -> server.received.stream().anyMatch(r -> r.path.equals("/api/task/detail") && r.body.contains(other)));
     }
 
-    /** H6: a chat screen's panels: picked bot options sent as the player's message, a quote, the actions offered. */
+    /** H6: as a chat screen calls them: bot options sent as the player's message, a quote, links to its listener, actions offered. */
     @Test
     public void chatPanelsSendPickedOptionsQuoteAndOfferActions() throws Exception {
         LinearLayout chat = new LinearLayout(game);
@@ -265,6 +265,25 @@ public class ChatMessagesTest {
         find(quoting, "garrimex_iv_close").performClick();
         assertEquals(View.GONE, quoting.getVisibility());
         assertNull(quoting.getQuotedMessage());
+
+        List<String> heard = new ArrayList<>();
+        RichSlicer slicer = new RichSlicer(game);
+        slicer.setOnRichTextEventListener(new RichSlicer.OnRichTextEventListener() {
+            @Override
+            public void onUrlClicked(String url) {
+                heard.add(url);
+            }
+
+            @Override
+            public void onTextWidthCalculated(int maxWidth, int finalWidth) {
+                heard.add(finalWidth <= maxWidth ? "fits" : "too wide");
+            }
+        });
+        TextView linked = slicer.getRichTextMsg(Message.fromJson(new JSONObject().put("sender", 2).put("content", "See https://a.b/c")));
+        chat.addView(linked);
+        shadowOf(Looper.getMainLooper()).idle();
+        spans(linked, 5, ClickableSpan.class).get(0).onClick(linked);
+        assertEquals(List.of("fits", "https://a.b/c"), heard);
 
         assertTrue(ActionUtils.addReplyAction(agent));
         assertFalse(ActionUtils.addReplyAction(Message.getUserTextMsg("not sent yet")));
