@@ -26,7 +26,8 @@ public class Start {
             + "\n       ./start ghome <appId> <areaId>"
             + "\n       ./start helpdesk <appId> <appKey> <userId> [faq <articleId>]"
             + "\n       ./start ghome-payments <union-pay|module-pay|refund|bind|logoff> <appId> <areaId>"
-            + "\n       ./start ghome-devices <appId> <confirm|cancel>";
+            + "\n       ./start ghome-devices <appId> <confirm|cancel>"
+            + "\n       ./start helpdesk-chat <appId> <appKey> <userId>";
 
     @Test
     public void start() {
@@ -46,6 +47,8 @@ public class Start {
             PaymentsExample.run(args[1], args[2], args[3]);
         } else if ("ghome-devices".equals(args[0]) && args.length == 3) {
             GHomeDevicesExample.run(args[1], args[2]);
+        } else if ("helpdesk-chat".equals(args[0]) && args.length == 4) {
+            ChatExample.run(args[1], args[2], args[3]);
         } else {
             System.out.println(USAGE);
         }
