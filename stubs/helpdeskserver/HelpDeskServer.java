@@ -42,6 +42,9 @@ public final class HelpDeskServer {
     private final Map<String, byte[]> files = new HashMap<>();
     /** Every request that passed the checks: its path, headers ("appId", ...) and plain body. */
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
+    // Tickets (issue 9): an open ticket older than this is past its service level; paths whose next request fails.
+    private static final long SLA = 48 * 60 * 60 * 1000L;
+    private final List<String> failNext = new ArrayList<>();
 
     private HelpDeskServer(HttpsServer server) {
         this.server = server;
@@ -98,6 +101,11 @@ public final class HelpDeskServer {
         return tickets.get(taskCode);
     }
 
+    /** The next request to this path is answered 503, as when the service is down. */
+    public synchronized void failNext(String path) {
+        failNext.add(path);
+    }
+
     private void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         if ("GET".equals(exchange.getRequestMethod())) {
@@ -143,11 +151,14 @@ public final class HelpDeskServer {
         synchronized (this) {
             data = answer(path, params, userId, multipart ? upload(raw, contentType) : null);
         }
-        respond(exchange, data instanceof Integer ? envelope((Integer) data, "Not found", null) : envelope(0, "ok", data), encrypted, appKey);
+        respond(exchange, data instanceof Integer ? envelope((Integer) data, (Integer) data == 503 ? "Service unavailable" : "Not found", null) : envelope(0, "ok", data), encrypted, appKey);
     }
 
     /** The data of a path's answer, or an error code. */
     private Object answer(String path, JSONObject params, String userId, String uploadedPath) throws Exception {
+        if (failNext.remove(path)) {
+            return 503;
+        }
         switch (path) {
             case "/api/auth/token": {
                 String token = UUID.randomUUID().toString();
@@ -218,7 +229,7 @@ public final class HelpDeskServer {
                 }
                 JSONObject task = new JSONObject(ticket, new String[]{"content", "statusList", "status", "createTime",
                         "resolve", "evaluate", "badFeedbackNum", "goodFeedbackNum"});
-                task.put("finished", finished(ticket)).put("showFeedback", !finished(ticket)).put("violationSla", false);
+                task.put("finished", finished(ticket)).put("showFeedback", !finished(ticket)).put("violationSla", !finished(ticket) && System.currentTimeMillis() - ticket.getLong("createTime") > SLA);
                 return new JSONObject().put("task", task).put("replies", replies);
             }
             case "/api/task/reply":
@@ -228,7 +239,7 @@ public final class HelpDeskServer {
                 ticket.put("resolve", params.getBoolean("resolved"));
                 return new JSONObject();
             case "/api/task/evaluate":
-                ticket.put("evaluate", true).put("satisfy", params.get("satisfy")).put("tags", params.opt("tags"));
+                ticket.put("evaluate", true).put("satisfy", params.get("satisfy")).put("tags", params.opt("tags")).put("suggest", params.opt("suggest"));
                 return new JSONObject();
             case "/api/task/feedback":
                 ticket.put(params.getBoolean("helpful") ? "goodFeedbackNum" : "badFeedbackNum", params.getInt("count"));

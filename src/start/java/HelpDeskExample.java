@@ -38,7 +38,7 @@ final class HelpDeskExample {
     private final HelpDeskServer server;
     private GarriMexActivity screen;
 
-    private HelpDeskExample(HelpDeskServer server) {
+    HelpDeskExample(HelpDeskServer server) {
         this.server = server;
     }
 
@@ -148,7 +148,7 @@ final class HelpDeskExample {
         return find(name);
     }
 
-    private void waitFor(BooleanSupplier done, String what) {
+    void waitFor(BooleanSupplier done, String what) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -180,7 +180,7 @@ final class HelpDeskExample {
     }
 
     /** The texts of the view and its children. */
-    private static String text(View root, String name) {
+    static String text(View root, String name) {
         View view = root.findViewById(ResResolver.getViewId(name));
         StringBuilder out = new StringBuilder();
         collect(view, out);

@@ -24,7 +24,8 @@ public class Start {
             + "\n       ./start wrappers <text typed into the page's prompt>"
             + "\n       ./start diagnosis <target>"
             + "\n       ./start ghome <appId> <areaId>"
-            + "\n       ./start helpdesk <appId> <appKey> <userId> [faq <articleId>]";
+            + "\n       ./start helpdesk <appId> <appKey> <userId> [faq <articleId>]"
+            + "\n       ./start tickets <appId> <appKey> <userId>";
 
     @Test
     public void start() {
@@ -40,6 +41,8 @@ public class Start {
             GHomeExample.run(args[1], args[2]);
         } else if ("helpdesk".equals(args[0]) && (args.length == 4 || args.length == 6 && "faq".equals(args[4]))) {
             HelpDeskExample.run(args[1], args[2], args[3], args.length == 6 ? args[5] : null);
+        } else if ("tickets".equals(args[0]) && args.length == 4) {
+            TicketsExample.run(args[1], args[2], args[3]);
         } else {
             System.out.println(USAGE);
         }

@@ -95,6 +95,8 @@ public class TaskListFragment extends BaseFragment<TaskListPresenter> {
         rvList.setAdapter(mAdapter);
         rvList.setLayoutManager(new LinearLayoutManager(getContext()));
         rvList.addOnScrollListener(scrollListener);
+        // A view made again (back from a ticket) starts over at the first page.
+        currentPage = 1;
         mPresenter.requestTaskList(currentPage);
     }
 

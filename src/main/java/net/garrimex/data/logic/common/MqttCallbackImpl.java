@@ -2,6 +2,7 @@ package net.garrimex.data.logic.common;
 
 import java.lang.ref.WeakReference;
 
+import net.garrimex.core.util.concurrent.ApiExecutorFactory;
 import net.garrimex.ui.task.TaskListFragment;
 
 /**
@@ -21,5 +22,18 @@ public final class MqttCallbackImpl {
 
     public void updateHostView(TaskListFragment fragment) {
         hostView = new WeakReference<>(fragment);
+    }
+
+    /** A pushed reply to a ticket: the ticket list on screen marks the ticket unread. */
+    public void onTaskMessageArrived(final String taskCode) {
+        ApiExecutorFactory.getHandlerExecutor().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                TaskListFragment fragment = hostView.get();
+                if (fragment != null && fragment.getView() != null) {
+                    fragment.updateUnreadStatus(taskCode, true);
+                }
+            }
+        });
     }
 }

@@ -123,10 +123,11 @@ public class TaskDetailFragment extends BaseFragment<TaskDetailPresenter> implem
             public void onRetrySendingMessage(int position, Message msg) {
                 // On retry, text messages and file messages still at status 4 are removed, and
                 // onUserReply adds them again. Other file messages stay in place and only their
-                // status changes.
+                // status changes. The failed message is sent again as ready to send.
                 if (!(msg instanceof FileMessage) || msg.getMsgStatus() == 4) {
                     replyListAdapter.remove(position);
                 }
+                msg.setMsgStatus(2);
                 onUserReply(msg);
             }
         });

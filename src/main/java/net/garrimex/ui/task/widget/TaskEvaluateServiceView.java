@@ -47,7 +47,7 @@ public class TaskEvaluateServiceView extends BottomEvaluateServiceView {
         // a_2.a with a comma separator.
         if (taskEventListener != null) {
             String optionIds = a_2.a(",", selectedOptionIds);
-            taskEventListener.onEvaluated(selectedOpinionId, optionIds, description);
+            taskEventListener.onEvaluated(selectedOpinionId, description, optionIds);
         }
     }
 
