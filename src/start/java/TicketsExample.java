@@ -115,6 +115,8 @@ final class TicketsExample {
         System.out.println("the service goes down for the next reply");
         server.failNext("/api/task/reply");
         reply("Any news?", null);
+        System.out.println("the service is back");
+        reply("Hello?", null);
         System.out.println("player taps the retry mark");
         waitFor(() -> retryMark() != null, "the failed mark");
         retryMark().performClick();

@@ -125,10 +125,12 @@ public class TicketsTest {
         server.failNext("/api/task/reply");
         reply("Any news?", null);
         waitFor(() -> retryMark() != null);
-        assertEquals(3, kept.length());
+        reply("Hello?", null);
+        assertEquals(4, kept.length());
         retryMark().performClick();
-        waitFor(() -> kept.length() == 4 && retryMark() == null);
-        assertEquals("Any news?", kept.getJSONObject(3).getString("content"));
+        waitFor(() -> kept.length() == 5 && retryMark() == null);
+        assertEquals("Any news?", kept.getJSONObject(4).getString("content"));
+        assertEquals("Any news? Hello? log.txt 5 B EU server Mia Looking into it", text(find("garrimex_rv_reply")));
     }
 
     /** H5: debounced urging totals, then a finished ticket resolved and rated with options and words. */

@@ -89,10 +89,10 @@ public class TaskReplyListAdapter extends RecyclerView.Adapter<ViewHolder> {
         return dataList;
     }
 
-    /** Adds the newest message. */
+    /** Adds the newest message. Every row binds again, so the positions that rows keep stay true. */
     public void update(Message message) {
         dataList.add(0, message);
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     /** Shows these messages instead. */
@@ -104,7 +104,7 @@ public class TaskReplyListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     public void remove(int position) {
         dataList.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     public void setOnAdapterEventWrapper(OnAdapterEventWrapper wrapper) {
