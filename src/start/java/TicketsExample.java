@@ -122,6 +122,13 @@ final class TicketsExample {
         retryMark().performClick();
         waitFor(() -> retryMark() == null, "the retry");
         printReplies();
+        System.out.println("the upload service goes down for the next file");
+        server.failNext("/api/file/upload");
+        reply(null, log);
+        System.out.println("player taps the retry mark");
+        retryMark().performClick();
+        waitFor(() -> retryMark() == null && newestReply().getMsgStatus() == 1, "the retry");
+        printReplies();
         JSONArray kept = server.ticket(lost).getJSONArray("replies");
         for (int i = 0; i < kept.length(); i++) {
             System.out.println("server kept reply: " + kept.getJSONObject(i).getString("content") + " " + kept.getJSONObject(i).getString("fileName"));
@@ -172,15 +179,18 @@ final class TicketsExample {
             findEdit((ViewGroup) input).setText(words);
             tapText(input, "Send");
         } else {
-            tapText(input, "Attach");
             ShadowActivity shadow = shadowOf(screen);
+            ShadowActivity.PermissionsRequest earlier = shadow.getLastRequestedPermission();
+            tapText(input, "Attach");
             ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-            System.out.println("the system asks for " + String.join(", ", asked.requestedPermissions) + "; player allows");
-            shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-            idle();
+            if (asked != earlier) {
+                System.out.println("the system asks for " + String.join(", ", asked.requestedPermissions) + "; player allows");
+                shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                idle();
+            }
             ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
             System.out.println("the file picker opens (" + picker.intent.getAction() + "); player picks " + attachment.getName());
             shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(attachment)));

@@ -21,15 +21,18 @@ import helpdeskserver.HelpDeskServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.garrimex.common.ApiConfig;
 import net.garrimex.common.AppConfig;
 import net.garrimex.common.UserSession;
 import net.garrimex.data.logic.common.MqttCallbackImpl;
+import net.garrimex.data.model.rpa.msg.base.Message;
 import net.garrimex.event.Dispatcher;
 import net.garrimex.init.GarriMexSupport;
 import net.garrimex.ui.GarriMexActivity;
+import net.garrimex.ui.adapter.TaskReplyListAdapter;
 import net.garrimex.ui.task.detail.TaskDetailFragment;
 import net.garrimex.utils.ResResolver;
 
@@ -131,6 +134,13 @@ public class TicketsTest {
         waitFor(() -> kept.length() == 5 && retryMark() == null);
         assertEquals("Any news?", kept.getJSONObject(4).getString("content"));
         assertEquals("Any news? Hello? log.txt 5 B EU server Mia Looking into it", text(find("garrimex_rv_reply")));
+
+        server.failNext("/api/file/upload");
+        reply(null, file);
+        assertEquals(5, kept.length());
+        retryMark().performClick();
+        waitFor(() -> kept.length() == 6 && retryMark() == null);
+        assertTrue(kept.getJSONObject(5).getString("content").startsWith(server.domain() + "/files/"));
     }
 
     /** H5: debounced urging totals, then a finished ticket resolved and rated with options and words. */
@@ -184,24 +194,28 @@ public class TicketsTest {
     }
 
     private void reply(String words, File attachment) throws Exception {
-        long before = server.received.size();
+        RecyclerView replies = find("garrimex_rv_reply");
+        int before = replies.getAdapter().getItemCount();
         tap("Reply");
         View input = ShadowDialog.getLatestDialog().findViewById(id("garrimex_ll_input"));
         if (attachment == null) {
             findEdit((ViewGroup) input).setText(words);
             withText(input, "Send").performClick();
         } else {
-            withText(input, "Attach").performClick();
             ShadowActivity shadow = shadowOf(screen);
+            ShadowActivity.PermissionsRequest earlier = shadow.getLastRequestedPermission();
+            withText(input, "Attach").performClick();
             ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-            shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
-            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-            idle();
+            if (asked != earlier) {
+                shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+                screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+                idle();
+            }
             shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(attachment)));
         }
-        waitFor(() -> server.received.size() > before && server.received.get(server.received.size() - 1).path.equals("/api/task/reply"));
-        idle();
+        List<Message> shown = ((TaskReplyListAdapter) replies.getAdapter()).getDataList();
+        waitFor(() -> shown.size() > before && shown.get(0).getMsgStatus() != 2 && shown.get(0).getMsgStatus() != 4);
     }
 
     private RecyclerView list() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.util.List;
 
 import net.garrimex.common.GarrimexConfig;
@@ -123,7 +124,13 @@ public class TaskDetailFragment extends BaseFragment<TaskDetailPresenter> implem
             public void onRetrySendingMessage(int position, Message msg) {
                 // On retry, text messages and file messages still at status 4 are removed, and
                 // onUserReply adds them again. Other file messages stay in place and only their
-                // status changes. The failed message is sent again as ready to send.
+                // status changes. The failed message is sent again as ready to send; a file whose
+                // upload failed is uploaded again.
+                if (msg instanceof FileMessage && msg.getRequestParams().optString("content").isEmpty()) {
+                    replyListAdapter.remove(position);
+                    replyComposer.onUserConfirmAttachment(msg.getMsgType(), new File(msg.getContent()));
+                    return;
+                }
                 if (!(msg instanceof FileMessage) || msg.getMsgStatus() == 4) {
                     replyListAdapter.remove(position);
                 }
