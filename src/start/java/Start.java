@@ -27,7 +27,8 @@ public class Start {
             + "\n       ./start helpdesk <appId> <appKey> <userId> [faq <articleId>]"
             + "\n       ./start ghome-payments <union-pay|module-pay|refund|bind|logoff> <appId> <areaId>"
             + "\n       ./start ghome-devices <appId> <confirm|cancel>"
-            + "\n       ./start helpdesk-chat <appId> <appKey> <userId>";
+            + "\n       ./start helpdesk-chat <appId> <appKey> <userId>"
+            + "\n       ./start tickets <appId> <appKey> <userId>";
 
     @Test
     public void start() {
@@ -49,6 +50,8 @@ public class Start {
             GHomeDevicesExample.run(args[1], args[2]);
         } else if ("helpdesk-chat".equals(args[0]) && args.length == 4) {
             ChatExample.run(args[1], args[2], args[3]);
+        } else if ("tickets".equals(args[0]) && args.length == 4) {
+            TicketsExample.run(args[1], args[2], args[3]);
         } else {
             System.out.println(USAGE);
         }
