@@ -2,6 +2,7 @@ package net.garrimex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -317,7 +318,9 @@ public class TicketsTest {
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out; server received " + server.received.stream().map(r -> r.path + r.body).toList(), System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() >= end) {
+                fail("timed out; server received " + server.received.stream().map(r -> r.path + r.body).toList());
+            }
             idle();
         }
     }

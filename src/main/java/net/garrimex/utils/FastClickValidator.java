@@ -15,10 +15,13 @@ public final class FastClickValidator {
         return validate(1F);
     }
 
-    /** True, and counted, when at least the given seconds passed since the last accepted tap. */
+    /**
+     * True, and counted, when at least the given seconds passed since the last accepted tap; a clock
+     * set back since then lets the tap through.
+     */
     public static synchronized boolean validate(float seconds) {
         long now = SystemClock.elapsedRealtime();
-        if (lastAccepted >= 0 && now - lastAccepted < seconds * 1000) {
+        if (lastAccepted >= 0 && now >= lastAccepted && now - lastAccepted < seconds * 1000) {
             return false;
         }
         lastAccepted = now;
