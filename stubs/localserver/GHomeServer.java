@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,6 +52,26 @@ public final class GHomeServer {
     private final Map<String, String> keysByToken = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> guestsByDevice = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> accountsByUser = new ConcurrentHashMap<>();
+    // Issue 4 (logins): the sign-in channels' and e-mail accounts, the e-mail codes and picture
+    // captchas, and what the server asks of a player after the login.
+    /** Accounts of the sign-in channels and of e-mail, keyed by login type and the channel's user. */
+    private final Map<String, JSONObject> accountsByChannel = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** What the e-mail dialog offers, sent in the client config (emailRegister, emailResetPwd, emailPwdLogin, emailCodeLogin: 0 is off). */
+    public final Map<String, Integer> emailSwitches = new ConcurrentHashMap<>();
+    /** The user each device last logged in (or was refused) as. */
+    private final Map<String, String> usersByDevice = new ConcurrentHashMap<>();
+    /** The last code sent to each e-mail address: the player's mailbox. */
+    public final Map<String, String> mailbox = new ConcurrentHashMap<>();
+    /** E-mail addresses with a failed password: they pass a picture captcha first. Captcha tickets to their rand strings. */
+    private final Set<String> captchaRequired = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> captchaTickets = new ConcurrentHashMap<>();
+    /** Activation codes handed out for the game's test: while there are any, an account enters one before it plays. */
+    public final Set<String> activationCodes = ConcurrentHashMap.newKeySet();
+    /** Whether the game asks each player for a birthday. */
+    public boolean collectBirthday;
+    /** Users whose account deletion is pending: their logins are refused until they cancel it. */
+    public final Set<String> deleting = ConcurrentHashMap.newKeySet();
 
     private GHomeServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -119,6 +140,24 @@ public final class GHomeServer {
                 return "<html><body><h1>" + path.substring(11) + "</h1></body></html>";
             case "/fh/open/getticket":
                 return ticket(exchange.getRequestURI().getRawQuery());
+            // Issue 4 (logins): the e-mail dialog's first ask (plain), the picture captcha's page
+            // (its script hands a ticket to the dialog's bridge) and the Apple sign-in page.
+            case "/basic/email/init": {
+                boolean captcha = captchaRequired.contains(parse(body).get("email"));
+                return ok(new JSONObject().put("needPicCaptcha", captcha ? "1" : "0")
+                        .put("captchaParams", captcha ? UUID.randomUUID().toString() : ""));
+            }
+            case "/captcha": {
+                String ticket = UUID.randomUUID().toString();
+                String rand = Long.toHexString(RANDOM.nextLong());
+                captchaTickets.put(ticket, rand);
+                JSONObject answer = new JSONObject().put("code", 0)
+                        .put("data", new JSONObject().put("ret", 0).put("ticket", ticket).put("randstr", rand).toString());
+                return "<html><body><script>var answer = " + answer + ";</script>"
+                        + "<button onclick=\"jsBridge.AuthCallback(JSON.stringify(answer))\">Verify</button></body></html>";
+            }
+            case "/login/webview/apple":
+                return "<html><body><h1>Sign in with Apple</h1></body></html>";
             default:
         }
         if (path.equals("/fh/basic/getClientConfig") || path.equals("/agreement/user") || path.equals("/fh/account/active")) {
@@ -151,6 +190,9 @@ public final class GHomeServer {
         if (data == null) {
             return null;
         }
+        if (data.has("userid")) {
+            usersByDevice.put(device(params), data.getString("userid"));
+        }
         if (data.has("error")) {
             return envelope(data.getString("error"), data.optString("message"), null);
         }
@@ -177,6 +219,9 @@ public final class GHomeServer {
         }
         JSONObject config = new JSONObject().put("login_type", loginType).put("is_default_guest_login", 0)
                 .put("is_show_guest_remark", 0).put("brand_logo", "").put("debug", 1);
+        for (Map.Entry<String, Integer> entry : emailSwitches.entrySet()) {
+            config.put(entry.getKey(), entry.getValue());
+        }
         return ok(new JSONObject().put("deviceIdServ", device).put("config", config));
     }
 
@@ -237,15 +282,128 @@ public final class GHomeServer {
                 }
                 return new JSONObject().put("appId", app).put("productList", products);
             }
+            // Issue 4 (logins): the sign-in channels (the channel's token stands for its check),
+            // e-mail with its codes and captcha, and the steps after a login.
+            case "/nation/account/nationlogin": {
+                boolean google = "502".equals(params.get("companyid"));
+                String token = params.get(google ? "googletoken" : "facebooktoken");
+                return channelLogin(google ? 3 : 2, token, token);
+            }
+            case "/nation/account/twitterlogin":
+                return channelLogin(6, params.get("thirduserid"), params.get("accesstoken"));
+            case "/nation/account/linelogin":
+                return channelLogin(7, params.get("thirduserid"), params.get("linetoken"));
+            case "/nation/account/appleidlogin":
+                return channelLogin(4, params.get("userId"), params.get("appleToken"));
+            case "/basic/email/sendCode":
+            case "/basic/email/picCheckSendCode": {
+                JSONObject refused = captcha(path, params);
+                if (refused != null) {
+                    return refused;
+                }
+                mailbox.put(params.get("email"), String.format("%06d", RANDOM.nextInt(1000000)));
+                return new JSONObject().put("result", 1);
+            }
+            case "/nation/account/emailLogin":
+            case "/nation/account/register":
+            case "/nation/account/resetPassword": {
+                String email = params.get("email");
+                JSONObject account = accountsByChannel.get("8:" + email);
+                if (params.get("code") == null || !params.get("code").equals(mailbox.get(email))) {
+                    return error("-4100608", "wrong or expired e-mail code");
+                } else if (path.endsWith("register") && account != null) {
+                    return error("-4100609", "e-mail already registered");
+                } else if (path.endsWith("resetPassword") && account == null) {
+                    return error("-4100609", "no account with this e-mail");
+                }
+                mailbox.remove(email);
+                if (params.containsKey("password")) {
+                    passwords.put(email, params.get("password"));
+                }
+                return path.endsWith("resetPassword") ? new JSONObject().put("result", 1) : channelLogin(8, email, email);
+            }
+            case "/nation/account/login":
+            case "/nation/account/picChecklogin": {
+                String email = params.get("email");
+                JSONObject refused = captcha(path, params);
+                if (refused == null && (params.get("password") == null || !params.get("password").equals(passwords.get(email)))) {
+                    captchaRequired.add(email);
+                    refused = error("-4100607", "wrong e-mail or password");
+                }
+                return refused != null ? refused : channelLogin(8, email, email);
+            }
+            case "/nation/account/innerUserActivate":
+            case "/nation/account/reportUserInfo":
+            case "/nation/account/cancelAcctDeletion": {
+                JSONObject account = accountsByUser.get(usersByDevice.getOrDefault(device(params), ""));
+                if (account == null) {
+                    return error("-10869544", "not logged in");
+                } else if (path.endsWith("cancelAcctDeletion")) {
+                    deleting.remove(account.getString("userid"));
+                    return login(account);
+                } else if (path.endsWith("innerUserActivate") && !activationCodes.contains(params.get("activecode"))) {
+                    return error("-4100610", "invalid activation code");
+                } else if (path.endsWith("reportUserInfo") && !String.valueOf(params.get("birthday")).matches("\\d{4}-\\d{2}-\\d{2}")) {
+                    return error("-4100615", "invalid birthday");
+                }
+                account.put(path.endsWith("innerUserActivate") ? "activated" : "birthday", params.getOrDefault("birthday", params.get("activecode")));
+                return new JSONObject().put("result", 1);
+            }
             default:
                 return null;
         }
     }
 
-    /** A fresh auto-login key and ticket for the account, answered as the login's data. */
+    /** Logs in a channel's user, making the account on its first login; without the channel's token it is refused. */
+    private JSONObject channelLogin(int loginType, String user, String token) throws JSONException {
+        if (user == null || token == null) {
+            return error("-4100604", "no sign-in of the channel");
+        }
+        JSONObject account = accountsByChannel.get(loginType + ":" + user);
+        if (account == null) {
+            String userId = String.valueOf(100000000L + RANDOM.nextInt(900000000));
+            account = new JSONObject().put("userid", userId).put("isBind", 1).put("loginType", loginType);
+            accountsByChannel.put(loginType + ":" + user, account);
+            accountsByUser.put(userId, account);
+        }
+        return login(account);
+    }
+
+    /** A request of an e-mail that must pass the picture captcha: without a ticket of the captcha's page it is refused. */
+    private JSONObject captcha(String path, Map<String, String> params) throws JSONException {
+        if (path.contains("picCheck")) {
+            String rand = params.get("ticket") == null ? null : captchaTickets.remove(params.get("ticket"));
+            if (rand == null || !rand.equals(params.get("randStr"))) {
+                return error("-4100606", "picture captcha failed");
+            }
+            captchaRequired.remove(params.get("email"));
+        } else if (captchaRequired.contains(params.get("email"))) {
+            return error("-4100606", "picture captcha required");
+        }
+        return null;
+    }
+
+    private static JSONObject error(String code, String message) throws JSONException {
+        return new JSONObject().put("error", code).put("message", message);
+    }
+
+    /** The device a sealed request comes from (its common parameter, lower-cased or not). */
+    private static String device(Map<String, String> params) {
+        return params.containsKey("epdeviceid") ? params.get("epdeviceid") : params.getOrDefault("epDeviceId", "");
+    }
+
+    /**
+     * A fresh auto-login key and ticket for the account, answered as the login's data with what the
+     * server asks next (an activation code, a birthday); an account pending deletion is refused.
+     */
     private JSONObject login(JSONObject account) throws JSONException {
+        if (deleting.contains(account.getString("userid"))) {
+            return error("-4100613", "account deletion pending").put("userid", account.getString("userid"));
+        }
         account.put("autokey", UUID.randomUUID().toString()).put("ticket", UUID.randomUUID().toString());
-        return new JSONObject(account.toString()).put("result", 1).put("activation", 0).put("needCollectInfo", 0);
+        return new JSONObject(account.toString()).put("result", 1)
+                .put("activation", activationCodes.isEmpty() || account.has("activated") ? 0 : 1)
+                .put("needCollectInfo", collectBirthday && !account.has("birthday") ? 1 : 0);
     }
 
     private String ticket(String query) throws Exception {

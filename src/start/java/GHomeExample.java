@@ -93,7 +93,7 @@ final class GHomeExample {
         server.stop();
     }
 
-    private static IGHomeApi.Callback printer(String call, List<String> results) {
+    static IGHomeApi.Callback printer(String call, List<String> results) {
         return new IGHomeApi.Callback() {
             @Override
             public void callback(int code, String message, Map<String, String> data) {
@@ -104,7 +104,7 @@ final class GHomeExample {
         };
     }
 
-    private static String buttons(ViewGroup list) {
+    static String buttons(ViewGroup list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View button = list.getChildAt(i);
@@ -114,12 +114,12 @@ final class GHomeExample {
         return String.join(", ", names);
     }
 
-    private static void idle() throws InterruptedException {
+    static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(20);
     }
 
-    private static void waitFor(List<String> results, int count) throws InterruptedException {
+    static void waitFor(List<String> results, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (results.size() < count && System.currentTimeMillis() < end) {
             idle();

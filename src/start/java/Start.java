@@ -23,7 +23,8 @@ public class Start {
     private static final String USAGE = "usage: ./start consent <gameObject> <userUrl> <privacyUrl> <agree|disagree>"
             + "\n       ./start wrappers <text typed into the page's prompt>"
             + "\n       ./start diagnosis <target>"
-            + "\n       ./start ghome <appId> <areaId>";
+            + "\n       ./start ghome <appId> <areaId>"
+            + "\n       ./start ghome-login <appId> <google|facebook|twitter|line|email|apple|agreement|activation|birthday|deleting>";
 
     @Test
     public void start() {
@@ -37,6 +38,8 @@ public class Start {
             DiagnosisExample.run(args[1]);
         } else if ("ghome".equals(args[0]) && args.length == 3) {
             GHomeExample.run(args[1], args[2]);
+        } else if ("ghome-login".equals(args[0]) && args.length == 3) {
+            LoginsExample.run(args[1], args[2]);
         } else {
             System.out.println(USAGE);
         }

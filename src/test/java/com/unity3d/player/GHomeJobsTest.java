@@ -82,7 +82,7 @@ public class GHomeJobsTest {
         server.stop();
     }
 
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
@@ -92,7 +92,7 @@ public class GHomeJobsTest {
         return (code, message, data) -> results.add(new Object[]{code, message, data});
     }
 
-    private static void idle() throws InterruptedException {
+    static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(10);
     }
