@@ -2,6 +2,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
@@ -152,8 +153,9 @@ final class LoginsExample {
                 GHomeExample.idle();
                 ShadowActivity.IntentForResult provider = shadowOf(screen).getNextStartedActivityForResult();
                 if (provider != null) {
-                    System.out.println("the sign-in screen opens (" + provider.intent.getAction() + " "
-                            + provider.intent.getComponent() + "); with no account on the device the player goes back");
+                    ComponentName screenName = provider.intent.getComponent();
+                    System.out.println("the sign-in screen opens (" + (screenName == null ? provider.intent.getAction() : screenName.getClassName())
+                            + "); with no account on the device the player goes back");
                     shadowOf(screen).receiveResult(provider.intent, Activity.RESULT_CANCELED, null);
                 }
             }

@@ -1,13 +1,11 @@
 package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
@@ -64,7 +62,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -87,7 +84,6 @@ import java.util.concurrent.Executor;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private GHomeServer server;
-    private ActivityController<ProxyActivity> controller;
     private ProxyActivity game;
     private final GHome ghome = GHome.getInstance();
     private final List<Object[]> results = new ArrayList<>();
@@ -108,8 +104,7 @@ public class LoginJobsTest {
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.galmera.gcore.FacebookInitProvider");
         AccessToken.setCurrentAccessToken(null);
-        controller = Robolectric.buildActivity(ProxyActivity.class).setup();
-        game = controller.get();
+        game = Robolectric.buildActivity(ProxyActivity.class).setup().get();
         ghome.setBizHostConfig(server.url());
         ghome.setLogHostConfig(server.url());
         ghome.setPicHostConfig(server.url());
