@@ -28,7 +28,8 @@ public class Start {
             + "\n       ./start ghome-payments <union-pay|module-pay|refund|bind|logoff> <appId> <areaId>"
             + "\n       ./start ghome-devices <appId> <confirm|cancel>"
             + "\n       ./start helpdesk-chat <appId> <appKey> <userId>"
-            + "\n       ./start tickets <appId> <appKey> <userId>";
+            + "\n       ./start tickets <appId> <appKey> <userId>"
+            + "\n       ./start ghome-login <appId> <google|facebook|twitter|line|email|apple|agreement|activation|birthday|deleting>";
 
     @Test
     public void start() {
@@ -52,6 +53,8 @@ public class Start {
             ChatExample.run(args[1], args[2], args[3]);
         } else if ("tickets".equals(args[0]) && args.length == 4) {
             TicketsExample.run(args[1], args[2], args[3]);
+        } else if ("ghome-login".equals(args[0]) && args.length == 3) {
+            LoginsExample.run(args[1], args[2]);
         } else {
             System.out.println(USAGE);
         }
