@@ -59,12 +59,11 @@ final class GHomeDevicesExample {
 
     private static void play(String appId, String answer) throws Exception {
         GHomeServer server = GHomeServer.start(0);
-        DeviceHost.install(RuntimeEnvironment.getApplication(), appId, "c0ffee");
+        DeviceHost.install(RuntimeEnvironment.getApplication());
         ActivityController<ProxyActivity> controller = Robolectric.buildActivity(ProxyActivity.class).setup();
         Activity game = controller.get();
         GHome ghome = GHome.getInstance();
-        ghome.setBizHostConfig(server.url());
-        ghome.setLogHostConfig(server.url());
+        DeviceHost.pointAt(server.url());
         List<String> results = new ArrayList<>();
         ghome.initialize(game, appId, GHomeExample.printer("initialize", results));
         GHomeExample.waitFor(results, 1);

@@ -14,6 +14,8 @@ import com.galmera.google.api.IGHomeApi;
 import com.unity3d.player.ProxyActivity;
 import com.velrizo.sdk.GHome;
 
+import devicehost.DeviceHost;
+
 import localserver.GHomeServer;
 
 import org.robolectric.Robolectric;
@@ -49,11 +51,7 @@ final class GHomeExample {
         Activity game = controller.get();
         System.out.println("game activity started: " + game.getClass().getName());
         GHome ghome = GHome.getInstance();
-        ghome.setBizHostConfig(server.url());
-        ghome.setPayHostConfig(server.url());
-        ghome.setLogHostConfig(server.url());
-        ghome.setPicHostConfig(server.url());
-        ghome.setSupplementHostConfig(server.url());
+        DeviceHost.pointAt(server.url());
 
         System.out.println("game calls initialize(" + appId + ")");
         List<String> results = new ArrayList<>();

@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.galmera.android.utils.CommonDialog;
 import com.galmera.ghomecore.login.AgreementDialog;
 import com.galmera.ghomecore.login.LoginActivity;
@@ -28,9 +27,12 @@ import com.galmera.google.utils.EnterActivationCodeDialogUtil;
 import com.unity3d.player.ProxyActivity;
 import com.velrizo.sdk.GHome;
 
+import devicehost.DeviceHost;
+
 import localserver.GHomeServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -77,12 +79,10 @@ final class LoginsExample {
         server.loginType = "11111111";
         // The device: no credential service, and the app's content providers start with it.
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.galmera.gcore.FacebookInitProvider");
+        DeviceHost.install(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(ProxyActivity.class).setup().get();
         GHome ghome = GHome.getInstance();
-        ghome.setBizHostConfig(server.url());
-        ghome.setLogHostConfig(server.url());
-        ghome.setPicHostConfig(server.url());
+        DeviceHost.pointAt(server.url());
         ghome.initialize(game, appId, GHomeExample.printer("initialize", results));
         GHomeExample.waitFor(results, 1);
 

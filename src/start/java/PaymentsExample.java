@@ -28,6 +28,8 @@ import com.velrizo.sdk.UnionPayActivity;
 import localserver.GHomeServer;
 
 import org.json.JSONArray;
+import devicehost.DeviceHost;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,11 +71,7 @@ final class PaymentsExample {
         ActivityController<ProxyActivity> controller = Robolectric.buildActivity(ProxyActivity.class).setup();
         game = controller.get();
         GHome ghome = GHome.getInstance();
-        ghome.setBizHostConfig(server.url());
-        ghome.setPayHostConfig(server.url());
-        ghome.setLogHostConfig(server.url());
-        ghome.setPicHostConfig(server.url());
-        ghome.setSupplementHostConfig(server.url());
+        DeviceHost.pointAt(server.url());
         GamePayModule module = new GamePayModule();
         if (job.equals("union-pay")) {
             System.out.println("game calls initialize(" + appId + ")");

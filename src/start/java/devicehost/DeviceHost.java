@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.galmera.google.zxing.camera.CameraManager;
+import com.velrizo.sdk.GHome;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -44,16 +45,24 @@ public final class DeviceHost {
 
     /**
      * Installed and started: INTERNET granted, the speaker plays a sound of 200 ms, and the Facebook
-     * SDK starts through its own provider (an app's merged manifest declares it) with the game's
-     * Facebook app id and client token.
+     * SDK starts through its own provider (an app's merged manifest declares it) with the app id and
+     * client token of the manifest.
      */
-    public static void install(Application app, String facebookAppId, String facebookClientToken) {
+    public static void install(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         FacebookSdk.setFacebookDomain("facebook.invalid"); // Facebook's servers stay out of reach
-        FacebookSdk.setApplicationId(facebookAppId);
-        FacebookSdk.setClientToken(facebookClientToken);
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
+    }
+
+    /** The game's settings: every host of the SDK points at the stand-in servers. */
+    public static void pointAt(String url) {
+        GHome ghome = GHome.getInstance();
+        ghome.setBizHostConfig(url);
+        ghome.setPayHostConfig(url);
+        ghome.setLogHostConfig(url);
+        ghome.setPicHostConfig(url);
+        ghome.setSupplementHostConfig(url);
     }
 
     /** The scanner's preview surface comes up and the camera's next frame shows the QR code of the text. */

@@ -24,18 +24,14 @@ import com.facebook.FacebookOperationCanceledException;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.internal.NativeProtocol;
-import com.galmera.android.utils.net.HttpConfig;
 import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.login.LoginActivity;
 import com.galmera.google.SelectModeDialog;
-import com.galmera.google.api.GCoreGHome;
 import com.galmera.google.api.IGHomeApi;
 import com.galmera.google.qrcode.QRCodeScanActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.tellanix.ghomelog.GalmeRaLog;
-import com.tellanix.ghomelog.RecordSaver;
-import com.tellanix.ghomelog.UploadManager;
 import com.velrizo.google.gdutil.GDUtil;
 import com.velrizo.google.gpush.GPush;
 import com.velrizo.google.gpush.NotifyObject;
@@ -62,7 +58,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -85,28 +80,17 @@ public class GHomeDevicesTest {
 
     @Before
     public void startGame() throws Exception {
-        Config.initStat = Config.NO_INIT;
-        HttpConfig.RANDOM_KEY = "";
-        HttpConfig.TOKEN = "";
-        GCoreGHome.isLogin = false;
-        Object[][] statics = {{GCoreGHome.class, "canLogin", true}, {GalmeRaLog.class, "saver", null},
-                {RecordSaver.class, "instance", null}, {UploadManager.class, "instance", null}};
-        for (Object[] value : statics) {
-            Field field = ((Class<?>) value[0]).getDeclaredField((String) value[1]);
-            field.setAccessible(true);
-            field.set(null, value[2]);
-        }
+        GHomeJobsTest.resetSdk();
         server = GHomeServer.start(0);
-        DeviceHost.install(RuntimeEnvironment.getApplication(), "1001", "c0ffee");
+        DeviceHost.install(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(ProxyActivity.class).setup();
         game = controller.get();
-        ghome.setBizHostConfig(server.url());
-        ghome.setLogHostConfig(server.url());
+        DeviceHost.pointAt(server.url());
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws InterruptedException {
+        GHomeJobsTest.drainAndStop(server);
     }
 
     private IGHomeApi.Callback callback() {
@@ -143,7 +127,6 @@ public class GHomeDevicesTest {
         Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         assertEquals(0, awaitCode(2));
     }
-
 
     /** The player allows the camera; the scanner opens on the game's activity. */
     private QRCodeScanActivity openScanner() {

@@ -28,6 +28,8 @@ import com.tellanix.ghomelog.RecordSaver;
 import com.tellanix.ghomelog.UploadManager;
 import com.velrizo.sdk.GHome;
 
+import devicehost.DeviceHost;
+
 import localserver.GHomeServer;
 
 import org.json.JSONObject;
@@ -59,6 +61,15 @@ public class GHomeJobsTest {
 
     @Before
     public void startGame() throws Exception {
+        resetSdk();
+        server = GHomeServer.start(0);
+        controller = Robolectric.buildActivity(ProxyActivity.class).setup();
+        game = controller.get();
+        DeviceHost.pointAt(server.url());
+    }
+
+    /** The SDK as a new process has it (Robolectric keeps static fields from test to test). */
+    static void resetSdk() throws Exception {
         Config.initStat = Config.NO_INIT;
         HttpConfig.RANDOM_KEY = "";
         HttpConfig.TOKEN = "";
@@ -67,18 +78,21 @@ public class GHomeJobsTest {
         setStatic(GalmeRaLog.class, "saver", null);
         setStatic(RecordSaver.class, "instance", null);
         setStatic(UploadManager.class, "instance", null);
-        server = GHomeServer.start(0);
-        controller = Robolectric.buildActivity(ProxyActivity.class).setup();
-        game = controller.get();
-        for (String host : new String[]{"biz", "pay", "log"}) {
-            if (host.equals("biz")) ghome.setBizHostConfig(server.url());
-            if (host.equals("pay")) ghome.setPayHostConfig(server.url());
-            if (host.equals("log")) ghome.setLogHostConfig(server.url());
-        }
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        drainAndStop(server);
+    }
+
+    /**
+     * Lets the requests still under way finish before the server goes: one answered by a stopped
+     * server would reset the SDK's key in the next test (the SDK's threads outlive a test here).
+     */
+    static void drainAndStop(GHomeServer server) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) {
+            idle();
+        }
         server.stop();
     }
 

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmera.android.utils.SharedPreferencesUtil;
-import com.galmera.android.utils.net.HttpConfig;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.contants.ErrorCode;
@@ -35,6 +34,8 @@ import com.galmera.google.supplement.SupplementTipDialog;
 import com.velrizo.sdk.GHome;
 import com.velrizo.sdk.UnionPayActivity;
 
+import devicehost.DeviceHost;
+
 import localserver.GHomeServer;
 
 import org.json.JSONArray;
@@ -48,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,27 +68,17 @@ public class GHomePaymentsTest {
 
     @Before
     public void startGame() throws Exception {
-        Config.initStat = Config.NO_INIT;
+        GHomeJobsTest.resetSdk();
         Config.mModePay = null;
         PayInternalHandler.mAsyncInProgress = false;
-        HttpConfig.RANDOM_KEY = "";
-        HttpConfig.TOKEN = "";
-        GCoreGHome.isLogin = false;
-        Field canLogin = GCoreGHome.class.getDeclaredField("canLogin");
-        canLogin.setAccessible(true);
-        canLogin.set(null, true);
         server = GHomeServer.start(0);
         game = Robolectric.buildActivity(ProxyActivity.class).setup().get();
-        ghome.setBizHostConfig(server.url());
-        ghome.setPayHostConfig(server.url());
-        ghome.setPicHostConfig(server.url());
-        ghome.setSupplementHostConfig(server.url());
-        ghome.setLogHostConfig(server.url());
+        DeviceHost.pointAt(server.url());
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws InterruptedException {
+        GHomeJobsTest.drainAndStop(server);
     }
 
     private IGHomeApi.Callback callback() {

@@ -32,16 +32,13 @@ import androidx.credentials.exceptions.CreateCredentialException;
 import androidx.credentials.exceptions.GetCredentialException;
 
 import com.facebook.AccessToken;
-import com.facebook.internal.FacebookInitProvider;
 import com.facebook.login.LoginClient;
 import com.galmera.android.utils.CommonDialog;
 import com.galmera.android.utils.SharedPreferencesUtil;
-import com.galmera.android.utils.net.HttpConfig;
 import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.login.AgreementDialog;
 import com.galmera.ghomecore.login.LoginActivity;
 import com.galmera.google.SelectModeDialog;
-import com.galmera.google.api.GCoreGHome;
 import com.galmera.google.api.IGHomeApi;
 import com.galmera.google.deleteaccount.LoginCancleTipDialog;
 import com.galmera.google.login.AppleLoginDialog;
@@ -49,10 +46,9 @@ import com.galmera.google.login.email.EmailLoginDialog;
 import com.galmera.google.login.email.PicCaptchaDialog;
 import com.galmera.google.utils.EnterActivationCodeDialogUtil;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
-import com.tellanix.ghomelog.GalmeRaLog;
-import com.tellanix.ghomelog.RecordSaver;
-import com.tellanix.ghomelog.UploadManager;
 import com.velrizo.sdk.GHome;
+
+import devicehost.DeviceHost;
 
 import localserver.GHomeServer;
 
@@ -61,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,29 +87,20 @@ public class LoginJobsTest {
 
     @Before
     public void startGame() throws Exception {
-        Config.initStat = Config.NO_INIT;
+        GHomeJobsTest.resetSdk();
         Config.emailRegister = Config.emailResetPwd = Config.emailPwdLogin = Config.emailCodeLogin = 1;
-        HttpConfig.RANDOM_KEY = "";
-        HttpConfig.TOKEN = "";
-        GCoreGHome.isLogin = false;
-        GHomeJobsTest.setStatic(GCoreGHome.class, "canLogin", true);
-        GHomeJobsTest.setStatic(GalmeRaLog.class, "saver", null);
-        GHomeJobsTest.setStatic(RecordSaver.class, "instance", null);
-        GHomeJobsTest.setStatic(UploadManager.class, "instance", null);
         server = GHomeServer.start(0);
         server.loginType = "11111111";
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.galmera.gcore.FacebookInitProvider");
+        DeviceHost.install(RuntimeEnvironment.getApplication());
         AccessToken.setCurrentAccessToken(null);
         game = Robolectric.buildActivity(ProxyActivity.class).setup().get();
-        ghome.setBizHostConfig(server.url());
-        ghome.setLogHostConfig(server.url());
-        ghome.setPicHostConfig(server.url());
+        DeviceHost.pointAt(server.url());
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws InterruptedException {
+        GHomeJobsTest.drainAndStop(server);
     }
 
     private IGHomeApi.Callback callback() {
