@@ -111,8 +111,12 @@ public class GHomeJobsTest {
         Thread.sleep(10);
     }
 
-    /** Runs the UI thread until the n-th callback (1-based) has come, and returns its code. */
     private int awaitCode(int n) throws InterruptedException {
+        return awaitCode(results, n);
+    }
+
+    /** Runs the UI thread until the n-th callback (1-based) has come, and returns its code. */
+    static int awaitCode(List<Object[]> results, int n) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (results.size() < n && System.currentTimeMillis() < end) {
             idle();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -85,18 +84,8 @@ public class GHomePaymentsTest {
         return (code, message, data) -> results.add(new Object[]{code, message, data});
     }
 
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(10);
-    }
-
-    /** Runs the UI thread until the n-th callback (1-based) has come, and returns its code. */
     private int awaitCode(int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (results.size() < n && System.currentTimeMillis() < end) {
-            idle();
-        }
-        return (int) results.get(n - 1)[0];
+        return GHomeJobsTest.awaitCode(results, n);
     }
 
     @SuppressWarnings("unchecked")
@@ -108,7 +97,7 @@ public class GHomePaymentsTest {
     private <T extends Dialog> T await(Class<T> type) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            GHomeJobsTest.idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (type.isInstance(dialog) && dialog.isShowing()) {
                 return type.cast(dialog);
@@ -136,7 +125,7 @@ public class GHomePaymentsTest {
 
     private void tapGuest() throws InterruptedException {
         await(SelectModeDialog.class).llVerticalLogin.findViewWithTag(3).performClick();
-        idle();
+        GHomeJobsTest.idle();
         Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
     }
 
@@ -144,7 +133,7 @@ public class GHomePaymentsTest {
         long end = System.currentTimeMillis() + 20000;
         Intent next = null;
         while (next == null && System.currentTimeMillis() < end) {
-            idle();
+            GHomeJobsTest.idle();
             next = shadowOf(game).getNextStartedActivity();
         }
         return Robolectric.buildActivity(UnionPayActivity.class, next).setup().get();
@@ -198,7 +187,7 @@ public class GHomePaymentsTest {
         assertEquals(-10869505, awaitCode(4));
         View save = null;
         while (save == null) {
-            idle();
+            GHomeJobsTest.idle();
             save = game.findViewById(id("btn_save"));
         }
         save.performClick();
@@ -253,7 +242,7 @@ public class GHomePaymentsTest {
     /** The LINE login that a bind through LINE opens, answered with the given result (null: backed out). */
     private void lineAnswers(GuestUpgradeDialog dialog, Intent result) throws InterruptedException {
         dialog.findViewById(id("ll_horizontal_bind")).findViewWithTag(1).performClick();
-        idle();
+        GHomeJobsTest.idle();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
     }
@@ -278,13 +267,13 @@ public class GHomePaymentsTest {
         ((EditText) form.findViewById(id("et_email"))).setText("ada@example.org");
         form.findViewById(id("tv_send_code")).performClick();
         while (!server.mailbox.containsKey("ada@example.org")) {
-            idle();
+            GHomeJobsTest.idle();
         }
         ((EditText) form.findViewById(id("et_password"))).setText("s3cret-pass");
         ((EditText) form.findViewById(id("et_code"))).setText("wrong");
         form.findViewById(id("btn_submit")).performClick();
         while (ShadowToast.getLatestToast() == null) {
-            idle();
+            GHomeJobsTest.idle();
         }
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(id("toast_show"));
         assertEquals("the verification code is wrong", toast.getText().toString());
@@ -323,7 +312,7 @@ public class GHomePaymentsTest {
         bridge.GHomeUnregisterGetWebTicket("{}", "onTicket");
         String ticket = new JSONObject(PagePlayer.script(web, "onTicket")).getString("ticket");
         bridge.RevokeCallback("{\"code\":-3}");
-        idle();
+        GHomeJobsTest.idle();
         assertEquals(View.GONE, dialog.findViewById(id("iv_close")).getVisibility());
         assertTrue(dialog.isShowing());
         JSONObject reply = new JSONObject(PagePlayer.fetch(server.url() + "/revoke/confirm", "ticket=" + ticket));

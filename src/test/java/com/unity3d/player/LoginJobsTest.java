@@ -108,11 +108,7 @@ public class LoginJobsTest {
     }
 
     private int awaitCode(int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (results.size() < n && System.currentTimeMillis() < end) {
-            GHomeJobsTest.idle();
-        }
-        return (int) results.get(n - 1)[0];
+        return GHomeJobsTest.awaitCode(results, n);
     }
 
     @SuppressWarnings("unchecked")
