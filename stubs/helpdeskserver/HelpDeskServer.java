@@ -42,7 +42,7 @@ public final class HelpDeskServer {
     private final Map<String, byte[]> files = new HashMap<>();
     /** Every request that passed the checks: its path, headers ("appId", ...) and plain body. */
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
-    // Tickets (issue 9): an open ticket older than this is past its service level; paths whose next request fails.
+    // Tickets: an open ticket older than this is past its service level; paths whose next request fails.
     private static final long SLA = 48 * 60 * 60 * 1000L;
     private final List<String> failNext = new ArrayList<>();
 
@@ -101,7 +101,7 @@ public final class HelpDeskServer {
         return tickets.get(taskCode);
     }
 
-    // Issue 10 (chat messages and tracking): an agent's reply as the server sends it, the files
+    // Chat messages and tracking: an agent's reply as the server sends it, the files
     // that replies point at, and the files uploaded (the tracking log).
     /** An agent's reply (msgType, content, slices, refMsgId, quoteMessage, taskTip, ...); the ticket becomes unread. */
     public synchronized void addReply(String taskCode, JSONObject reply) throws Exception {

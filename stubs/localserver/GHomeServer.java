@@ -47,8 +47,9 @@ public final class GHomeServer {
     /** Paths requested, in order. */
     public final List<String> paths = new ArrayList<>();
 
-    // Issue 6: the login codes other devices show (code -> shown, scanned, confirmed, cancelled),
-    // which ad media the client reports to (media -> "1" on, "0" off) and the trace id of each device.
+    // QR login and tracking: the login codes other devices show (code -> shown, scanned, confirmed,
+    // cancelled), which ad media the client reports to (media -> "1" on, "0" off) and the trace id of
+    // each device.
     public final Map<String, String> qrCodes = new ConcurrentHashMap<>();
     public final Map<String, String> adReportStatus = new TreeMap<>(Map.of("facebook", "1", "applog", "1"));
     private final Map<String, String> adTraceIds = new ConcurrentHashMap<>();
@@ -58,7 +59,7 @@ public final class GHomeServer {
     private final Map<String, String> keysByToken = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> guestsByDevice = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> accountsByUser = new ConcurrentHashMap<>();
-    // Issue 4 (logins): the sign-in channels' and e-mail accounts, the e-mail codes and picture
+    // Logins: the sign-in channels' and e-mail accounts, the e-mail codes and picture
     // captchas, and what the server asks of a player after the login.
     /** Accounts of the sign-in channels and of e-mail, keyed by login type and the channel's user. */
     private final Map<String, JSONObject> accountsByChannel = new ConcurrentHashMap<>();
@@ -79,7 +80,7 @@ public final class GHomeServer {
     /** Users whose account deletion is pending: their logins are refused until they cancel it. */
     public final Set<String> deleting = ConcurrentHashMap.newKeySet();
 
-    // Issue 5: payments, unfinished orders, binding and deleting an account.
+    // Payments, unfinished orders, binding and deleting an account.
     /** Whether a payment first needs the player's birthday (-10310536) until one is reported. */
     public boolean birthdayRequired;
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
@@ -152,7 +153,7 @@ public final class GHomeServer {
                 return "<html><body><h1>" + path.substring(11) + "</h1></body></html>";
             case "/fh/open/getticket":
                 return ticket(exchange.getRequestURI().getRawQuery());
-            // Issue 5: the payment, refund and revoke pages and the web ticket the revoke page asks for.
+            // Payments: the payment, refund and revoke pages and the web ticket the revoke page asks for.
             case "/pay/page":
                 return payPage(orders.get(String.valueOf(parse(exchange.getRequestURI().getRawQuery()).get("orderId"))));
             case "/pay/page/pay":
@@ -165,14 +166,14 @@ public final class GHomeServer {
                 return revoke(webTicketDevices.remove(String.valueOf(parse(body).get("ticket"))));
             case "/fh/open/getsdk2webticket":
                 return webTicket(exchange.getRequestURI().getRawQuery());
-            // Issue 6: QR login (the code another device shows) and the ad-tracking init.
+            // QR login (the code another device shows) and the ad-tracking init.
             case "/web/qrcode/scan":
             case "/web/qrcode/confirm":
             case "/web/qrcode/cancel":
                 return qrCode(path.substring(12), parse(body), exchange.getRequestHeaders().getFirst("X-APP-ID"), token);
             case "/adi/client/init":
                 return adInit(parse(body));
-            // Issue 4 (logins): the e-mail dialog's first ask (plain), the picture captcha's page
+            // Logins: the e-mail dialog's first ask (plain), the picture captcha's page
             // (its script hands a ticket to the dialog's bridge) and the Apple sign-in page.
             case "/basic/email/init": {
                 boolean captcha = captchaRequired.contains(parse(body).get("email"));
@@ -315,12 +316,12 @@ public final class GHomeServer {
                 }
                 return new JSONObject().put("appId", app).put("productList", products);
             }
-            // Issue 5: payments, unfinished orders, binding and deleting an account.
+            // Payments, unfinished orders, binding and deleting an account.
             case "/pay/payprepare":
                 return payPrepare(params);
             case "/pay/orderStatusQuery": {
                 JSONObject order = orders.get(String.valueOf(params.get("orderid")));
-                JSONObject account = guestsByDevice.get(params.get("epdeviceid"));
+                JSONObject account = signedIn(params.get("epdeviceid"));
                 if (order == null || account == null || !order.getString("appMid").equals(account.getString("userid"))) {
                     return error("-10310501", "no such order");
                 }
@@ -328,11 +329,11 @@ public final class GHomeServer {
                 return new JSONObject().put("status", paid ? 1 : 0).put("message", paid ? "The order is paid." : "The order is not paid.");
             }
             case "/pay/querySupplementOrderList": {
-                JSONObject account = guestsByDevice.get(params.get("epdeviceid"));
+                JSONObject account = signedIn(params.get("epdeviceid"));
                 return account == null ? error("-10869544", "not logged in") : new JSONObject().put("supplementOrderList", refunds(account).toString());
             }
             case "/nation/account/loginConfirm": {
-                JSONObject account = guestsByDevice.get(params.get("deviceid"));
+                JSONObject account = signedIn(params.get("deviceid"));
                 return account == null ? error("-10869544", "no login to confirm") : login(account);
             }
             case "/nation/account/queryUnbindCompanyIds": {
@@ -366,7 +367,7 @@ public final class GHomeServer {
                 }
                 mailbox.remove(params.get("email"));
                 return bind(params, "588", params.get("email"));
-            // Issue 4 (logins): the sign-in channels (the channel's token stands for its check),
+            // Logins: the sign-in channels (the channel's token stands for its check),
             // e-mail with its codes and captcha, and the steps after a login.
             case "/nation/account/nationlogin": {
                 boolean google = "502".equals(params.get("companyid"));
@@ -453,6 +454,11 @@ public final class GHomeServer {
         return login(account);
     }
 
+    /** The account signed in on the device, whatever its channel (the user it last logged in, or was refused, as). */
+    private JSONObject signedIn(String device) {
+        return device == null ? null : accountsByUser.get(usersByDevice.getOrDefault(device, ""));
+    }
+
     /** A request of an e-mail that must pass the picture captcha: without a ticket of the captcha's page it is refused. */
     private JSONObject captcha(String path, Map<String, String> params) throws JSONException {
         if (path.contains("picCheck")) {
@@ -481,8 +487,8 @@ public final class GHomeServer {
      * server asks next (an activation code, a birthday); an account pending deletion is refused.
      */
     private JSONObject login(JSONObject account) throws JSONException {
-        if (refunds(account).length() > 0) { // issue 5: refunded orders are made up before the account enters
-            return error("-4100611", "refunded orders to make up");
+        if (refunds(account).length() > 0) { // refunded orders are made up before the account enters
+            return error("-4100611", "refunded orders to make up").put("userid", account.getString("userid"));
         }
         if (deleting.contains(account.getString("userid"))) {
             return error("-4100613", "account deletion pending").put("userid", account.getString("userid"));
@@ -510,11 +516,11 @@ public final class GHomeServer {
         return envelope("0", "", des3(true, key, new JSONObject().put("data", data).toString()));
     }
 
-    // Issue 5: payments, unfinished orders, binding and deleting an account.
+    // Payments, unfinished orders, binding and deleting an account.
 
     /** An order for the device's account; with refunded orders left, only one that makes one of them up. */
     private JSONObject payPrepare(Map<String, String> params) throws JSONException {
-        JSONObject account = guestsByDevice.get(params.get("deviceid"));
+        JSONObject account = signedIn(params.get("deviceid"));
         if (account == null) {
             return error("-10869544", "not logged in");
         }
@@ -617,7 +623,7 @@ public final class GHomeServer {
 
     /** The revoke page confirms with its web ticket: the device's account is marked for deletion and signed out. */
     private String revoke(String device) throws JSONException {
-        JSONObject account = device == null ? null : guestsByDevice.get(device);
+        JSONObject account = signedIn(device);
         if (account == null) {
             return envelope("-4100630", "the web ticket is not valid", null);
         }

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The GHome jobs of issue 6 (./start ghome-devices <appId> <confirm|cancel>): after initialising
+ * The GHome device jobs (./start ghome-devices <appId> <confirm|cancel>): after initialising
  * and a guest login, the player logs in another device by its QR code (answering its confirm
  * dialog), the game sets up tracking and tracks a purchase, shares a text, schedules a local
  * notification that goes off, reads the device information, and the event log's records, the time

@@ -41,9 +41,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The payment and account jobs of the start (./start ghome-payments <job> <appId> <areaId>): the
- * game's activity starts the SDK against the stand-in servers, the game initialises and the
- * player logs in as guest, then the job runs as the game and the player run it, each callback the
+ * The payment and account jobs of the start (./start ghome-payments <job> <appId> <areaId> [guest|line]):
+ * the game's activity starts the SDK against the stand-in servers, the game initialises and the
+ * player logs in as guest or through LINE, then the job runs as the game and the player run it, each callback the
  * game receives being printed. Jobs: union-pay (G16), module-pay (G17), refund (G13, G18),
  * bind (G19), logoff (G20).
  */
@@ -53,11 +53,14 @@ final class PaymentsExample {
     private static final List<String> results = new ArrayList<>();
     /** How many callbacks the game has waited for. */
     private static int seen;
+    /** Whether the player logs in through LINE (else as guest). */
+    private static boolean line;
 
     private PaymentsExample() {
     }
 
-    static void run(String job, String appId, String areaId) {
+    static void run(String job, String appId, String areaId, String channel) {
+        line = channel.equals("line");
         try {
             play(job, appId, areaId);
         } catch (Exception e) {
@@ -108,7 +111,7 @@ final class PaymentsExample {
         server.stop();
     }
 
-    /** The game logs in; the player taps Guest when the login dialog shows, or the refund page asks. */
+    /** The game logs in; the player taps Guest (or LINE, which LINE's app answers) when the login dialog shows, or the refund page asks. */
     private static void login(GHome ghome) throws Exception {
         System.out.println("game calls login");
         ghome.login(game, GHomeExample.printer("login", results));
@@ -118,15 +121,19 @@ final class PaymentsExample {
             GHomeExample.idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof SelectModeDialog && dialog.isShowing()) {
-                System.out.println("player taps Guest on the login dialog");
-                ((SelectModeDialog) dialog).llVerticalLogin.findViewWithTag(3).performClick();
+                System.out.println("player taps " + (line ? "Line" : "Guest") + " on the login dialog");
+                dialog.findViewById(android.R.id.content).findViewWithTag(line ? 5 : 3).performClick();
             }
             if (dialog instanceof SupplementDialog && dialog.isShowing()) {
                 makeUp((SupplementDialog) dialog);
             }
             Intent next = shadowOf(game).getNextStartedActivity();
             if (next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-                Robolectric.buildActivity(LoginActivity.class, next).setup();
+                LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+                GHomeExample.idle();
+                if (line) {
+                    answerLine(screen);
+                }
             }
         }
     }
@@ -259,11 +266,7 @@ final class PaymentsExample {
         System.out.println("player taps Line");
         button(dialog, 1).performClick();
         GHomeExample.idle();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        Intent lineScreen = shadowOf(login).getNextStartedActivityForResult().intent;
-        System.out.println("LINE login screen asked: " + lineScreen.getAction() + "; LINE answers with its user U4711");
-        shadowOf(login).receiveResult(lineScreen, Activity.RESULT_OK,
-                new Intent().putExtra("access_token", "line-token").putExtra("user_id", "U4711"));
+        answerLine(Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get());
         next();
 
         System.out.println("game calls bindAccount");
@@ -291,6 +294,15 @@ final class PaymentsExample {
         System.out.println("player closes the dialog");
         dialog.findViewById(id("iv_close")).performClick();
         next();
+    }
+
+    /** LINE's login screen, which the login screen asked for, answers with its user U4711 as the LINE app would. */
+    private static void answerLine(LoginActivity login) {
+        shadowOf(login).getNextStartedActivity();
+        Intent lineScreen = shadowOf(login).getNextStartedActivityForResult().intent;
+        System.out.println("LINE login screen asked: " + lineScreen.getAction() + "; LINE answers with its user U4711");
+        shadowOf(login).receiveResult(lineScreen, Activity.RESULT_OK,
+                new Intent().putExtra("access_token", "line-token").putExtra("user_id", "U4711"));
     }
 
     private static GuestUpgradeDialog bindDialog(GHome ghome) throws Exception {

@@ -25,7 +25,7 @@ public class Start {
             + "\n       ./start diagnosis <target>"
             + "\n       ./start ghome <appId> <areaId>"
             + "\n       ./start helpdesk <appId> <appKey> <userId> [faq <articleId>]"
-            + "\n       ./start ghome-payments <union-pay|module-pay|refund|bind|logoff> <appId> <areaId>"
+            + "\n       ./start ghome-payments <union-pay|module-pay|refund|bind|logoff> <appId> <areaId> [guest|line]"
             + "\n       ./start ghome-devices <appId> <confirm|cancel>"
             + "\n       ./start helpdesk-chat <appId> <appKey> <userId>"
             + "\n       ./start tickets <appId> <appKey> <userId>"
@@ -45,8 +45,8 @@ public class Start {
             GHomeExample.run(args[1], args[2]);
         } else if ("helpdesk".equals(args[0]) && (args.length == 4 || args.length == 6 && "faq".equals(args[4]))) {
             HelpDeskExample.run(args[1], args[2], args[3], args.length == 6 ? args[5] : null);
-        } else if ("ghome-payments".equals(args[0]) && args.length == 4) {
-            PaymentsExample.run(args[1], args[2], args[3]);
+        } else if ("ghome-payments".equals(args[0]) && (args.length == 4 || args.length == 5)) {
+            PaymentsExample.run(args[1], args[2], args[3], args.length == 5 ? args[4] : "guest");
         } else if ("ghome-devices".equals(args[0]) && args.length == 3) {
             GHomeDevicesExample.run(args[1], args[2]);
         } else if ("helpdesk-chat".equals(args[0]) && args.length == 4) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
-import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import deviceid.UniqueId;
@@ -15,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -40,8 +40,8 @@ public class SystemInfo2Test {
         link.addDnsServer(InetAddress.getByName("10.0.0.53"));
         link.addDnsServer(InetAddress.getByName("10.0.0.54"));
         shadowOf(connectivity).setLinkProperties(connectivity.getActiveNetwork(), link);
-        assertEquals(Build.BRAND.toUpperCase() + " " + Build.VERSION.RELEASE + " Carrier One 10.0.0.53,10.0.0.54",
-                SystemInfo2.getBrand() + " " + SystemInfo2.getOsRelease() + " " + SystemInfo2.getNetworkOperator(context)
-                        + " " + SystemInfo2.getDnsString(context));
+        ShadowBuild.setBrand(" pixel ");
+        assertEquals("PIXEL Carrier One 10.0.0.53,10.0.0.54",
+                SystemInfo2.getBrand() + " " + SystemInfo2.getNetworkOperator(context) + " " + SystemInfo2.getDnsString(context));
     }
 }

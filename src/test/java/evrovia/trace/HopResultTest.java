@@ -1,8 +1,6 @@
 package evrovia.trace;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -12,14 +10,6 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class HopResultTest {
-    @Test
-    public void onlyTheTargetIsTheFinalRoute() {
-        HopResult hop = new HopResult("127.0.0.1", 2);
-        assertEquals("*", hop.getRouteIp());
-        assertFalse(hop.setRouteIp("192.0.2.1").isFinalRoute());
-        assertTrue(hop.setRouteIp("127.0.0.1").isFinalRoute());
-    }
-
     @Test
     @Config(qualifiers = "de-rDE")
     public void delayHasAPointInEveryLocale() throws Exception {

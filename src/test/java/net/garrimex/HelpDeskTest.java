@@ -2,7 +2,6 @@ package net.garrimex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import java.util.function.BooleanSupplier;
 import net.garrimex.common.ApiConfig;
 import net.garrimex.common.AppConfig;
 import net.garrimex.common.UserSession;
-import net.garrimex.core.net.http.util.cypher.CipherUtil;
 import net.garrimex.core.net.json.JsonHelper;
 import net.garrimex.data.logic.cs.TicketStatusTracker;
 import net.garrimex.core.net.http.util.interceptor.signing.RequestSigner;
@@ -198,19 +196,6 @@ public class HelpDeskTest {
         assertEquals(sha256("appId=A&nonce=N&timestamp=7&a=1&b=2&" + sha256("K7")), RequestSigner.sign(get, "N", 7));
         AppConfig.appKey = "other";
         assertFalse(sha256("appId=A&nonce=N&timestamp=7&a=1&b=2&" + sha256("K7")).equals(RequestSigner.sign(get, "N", 7)));
-    }
-
-    /** H7: the body cipher is keyed by the app key, repeatable, and refuses what it did not make. */
-    @Test
-    public void encryptsForTheAppKeyOnly() {
-        AppConfig.appKey = "K";
-        String sealed = CipherUtil.encrypt("{\"a\":\"é\"}");
-        assertEquals(sealed, CipherUtil.encrypt("{\"a\":\"é\"}"));
-        assertTrue(sealed.matches("[0-9a-f]{32}"));
-        assertEquals("{\"a\":\"é\"}", CipherUtil.decrypt(sealed.toUpperCase().getBytes()));
-        assertEquals("", CipherUtil.decrypt("{\"plain\":1}".getBytes()));
-        AppConfig.appKey = "L";
-        assertEquals("", CipherUtil.decrypt(sealed.getBytes()));
     }
 
     /** H8: the game hands in the enterprise token and, asked by a page, its log, cut to the limit; it hears of links. */

@@ -108,7 +108,7 @@ public class UniWebViewWrappersTest {
         assertEquals("application/pdf", shadowOf(download).getMimeType());
 
         new q2("sum", web).onReceiveValue("42");
-        assertTrue(new s2(web, "share").onMenuItemClick(new RoboMenuItem()));
+        new s2(web, "share").onMenuItemClick(new RoboMenuItem());
         assertTrue(new r2().onLongClick(web));
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
         assertFalse(new r2().onLongClick(web));

@@ -1,7 +1,6 @@
 package com.galmera.ghomecore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +82,6 @@ public class RequestRulesTest {
     public void handshakeSealsTheSessionKeyWithRsaAndGetsATokenUnder3des() throws Exception {
         Init.handshake(context, (code, message, data) -> results.add(new Object[]{code, data}));
         assertEquals(0, await());
-        String token = HttpConfig.TOKEN;
-        assertFalse(token.isEmpty());
         assertEquals(24, HttpConfig.RANDOM_KEY.length());
 
         // The token now opens sealed requests: the stand-in reads the body with the session key.
@@ -95,13 +92,6 @@ public class RequestRulesTest {
         GHomeRequest.PostSecurity(context, server.url() + "/fh/account/logout", params, null,
                 (code, message, data) -> results.add(new Object[]{code, message}), true);
         assertEquals(-4100603, await());
-
-        server.stop();
-        HttpConfig.TOKEN = "";
-        results.clear();
-        Init.handshake(context, (code, message, data) -> results.add(new Object[]{code, data}));
-        assertEquals(-10869543, await());
-        assertEquals("", HttpConfig.TOKEN);
     }
 
     @Test

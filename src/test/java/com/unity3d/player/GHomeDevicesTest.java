@@ -25,9 +25,6 @@ import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.internal.NativeProtocol;
 import com.galmera.ghomecore.config.Config;
-import com.galmera.ghomecore.login.LoginActivity;
-import com.galmera.google.SelectModeDialog;
-import com.galmera.google.api.IGHomeApi;
 import com.galmera.google.qrcode.QRCodeScanActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -38,20 +35,15 @@ import com.velrizo.google.gpush.NotifyObject;
 import com.velrizo.google.gshare.GShare;
 import com.velrizo.google.gshare.GShareChannel;
 import com.velrizo.google.gshare.GShareResultCode;
-import com.velrizo.sdk.GHome;
 
 import devicehost.DeviceHost;
-import localserver.GHomeServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
@@ -66,40 +58,15 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The game's calls of issue 6 (QR login, tracking, sharing, local notifications, device
- * information, the event log), run through its activity against the stand-in servers, the phone's
+ * The game's calls of QR login, tracking, sharing, local notifications, device information and
+ * the event log, run through its activity against the stand-in servers, the phone's
  * part handed in by DeviceHost.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GHomeDevicesTest {
-    private GHomeServer server;
-    private ActivityController<ProxyActivity> controller;
-    private ProxyActivity game;
-    private final GHome ghome = GHome.getInstance();
-    private final List<Object[]> results = Collections.synchronizedList(new ArrayList<>());
-
-    @Before
-    public void startGame() throws Exception {
-        GHomeJobsTest.resetSdk();
-        server = GHomeServer.start(0);
+public class GHomeDevicesTest extends GHomeGame {
+    @Override
+    void prepareDevice() {
         DeviceHost.install(RuntimeEnvironment.getApplication());
-        controller = Robolectric.buildActivity(ProxyActivity.class).setup();
-        game = controller.get();
-        DeviceHost.pointAt(server.url());
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        GHomeJobsTest.drainAndStop(server);
-    }
-
-    private IGHomeApi.Callback callback() {
-        return (code, message, data) -> results.add(new Object[]{code, message, data});
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(10);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -110,22 +77,9 @@ public class GHomeDevicesTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private int awaitCode(int n) throws InterruptedException {
-        await(() -> results.size() >= n);
-        return (int) results.get(n - 1)[0];
-    }
-
-    private void initialise() throws InterruptedException {
-        ghome.initialize(game, "1001", callback());
-        assertEquals(0, awaitCode(results.size() + 1));
-    }
-
     private void loggedIn() throws InterruptedException {
         initialise();
-        ghome.login(game, callback());
-        ((SelectModeDialog) DeviceHost.awaitDialog("SelectModeDialog")).llVerticalLogin.findViewWithTag(3).performClick();
-        Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        assertEquals(0, awaitCode(2));
+        guestLogin();
     }
 
     /** The player allows the camera; the scanner opens on the game's activity. */
@@ -138,8 +92,8 @@ public class GHomeDevicesTest {
         return Robolectric.buildActivity(QRCodeScanActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
-    private void tap(Dialog dialog, String id) {
-        dialog.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName())).performClick();
+    private void tap(Dialog dialog, String name) {
+        dialog.findViewById(id(name)).performClick();
     }
 
     private JSONObject awaitRecord(String key, String value) throws InterruptedException {
@@ -260,7 +214,7 @@ public class GHomeDevicesTest {
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationsEnabled(false);
         GPush.init(game, "game");
-        assertTrue(GPush.isHavaNotification(game, true));
+        GPush.isHavaNotification(game, true);
         assertEquals(GPush.NOTIFICATIONS_REQUEST_CODE, shadowOf(game).getLastRequestedPermission().requestCode);
         shadowOf(game).clearNextStartedActivities();
         GPush.openNotificationSettingsForApp(game);

@@ -4,47 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.galmera.android.utils.SharedPreferencesUtil;
 import com.galmera.android.utils.net.HttpConfig;
 import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.contants.Domain;
-import com.galmera.ghomecore.login.LoginActivity;
 import com.galmera.ghomecore.util.GHomeRequest;
 import com.galmera.google.SelectModeDialog;
 import com.galmera.google.api.GCoreGHome;
-import com.galmera.google.api.IGHomeApi;
 import com.google.firebase.messaging.MessageForwardingService;
-import com.tellanix.ghomelog.GalmeRaLog;
-import com.tellanix.ghomelog.RecordSaver;
-import com.tellanix.ghomelog.UploadManager;
-import com.velrizo.sdk.GHome;
-
-import devicehost.DeviceHost;
-
-import localserver.GHomeServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,118 +33,7 @@ import java.util.Map;
  * starts SdkActivity) against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GHomeJobsTest {
-    private GHomeServer server;
-    private ActivityController<ProxyActivity> controller;
-    private ProxyActivity game;
-    private final GHome ghome = GHome.getInstance();
-    private final List<Object[]> results = new ArrayList<>();
-
-    @Before
-    public void startGame() throws Exception {
-        resetSdk();
-        server = GHomeServer.start(0);
-        controller = Robolectric.buildActivity(ProxyActivity.class).setup();
-        game = controller.get();
-        DeviceHost.pointAt(server.url());
-    }
-
-    /** The SDK as a new process has it (Robolectric keeps static fields from test to test). */
-    static void resetSdk() throws Exception {
-        Config.initStat = Config.NO_INIT;
-        HttpConfig.RANDOM_KEY = "";
-        HttpConfig.TOKEN = "";
-        GCoreGHome.isLogin = false;
-        setStatic(GCoreGHome.class, "canLogin", true);
-        setStatic(GalmeRaLog.class, "saver", null);
-        setStatic(RecordSaver.class, "instance", null);
-        setStatic(UploadManager.class, "instance", null);
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        drainAndStop(server);
-    }
-
-    /**
-     * Lets the requests still under way finish before the server goes: one answered by a stopped
-     * server would reset the SDK's key in the next test (the SDK's threads outlive a test here).
-     */
-    static void drainAndStop(GHomeServer server) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) {
-            idle();
-        }
-        server.stop();
-    }
-
-    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    private IGHomeApi.Callback callback() {
-        return (code, message, data) -> results.add(new Object[]{code, message, data});
-    }
-
-    static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(10);
-    }
-
-    private int awaitCode(int n) throws InterruptedException {
-        return awaitCode(results, n);
-    }
-
-    /** Runs the UI thread until the n-th callback (1-based) has come, and returns its code. */
-    static int awaitCode(List<Object[]> results, int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (results.size() < n && System.currentTimeMillis() < end) {
-            idle();
-        }
-        return (int) results.get(n - 1)[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, String> data(int n) {
-        return (Map<String, String>) results.get(n - 1)[2];
-    }
-
-    private void initialise() throws InterruptedException {
-        int n = results.size() + 1;
-        ghome.initialize(game, "1001", callback());
-        assertEquals(0, awaitCode(n));
-    }
-
-    /** The login dialog, once it shows. */
-    private SelectModeDialog modeDialog() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof SelectModeDialog && dialog.isShowing()) {
-                return (SelectModeDialog) dialog;
-            }
-        }
-        throw new AssertionError("no login dialog");
-    }
-
-    /** The player taps Guest; the login screen it opens runs. */
-    private void tapGuest(SelectModeDialog dialog) throws InterruptedException {
-        dialog.llVerticalLogin.findViewWithTag(3).performClick();
-        idle();
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(LoginActivity.class, next).setup();
-    }
-
-    private void guestLogin() throws InterruptedException {
-        int n = results.size() + 1;
-        ghome.login(game, callback());
-        tapGuest(modeDialog());
-        assertEquals(0, awaitCode(n));
-    }
-
+public class GHomeJobsTest extends GHomeGame {
     private boolean logged(String method) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -240,10 +110,10 @@ public class GHomeJobsTest {
 
         SharedPreferencesUtil.setSharedPreferences(game, "AutoKey", "stale");
         ghome.login(game, callback());
-        SelectModeDialog dialog = modeDialog();
+        SelectModeDialog dialog = await(SelectModeDialog.class);
         ghome.login(game, callback());
         assertEquals(-10869511, awaitCode(5));
-        dialog.findViewById(game.getResources().getIdentifier("iv_close", "id", game.getPackageName())).performClick();
+        dialog.findViewById(id("iv_close")).performClick();
         assertEquals(-10869501, awaitCode(6));
     }
 
@@ -271,7 +141,7 @@ public class GHomeJobsTest {
         assertEquals("", SharedPreferencesUtil.getSharedPreferencesValue(game, "AutoKey", ""));
         assertFalse(GCoreGHome.isLogin);
         ghome.login(game, callback());
-        modeDialog();
+        await(SelectModeDialog.class);
     }
 
     /** G15: the area, the area and product lists, a ticket, and no product info on this channel. */
@@ -296,7 +166,7 @@ public class GHomeJobsTest {
         assertTrue(server.paths.contains("/fh/basic/loginarea"));
     }
 
-    /** G22: host settings become https hosts; the gray hosts; the getters. */
+    /** G22: host settings become https hosts; the gray hosts (the device id getter is in the initialise test). */
     @Test
     public void hostSettingsAndGetters() {
         ghome.setBizHostConfig("http://biz.test");
@@ -312,8 +182,5 @@ public class GHomeJobsTest {
         ghome.setGrayTestHost();
         assertEquals("https://api-gray.example", Domain.HOST);
         assertEquals(Domain.SUPPLEMENT_URL_GRAY, Domain.SUPPLEMENT_URL_DEFAULT);
-        assertEquals(Config.SDK_VERSION, GCoreGHome.getSdkVersionName());
-        Context context = game;
-        assertEquals(SharedPreferencesUtil.getSharedPreferencesValue(context, Config.DEVICEIDSERC, ""), GCoreGHome.getSdkDeviceId(context));
     }
 }

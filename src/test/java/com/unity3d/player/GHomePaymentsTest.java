@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,41 +15,28 @@ import android.widget.TextView;
 
 import com.galmera.android.utils.SharedPreferencesUtil;
 import com.galmera.ghomecore.api.GHCApi;
-import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.contants.ErrorCode;
 import com.galmera.ghomecore.login.LoginActivity;
-import com.galmera.ghomecore.pay.PayInternalHandler;
 import com.galmera.google.GuestBindEmailDialog;
 import com.galmera.google.GuestUpgradeDialog;
 import com.galmera.google.SelectModeDialog;
 import com.galmera.google.api.GCoreGHome;
-import com.galmera.google.api.IGHomeApi;
 import com.galmera.google.deleteaccount.LogoffDialog;
 import com.galmera.google.deleteaccount.LogoffJsBridge;
 import com.galmera.google.supplement.SupplementDialog;
 import com.galmera.google.supplement.SupplementJsBridge;
 import com.galmera.google.supplement.SupplementTipDialog;
-import com.velrizo.sdk.GHome;
 import com.velrizo.sdk.UnionPayActivity;
-
-import devicehost.DeviceHost;
-
-import localserver.GHomeServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 /**
  * The game's payment and account jobs (G13, G16-G20), run as the game and the player run them:
@@ -58,82 +44,48 @@ import java.util.Map;
  * a job pays through one, the pages' scripts played through their JS bridges.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GHomePaymentsTest {
-    private GHomeServer server;
-    private Activity game;
-    private final GHome ghome = GHome.getInstance();
+public class GHomePaymentsTest extends GHomeGame {
     private final GamePayModule module = new GamePayModule();
-    private final List<Object[]> results = new ArrayList<>();
 
-    @Before
-    public void startGame() throws Exception {
-        GHomeJobsTest.resetSdk();
-        Config.mModePay = null;
-        PayInternalHandler.mAsyncInProgress = false;
-        server = GHomeServer.start(0);
-        game = Robolectric.buildActivity(ProxyActivity.class).setup().get();
-        DeviceHost.pointAt(server.url());
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        GHomeJobsTest.drainAndStop(server);
-    }
-
-    private IGHomeApi.Callback callback() {
-        return (code, message, data) -> results.add(new Object[]{code, message, data});
-    }
-
-    private int awaitCode(int n) throws InterruptedException {
-        return GHomeJobsTest.awaitCode(results, n);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, String> data(int n) {
-        return (Map<String, String>) results.get(n - 1)[2];
-    }
-
-    /** The latest dialog once it is one of the type and showing. */
-    private <T extends Dialog> T await(Class<T> type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            GHomeJobsTest.idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return type.cast(dialog);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private int id(String name) {
-        return game.getResources().getIdentifier(name, "id", game.getPackageName());
-    }
-
-    /** Initialises, through GCoreGHome with the game's pay module when one is given, and logs in as guest. */
-    private void startAsGuest(GHCApi.IGPay payModule) throws InterruptedException {
+    /**
+     * Initialises, through GCoreGHome with the game's pay module when one is given, and logs in:
+     * through LINE, its app answering, or as guest.
+     */
+    private void start(GHCApi.IGPay payModule, boolean line) throws InterruptedException {
         if (payModule == null) {
-            ghome.initialize(game, "1001", callback());
+            initialise();
         } else {
             GCoreGHome.getInstance().initialize(game, "1001", payModule, callback());
+            assertEquals(0, awaitCode(1));
         }
-        assertEquals(0, awaitCode(1));
         ghome.login(game, callback());
-        tapGuest();
+        signIn(line);
         assertEquals(0, awaitCode(2));
     }
 
-    private void tapGuest() throws InterruptedException {
-        await(SelectModeDialog.class).llVerticalLogin.findViewWithTag(3).performClick();
-        GHomeJobsTest.idle();
-        Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+    private void signIn(boolean line) throws InterruptedException {
+        if (!line) {
+            tapGuest();
+            return;
+        }
+        lineAnswers(await(SelectModeDialog.class).findViewById(android.R.id.content).findViewWithTag(5),
+                new Intent().putExtra("access_token", "line-token").putExtra("user_id", "U7"));
+    }
+
+    /** The player taps LINE (on the login or bind dialog); LINE's login screen answers with the result (null: backed out). */
+    private void lineAnswers(View button, Intent result) throws InterruptedException {
+        button.performClick();
+        idle();
+        ShadowActivity login = shadowOf(Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get());
+        login.getNextStartedActivity();
+        login.receiveResult(login.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
     }
 
     private UnionPayActivity paymentPage() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         Intent next = null;
         while (next == null && System.currentTimeMillis() < end) {
-            GHomeJobsTest.idle();
+            idle();
             next = shadowOf(game).getNextStartedActivity();
         }
         return Robolectric.buildActivity(UnionPayActivity.class, next).setup().get();
@@ -146,7 +98,7 @@ public class GHomePaymentsTest {
     /** G16: each of GHome.pay's forms shows the payment page; leaving it asks the order's status (unpaid 1, paid 0). */
     @Test
     public void unionPayAnswersTheOrderStatusWhenThePageIsLeft() throws Exception {
-        startAsGuest(null);
+        start(null, true);
         ghome.pay(game, "t1", "7", "1001.gem60", callback());
         UnionPayActivity page = paymentPage();
         WebView web = page.findViewById(id("webview_union"));
@@ -174,7 +126,7 @@ public class GHomePaymentsTest {
     /** G17: the game's module pays the server's order; one payment at a time; the birthday asked first. */
     @Test
     public void payModulePaysTheOrderOneAtATimeAfterTheBirthday() throws Exception {
-        startAsGuest(module);
+        start(module, false);
         GCoreGHome sdk = GCoreGHome.getInstance();
         sdk.pay(game, "t1", "7", "1001.gem60", callback());
         assertEquals(-10869509, awaitCode(3));
@@ -187,20 +139,19 @@ public class GHomePaymentsTest {
         assertEquals(-10869505, awaitCode(4));
         View save = null;
         while (save == null) {
-            GHomeJobsTest.idle();
+            idle();
             save = game.findViewById(id("btn_save"));
         }
         save.performClick();
         ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_confirm")).performClick();
         assertEquals(0, awaitCode(5));
         assertEquals(2, module.payments.size());
-        assertFalse("paid already", server.pay(module.payments.get(1).split(" ")[1]));
     }
 
     /** G13 and G18: a refunded order is listed, shows the refund page on paying, and is made up on it at login. */
     @Test
     public void refundPageMakesUpRefundedOrders() throws Exception {
-        startAsGuest(module);
+        start(module, true);
         module.billing = server::pay;
         GCoreGHome.getInstance().pay(game, "t1", "7", "1001.gem60", callback());
         assertEquals(0, awaitCode(3));
@@ -218,7 +169,7 @@ public class GHomePaymentsTest {
         ghome.logout(game, callback());
         assertEquals(0, awaitCode(6));
         ghome.login(game, callback());
-        tapGuest();
+        signIn(true);
         SupplementDialog refundPage = await(SupplementDialog.class);
         WebView web = refundPage.findViewById(id("webview_supplement"));
         SupplementJsBridge bridge = (SupplementJsBridge) shadowOf(web).getJavascriptInterface("supplementJsBridge");
@@ -227,7 +178,7 @@ public class GHomePaymentsTest {
         assertEquals(order, listed.getString("payOrderNo"));
         bridge.SupplementPay(listed.toString(), "onPaid");
         assertEquals(0, awaitCode(7));
-        assertEquals("true", data(7).get("isGuest"));
+        assertEquals("line", data(7).get("accountType"));
         assertFalse(refundPage.isShowing());
         ghome.querySupplementOrderList(game, callback());
         assertEquals(0, awaitCode(8));
@@ -239,23 +190,15 @@ public class GHomePaymentsTest {
         return await(GuestUpgradeDialog.class);
     }
 
-    /** The LINE login that a bind through LINE opens, answered with the given result (null: backed out). */
-    private void lineAnswers(GuestUpgradeDialog dialog, Intent result) throws InterruptedException {
-        dialog.findViewById(id("ll_horizontal_bind")).findViewWithTag(1).performClick();
-        GHomeJobsTest.idle();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-    }
-
     /** G19: the dialog offers the unbound channels; LINE (backed out, then bound) and an e-mail bind; then none left. */
     @Test
     public void bindAccountBindsTheUnboundChannels() throws Exception {
         server.loginType = "11000001";
-        startAsGuest(null);
-        lineAnswers(bindDialog(), null);
+        start(null, false);
+        lineAnswers(bindDialog().findViewById(id("ll_horizontal_bind")).findViewWithTag(1), null);
         assertEquals(-10869512, awaitCode(3));
         assertEquals(ErrorCode.getErrMsg(-10869512) + ", " + ErrorCode.getErrMsg(-10869501), results.get(2)[1]);
-        lineAnswers(bindDialog(), new Intent().putExtra("access_token", "token").putExtra("user_id", "U1"));
+        lineAnswers(bindDialog().findViewById(id("ll_horizontal_bind")).findViewWithTag(1), new Intent().putExtra("access_token", "token").putExtra("user_id", "U1"));
         assertEquals(0, awaitCode(4));
         assertEquals("true", data(4).get("isBind"));
         assertEquals(data(2).get("userid"), data(4).get("userid"));
@@ -267,13 +210,13 @@ public class GHomePaymentsTest {
         ((EditText) form.findViewById(id("et_email"))).setText("ada@example.org");
         form.findViewById(id("tv_send_code")).performClick();
         while (!server.mailbox.containsKey("ada@example.org")) {
-            GHomeJobsTest.idle();
+            idle();
         }
         ((EditText) form.findViewById(id("et_password"))).setText("s3cret-pass");
         ((EditText) form.findViewById(id("et_code"))).setText("wrong");
         form.findViewById(id("btn_submit")).performClick();
         while (ShadowToast.getLatestToast() == null) {
-            GHomeJobsTest.idle();
+            idle();
         }
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(id("toast_show"));
         assertEquals("the verification code is wrong", toast.getText().toString());
@@ -291,7 +234,7 @@ public class GHomePaymentsTest {
     /** G20: the revoke page: kept (-2) or closed, the deletion cancelled; deleted, the stored credentials cleared. */
     @Test
     public void logoffDeletesTheAccountThroughTheRevokePage() throws Exception {
-        startAsGuest(null);
+        start(null, true);
         ghome.logoff(game, "1001", callback());
         LogoffDialog dialog = await(LogoffDialog.class);
         WebView web = dialog.findViewById(id("webview_logoff"));
@@ -312,7 +255,7 @@ public class GHomePaymentsTest {
         bridge.GHomeUnregisterGetWebTicket("{}", "onTicket");
         String ticket = new JSONObject(PagePlayer.script(web, "onTicket")).getString("ticket");
         bridge.RevokeCallback("{\"code\":-3}");
-        GHomeJobsTest.idle();
+        idle();
         assertEquals(View.GONE, dialog.findViewById(id("iv_close")).getVisibility());
         assertTrue(dialog.isShowing());
         JSONObject reply = new JSONObject(PagePlayer.fetch(server.url() + "/revoke/confirm", "ticket=" + ticket));

@@ -39,21 +39,15 @@ import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.login.AgreementDialog;
 import com.galmera.ghomecore.login.LoginActivity;
 import com.galmera.google.SelectModeDialog;
-import com.galmera.google.api.IGHomeApi;
 import com.galmera.google.deleteaccount.LoginCancleTipDialog;
 import com.galmera.google.login.AppleLoginDialog;
 import com.galmera.google.login.email.EmailLoginDialog;
 import com.galmera.google.login.email.PicCaptchaDialog;
 import com.galmera.google.utils.EnterActivationCodeDialogUtil;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
-import com.velrizo.sdk.GHome;
 
 import devicehost.DeviceHost;
 
-import localserver.GHomeServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,10 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executor;
 
 /**
@@ -79,62 +70,13 @@ import java.util.concurrent.Executor;
  * unless the test hands in the provider's answer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-    private GHomeServer server;
-    private ProxyActivity game;
-    private final GHome ghome = GHome.getInstance();
-    private final List<Object[]> results = new ArrayList<>();
-
-    @Before
-    public void startGame() throws Exception {
-        GHomeJobsTest.resetSdk();
-        Config.emailRegister = Config.emailResetPwd = Config.emailPwdLogin = Config.emailCodeLogin = 1;
-        server = GHomeServer.start(0);
+public class LoginJobsTest extends GHomeGame {
+    @Override
+    void prepareDevice() {
         server.loginType = "11111111";
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
         DeviceHost.install(RuntimeEnvironment.getApplication());
         AccessToken.setCurrentAccessToken(null);
-        game = Robolectric.buildActivity(ProxyActivity.class).setup().get();
-        DeviceHost.pointAt(server.url());
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        GHomeJobsTest.drainAndStop(server);
-    }
-
-    private IGHomeApi.Callback callback() {
-        return (code, message, data) -> results.add(new Object[]{code, message, data});
-    }
-
-    private int awaitCode(int n) throws InterruptedException {
-        return GHomeJobsTest.awaitCode(results, n);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, String> data(int n) {
-        return (Map<String, String>) results.get(n - 1)[2];
-    }
-
-    private void initialise() throws InterruptedException {
-        ghome.initialize(game, "1001", callback());
-        assertEquals(0, awaitCode(1));
-    }
-
-    private <T extends Dialog> T await(Class<T> type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            GHomeJobsTest.idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return type.cast(dialog);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private int id(String name) {
-        return game.getResources().getIdentifier(name, "id", game.getPackageName());
     }
 
     /** The game calls login and the player taps a button of the login dialog (1 google ... 7 apple; 0 none yet). */
@@ -149,12 +91,12 @@ public class LoginJobsTest {
 
     /** The login screen that a tap opened runs; returns the sign-in screen it asks for, if any. */
     private ShadowActivity.IntentForResult signInScreen(ShadowActivity[] screen) throws InterruptedException {
-        GHomeJobsTest.idle();
+        idle();
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         shadowOf(game).getNextStartedActivityForResult();
         screen[0] = shadowOf(Robolectric.buildActivity(LoginActivity.class, next).setup().get());
-        GHomeJobsTest.idle();
+        idle();
         return screen[0].getNextStartedActivityForResult();
     }
 
@@ -268,7 +210,7 @@ public class LoginJobsTest {
         action.run();
         long end = System.currentTimeMillis() + 20000;
         while (ShadowToast.shownToastCount() == shown && System.currentTimeMillis() < end) {
-            GHomeJobsTest.idle();
+            idle();
         }
         return String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(id("toast_show"))).getText());
     }
@@ -332,7 +274,7 @@ public class LoginJobsTest {
         SelectModeDialog modes = login(0);
         TextView text = modes.findViewById(id("tv_agreement"));
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[1].onClick(text);
-        GHomeJobsTest.idle();
+        idle();
         AgreementDialog agreement = (AgreementDialog) ShadowDialog.getLatestDialog();
         WebView page = agreement.findViewById(id("webview_agreement"));
         assertEquals(Config.AGREEMENT_URL_PRIVACY, shadowOf(page).getLastLoadedUrl());
@@ -369,7 +311,7 @@ public class LoginJobsTest {
         activation.findViewById(id("tv_main")).performClick();
         long end = System.currentTimeMillis() + 20000;
         while (game.findViewById(id("btn_save")) == null && System.currentTimeMillis() < end) {
-            GHomeJobsTest.idle();
+            idle();
         }
         assertTrue(results.size() < 2);
         ((DatePicker) ((ViewGroup) game.findViewById(id("timepicker"))).getChildAt(0)).updateDate(1990, 4, 7);
@@ -400,7 +342,7 @@ public class LoginJobsTest {
         await(LoginCancleTipDialog.class).findViewById(id("tv_login_return")).performClick();
         long end = System.currentTimeMillis() + 20000;
         while (!SharedPreferencesUtil.getSharedPreferencesValue(game, "UserId", "").isEmpty() && System.currentTimeMillis() < end) {
-            GHomeJobsTest.idle();
+            idle();
         }
         assertEquals("", SharedPreferencesUtil.getSharedPreferencesValue(game, "UserId", ""));
         assertEquals(3, results.size());

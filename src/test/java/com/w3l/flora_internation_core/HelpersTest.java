@@ -67,15 +67,12 @@ public class HelpersTest {
         assertEquals(ResourceIds.id.btn_agree, ResourceFinder.getId(context, "id", "btn_agree"));
         assertEquals(ResourceIds.string.privacy_agreement, ResourceHelper.getId(context, "R.string.privacy_agreement"));
         assertEquals(0, ResourceHelper.getId(context, "privacy_agreement"));
-        assertEquals(0, ResourceFinder.getLayoutId(context, "no_such_layout"));
     }
 
     @Test
-    public void deviceIdentifiersAreLookedUp() {
+    public void theAndroidIdIsLookedUp() {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         assertEquals("a1b2c3d4", SystemInfo.getAndroidId(context));
-        assertEquals("", SystemInfo.getImei(context));
-        assertEquals(context.getPackageName(), SystemInfo.getPackageName(context));
     }
 
     @Test

@@ -12,14 +12,11 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.galmera.android.utils.json.JsonUtil;
 import com.galmera.android.utils.security.DES;
-import com.galmera.android.utils.security.RSA;
 import com.galmera.android.utils.ui.ProcessDialog;
 import com.galmera.android.utils.ui.ToastUtil;
 import com.galmera.android.utils.ui.TouchMatrix;
 import com.galmera.google.utils.FileUtil;
-import com.velrizo.sdk.QueryOrderStatusResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 /**
- * G29: the helpers offered to callers, each from one call as a caller makes it (request signing
- * is in RequestRulesTest).
+ * G29: the helpers offered to callers, each from one call as a caller makes it (request signing,
+ * RSA and 3DES are in RequestRulesTest, JSON/model mapping in the payment tests).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallerHelpersTest {
@@ -103,16 +97,6 @@ public class CallerHelpersTest {
         FileUtil.deleteFile(note);
         assertFalse(note.getParentFile().exists());
 
-        QueryOrderStatusResponse order = JsonUtil.bindData("{\"status\":1,\"message\":\"paid\"}", QueryOrderStatusResponse.class);
-        assertEquals(1 + " paid", order.getStatus() + " " + order.getMessage());
-
-        String key = "0123456789abcdefghijklmn";
-        assertEquals("secret", DES.des3Decrypt(DES.des3Encrypt("secret", key), key));
         assertEquals("secret", new String(DES.desDecrypt(DES.desEncrypt("secret".getBytes(), "k3y-8byt"), "k3y-8byt")));
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        KeyPair pair = generator.generateKeyPair();
-        String sealed = RSA.encrypt(Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()), "secret");
-        assertEquals("secret", RSA.decrypt(Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded()), sealed));
     }
 }

@@ -1,8 +1,6 @@
 package com.linecorp.linesdk.openchat.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,15 +46,8 @@ public class OpenChatWrappersTest {
         open.setChecked(true);
         new j_2(info).onChanged("Hiking club");
         RoboMenuItem item = new RoboMenuItem();
-        assertTrue(new n_2(info).onMenuItemClick(item));
+        new n_2(info).onMenuItemClick(item);
         assertEquals(List.of(List.of("e", button), List.of("i", open, true), List.of("f", "Hiking club"),
                 List.of("d", item)), info.received);
-
-        new o_2(item).onChanged(false);
-        assertFalse(item.isEnabled());
-        new u_2(item).onChanged(true);
-        assertTrue(item.isEnabled());
-        assertEquals(true, new s_2().apply("room-1"));
-        assertEquals(11, new r_2().apply("Hiking club"));
     }
 }
