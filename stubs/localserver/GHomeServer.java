@@ -420,7 +420,7 @@ public final class GHomeServer {
             case "/nation/account/innerUserActivate":
             case "/nation/account/reportUserInfo":
             case "/nation/account/cancelAcctDeletion": {
-                JSONObject account = accountsByUser.get(usersByDevice.getOrDefault(device(params), ""));
+                JSONObject account = signedIn(device(params));
                 if (account == null) {
                     return error("-10869544", "not logged in");
                 } else if (path.endsWith("cancelAcctDeletion")) {

@@ -41,10 +41,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The payment and account jobs of the start (./start ghome-payments <job> <appId> <areaId> [guest|line]):
- * the game's activity starts the SDK against the stand-in servers, the game initialises and the
- * player logs in as guest or through LINE, then the job runs as the game and the player run it, each callback the
- * game receives being printed. Jobs: union-pay (G16), module-pay (G17), refund (G13, G18),
+ * The payment and account jobs of the start (./start ghome-payments <job> <appId> <areaId>
+ * [guest|line]): the game's activity starts the SDK against the stand-in servers, the game
+ * initialises and the player logs in as guest or through LINE, then the job runs as the game and
+ * the player run it, each callback the game receives being printed. Jobs: union-pay (G16), module-pay (G17), refund (G13, G18),
  * bind (G19), logoff (G20).
  */
 final class PaymentsExample {
@@ -111,7 +111,10 @@ final class PaymentsExample {
         server.stop();
     }
 
-    /** The game logs in; the player taps Guest (or LINE, which LINE's app answers) when the login dialog shows, or the refund page asks. */
+    /**
+     * The game logs in; the player taps Guest (or LINE, which LINE's app answers) when the login
+     * dialog shows, or the refund page asks.
+     */
     private static void login(GHome ghome) throws Exception {
         System.out.println("game calls login");
         ghome.login(game, GHomeExample.printer("login", results));
