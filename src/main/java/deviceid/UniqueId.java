@@ -35,13 +35,17 @@ public final class UniqueId {
             if (TextUtils.isEmpty(id)) {
                 try {
                     LockFileHelper.lock(context);
-                    String uuid = UUID.randomUUID().toString();
-                    String[] splits = uuid.split("-");
-                    // The first three UUID groups give 8 + 4 + 4 = 16 hex characters. Base64 turns
-                    // these into 24 characters, with no newline, as reads return it.
-                    id = splits[0] + splits[1] + splits[2];
-                    id = Base64.encodeToString(id.getBytes("UTF-8"), Base64.NO_WRAP);
-                    IdFileStore.getInstance().writeId(context, id);
+                    // Another process may have written its id while this one waited for the lock.
+                    id = IdFileStore.getInstance().readId(context);
+                    if (TextUtils.isEmpty(id)) {
+                        String uuid = UUID.randomUUID().toString();
+                        String[] splits = uuid.split("-");
+                        // The first three UUID groups give 8 + 4 + 4 = 16 hex characters. Base64 turns
+                        // these into 24 characters, with no newline, as reads return it.
+                        id = splits[0] + splits[1] + splits[2];
+                        id = Base64.encodeToString(id.getBytes("UTF-8"), Base64.NO_WRAP);
+                        IdFileStore.getInstance().writeId(context, id);
+                    }
                 } catch (Throwable e) {
                     // This fixed fallback is returned but not written to the file.
                     id = "ffffffffffffffffffffffff";
@@ -69,9 +73,8 @@ public final class UniqueId {
 
         private String normalizeId(String id) {
             if (TextUtils.isEmpty(id)) {
-                // A null or empty read maps to the fixed fallback, so an empty file never triggers
-                // creation of a new id.
-                id = "ffffffffffffffffffffffff";
+                // A null or empty read (an empty file, as the lock leaves one) means no id yet.
+                id = "";
             } else if (id.endsWith("\n")) {
                 id = id.substring(0, id.length() - 1);
             }

@@ -17,7 +17,7 @@ import java.util.Map.Entry;
 public class DurationManager {
   private static final String KEY_CONTEXT_PREFIX = "__gcontext:";
 
-  private static DurationManager instance;
+  private static volatile DurationManager instance;
   private static final String KEY_EVENT_PREFIX = "__gevent:";
   private static final String KEY_EVENT_TAG_PREFIX = "__gtag:";
   private static final String KEY_PAGE_PREFIX = "__gpage:";
@@ -134,7 +134,7 @@ public class DurationManager {
     // Keys are collected and removed after the loop, because removing from the map during
     // iteration would break the iterator.
     List<String> keys = new ArrayList<String>();
-
+    synchronized(this) {
       Iterator<Entry<String, Long>> it = map.entrySet().iterator();
       while (it.hasNext()) {
         Entry<String, Long> entry = it.next();
@@ -179,6 +179,7 @@ public class DurationManager {
       for (String key : keys) {
         map.remove(key);
       }
+    }
   }
   
   public long endContext(Object context) {

@@ -41,7 +41,7 @@ public class RecordSaver {
      * Monitor used only for the double-checked creation of the instance.
      */
     private static final Object lock = new Object();
-    private static RecordSaver instance;
+    private static volatile RecordSaver instance;
     private final WeakReference<Context> context;
     private final DeviceInfo deviceInfo;
     private AppInfo appInfo;
@@ -56,7 +56,7 @@ public class RecordSaver {
      * Set while a delayed report thread is sleeping; startThreadToReport checks it before starting
      * another one.
      */
-    boolean hasSchedule = false;
+    volatile boolean hasSchedule = false;
     /**
      * Read once in the constructor and attached only to "apiStatic" events.
      */
@@ -249,16 +249,18 @@ public class RecordSaver {
 
         // Single quotes are stored as the literal text \x27, so "it's" is written as "it\x27s".
         String replaceRecordStrExtra = recordStrExtra.replaceAll("'", "\\\\x27");
-        File errorFile = new File(FileHelper.getRecordDir(context), curRecordFileName);
+        // An error or ANR goes to a file of its own, which is then queued for upload.
+        String errorFileName = genNewFileName();
+        File errorFile = new File(errorType == 2 ? FileHelper.getAnrRecordDir(context) : FileHelper.getErrorRecordDir(context), errorFileName);
         FileHelper.saveRecord(replaceRecordStrExtra, errorType == 666 ? new File(FileHelper.getRecordDir(context), curRecordFileName) : errorFile);
 
 
         // Errors and ANRs return here, so they never increment the count or arm the timer.
         if (errorType == 1) {
-            finishErrorRecordFile(null);
+            finishErrorRecordFile(errorFileName);
             return;
         } else if (errorType == 2) {
-            finishAnrRecordFile(null);
+            finishAnrRecordFile(errorFileName);
             return;
         }
         // 这些类型的数据不计入当前记录文件，也不触发上报
@@ -406,10 +408,10 @@ public class RecordSaver {
         // hasSchedule is cleared in finally, so a failed or interrupted wait still allows a later
         // schedule.
         if (!hasSchedule) {
+            hasSchedule = true;
             new Thread() {
                 @Override
                 public void run() {
-                    hasSchedule = true;
                     try {
                         // 延时后结束当前记录文件并上报
                         Thread.sleep(300000L);

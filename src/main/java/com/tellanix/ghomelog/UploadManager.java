@@ -130,8 +130,6 @@ public class UploadManager {
             e.printStackTrace();
         } finally {
             if (connection != null) connection.disconnect();
-            // Cleared on every exit, success or failure, so a later upload call is not blocked.
-            isUploading = false;
         }
     }
 
@@ -240,10 +238,15 @@ public class UploadManager {
                 return;
             }
 
-            // Set before the loop; doUpload clears it again in its finally block.
+            // Set before the loop and cleared after it, success or failure, so a later upload call
+            // is not blocked.
             isUploading = true;
-            for (String eventRecordSPName : filesFiltered) {
-                doUpload(frontState, eventRecordSPName);
+            try {
+                for (String eventRecordSPName : filesFiltered) {
+                    doUpload(frontState, eventRecordSPName);
+                }
+            } finally {
+                isUploading = false;
             }
         }
     }
@@ -374,7 +377,9 @@ public class UploadManager {
                     }
                 }
 
-                retryCount[0]++;
+                if (++retryCount[0] >= 6) {
+                    timer.cancel();
+                }
             }
         }, 0, 10000);
     }
@@ -418,7 +423,7 @@ public class UploadManager {
         upload(666);
     }
 
-    private static UploadManager instance;
+    private static volatile UploadManager instance;
     private boolean isUploading;
     /** read timeout */
     private static final int UPLOAD_READ_TIMEOUT = 1000;

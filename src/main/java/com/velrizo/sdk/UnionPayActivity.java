@@ -64,7 +64,7 @@ public class UnionPayActivity extends Activity {
         webSettings.setLoadWithOverviewMode(true);
 
         webSettings.setAllowFileAccess(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
 
@@ -121,6 +121,7 @@ public class UnionPayActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             getOrderStatus();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

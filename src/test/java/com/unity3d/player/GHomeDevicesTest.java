@@ -28,7 +28,10 @@ import com.galmera.ghomecore.config.Config;
 import com.galmera.google.qrcode.QRCodeScanActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.tellanix.ghomelog.DurationManager;
 import com.tellanix.ghomelog.GalmeRaLog;
+import com.tellanix.ghomelog.GalmeRaLogConfig;
+import com.tellanix.ghomelog.RecordSaver;
 import com.velrizo.google.gdutil.GDUtil;
 import com.velrizo.google.gpush.GPush;
 import com.velrizo.google.gpush.NotifyObject;
@@ -55,6 +58,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -253,6 +258,37 @@ public class GHomeDevicesTest extends GHomeGame {
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
+    /** G25: without the exact-alarm permission the game is told no alarm was set; alarms or messages alone are cleared apart. */
+    @Test
+    public void aMissingExactAlarmPermissionIsReportedAndAlarmsAndMessagesAreClearedApart() throws Exception {
+        NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        GPush.init(game, "game");
+        NotifyObject energy = new NotifyObject();
+        energy.type = 7;
+        energy.title = "Energy full";
+        energy.firstTime = System.currentTimeMillis() + 60000;
+        energy.icon = android.R.drawable.ic_dialog_info;
+        energy.activityClass = ProxyActivity.class;
+        List<String> scheduled = new ArrayList<>();
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        GPush.notifyByAlarm(game, Collections.singletonMap(7, energy), (code, m, n) -> scheduled.add(code + " " + m));
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(game).getNextStartedActivity().getAction());
+        assertTrue(scheduled.toString(), scheduled.get(0).startsWith("-10869998 "));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        GPush.notifyByAlarm(game, Collections.singletonMap(7, energy), (code, m, n) -> scheduled.add(code + " " + m));
+        energy.type = 8;
+        GPush.notifyByAlarm(game, Collections.singletonMap(8, energy), (code, m, n) -> scheduled.add(code + " " + m));
+        DeviceHost.fireNextAlarm(game);
+        GPush.clearAllNotifyMsgAndAlarm(game, false, true);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertEquals(1, shadowOf(notifications).size());
+        GPush.clearOneNotifyMsgAndAlarm(game, 7, true, false);
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
     /** G26: the device information JSON holds what the shipped configuration switches on. */
     @Test
     public void deviceInformationFollowsTheShippedConfiguration() throws Exception {
@@ -280,5 +316,45 @@ public class GHomeDevicesTest extends GHomeGame {
         assertTrue(played.getLong("duration") >= 50);
         GalmeRaLog.reportError(game, "boom");
         assertEquals(32, awaitRecord("crashinfo", "boom").getString("crashmd5").length());
+    }
+
+    /** G27: with records cached in files, an error is kept in a file of its own, which the next event's upload sends. */
+    @Test
+    public void aCachedErrorIsUploadedWithTheNextEvent() throws Exception {
+        initialise();
+        GalmeRaLogConfig.IS_CACHE = true;
+        try {
+            GalmeRaLog.reportError(game, "cached boom");
+            GalmeRaLog.onEvent(game, "level", new HashMap<>());
+            assertEquals(32, awaitRecord("crashinfo", "cached boom").getString("crashmd5").length());
+        } finally {
+            GalmeRaLogConfig.IS_CACHE = false;
+        }
+    }
+
+    /** G27: spans started on another thread while the activity's pause ends them all break nothing. */
+    @Test
+    public void spansStartedWhileAllAreEndedBreakNothing() throws Exception {
+        initialise();
+        DurationManager durations = DurationManager.getInstance();
+        for (int i = 0; i < 20; i++) {
+            durations.startEvent("level " + i);
+        }
+        CountDownLatch started = new CountDownLatch(1);
+        AtomicBoolean paused = new AtomicBoolean();
+        Thread other = new Thread(() -> {
+            for (int i = 0; !paused.get(); i++) {
+                durations.startEvent("bonus", "t" + i);
+                started.countDown();
+            }
+        });
+        other.start();
+        started.await();
+        try {
+            durations.endAll(RecordSaver.getInstance(game));
+        } finally {
+            paused.set(true);
+            other.join();
+        }
     }
 }

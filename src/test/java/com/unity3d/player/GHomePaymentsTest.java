@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,13 +96,14 @@ public class GHomePaymentsTest extends GHomeGame {
         return shadowOf((WebView) page.findViewById(id("webview_union"))).getLastLoadedUrl();
     }
 
-    /** G16: each of GHome.pay's forms shows the payment page; leaving it asks the order's status (unpaid 1, paid 0). */
+    /** G16: each of GHome.pay's forms shows the payment page, which loads no plain-HTTP content; leaving it asks the order's status (unpaid 1, paid 0). */
     @Test
     public void unionPayAnswersTheOrderStatusWhenThePageIsLeft() throws Exception {
         start(null, true);
         ghome.pay(game, "t1", "7", "1001.gem60", callback());
         UnionPayActivity page = paymentPage();
         WebView web = page.findViewById(id("webview_union"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         String link = PagePlayer.find(PagePlayer.fetch(pageUrl(page), null), "href=\"([^\"]+)\"");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals(link, shadowOf(page).getNextStartedActivity().getDataString());
@@ -118,8 +120,12 @@ public class GHomePaymentsTest extends GHomeGame {
         ghome.pay(game, "t3", "7", "1001.gem300", 1, "level 4", callback());
         page = paymentPage();
         PagePlayer.submit(pageUrl(page));
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // The player presses back: the page stays until the order's status has come.
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isFinishing());
         assertEquals(0, awaitCode(5));
+        assertTrue(page.isFinishing());
         assertEquals("The order is paid.", results.get(4)[1]);
     }
 

@@ -53,13 +53,15 @@ public class AlarmTimerUtil {
              */
             int type = AlarmManager.RTC_WAKEUP;
             am.setInexactRepeating(type, notifyObject.firstTime, intervalTime, pi);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {//普通定时器
+        } else {//普通定时器
             if (ExactAlarmPermission.canScheduleExactAlarms(am)) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notifyObject.firstTime, pi);
             } else {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
                 context.startActivity(intent);
+                gPushListener.onResult(-10869998, "请开启精确闹钟权限", notifyObject);
+                return;
             }
         }
         Log.d("GHOME_GPUSH", notifyObject.toString());

@@ -26,9 +26,9 @@ public class GPush {
         if (isClearNoMsg && isClearNotifyAlarm) {
             NotificationUtil.clearAllNotifyMsgAndAlarm(context);
         } else if (!isClearNoMsg && isClearNotifyAlarm) {
-            NotificationUtil.clearAllNotifyMsg(context);
-        } else if (isClearNoMsg) {
             NotificationUtil.clearAllAlarm(context);
+        } else if (isClearNoMsg) {
+            NotificationUtil.clearAllNotifyMsg(context);
         }
     }
 
@@ -37,9 +37,9 @@ public class GPush {
         if (isClearNoMsg && isClearNotifyAlarm) {
             NotificationUtil.clearOneNotifyMsgAndAlarm(context, type);
         } else if (!isClearNoMsg && isClearNotifyAlarm) {
-            NotificationUtil.clearOneNotifyMsg(context, type);
-        } else if (isClearNoMsg) {
             NotificationUtil.clearOneAlarm(context, type);
+        } else if (isClearNoMsg) {
+            NotificationUtil.clearOneNotifyMsg(context, type);
         }
     }
 

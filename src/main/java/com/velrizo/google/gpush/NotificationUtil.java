@@ -180,8 +180,9 @@ public class NotificationUtil {
                 }
             }
             set.add(String.valueOf(notifyObject.type));
+            // Saved at once, so an entry refused later leaves the alarms already set clearable.
+            sp.edit().putStringSet("KEY_MAX_ALARM_ID", set).commit();
         }
-        sp.edit().putStringSet("KEY_MAX_ALARM_ID", set).commit();
     }
 
     public static void notifyByAlarmByReceiver(Context context, NotifyObject notifyObject) {

@@ -251,9 +251,11 @@ public class FacebookHelper extends PurchaseQuantitySdk {
                 } else if(entry.getKey().equals("facebookAppEventParameterNamePaymentInfoAvailable")){
                     key = "fb_payment_info_available";
                     value = entry.getValue();
-                } else if(entry.getKey().equals("facebookAppEventParameterNameRegistrationMethod") ||
-                        entry.getKey().equals("facebookAppEventParameterNameSearchString")){
+                } else if(entry.getKey().equals("facebookAppEventParameterNameRegistrationMethod")){
                     key = "fb_registration_method";
+                    value = entry.getValue();
+                } else if(entry.getKey().equals("facebookAppEventParameterNameSearchString")){
+                    key = "fb_search_string";
                     value = entry.getValue();
                 } else if(entry.getKey().equals("facebookAppEventParameterNameSuccess")){
                     key = "fb_success";
