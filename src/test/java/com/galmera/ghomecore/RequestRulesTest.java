@@ -2,12 +2,14 @@ package com.galmera.ghomecore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
 import com.galmera.android.utils.net.HttpConfig;
+import com.galmera.android.utils.security.RSA;
 import com.galmera.android.utils.security.SignHelper;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.init.Init;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,6 +79,8 @@ public class RequestRulesTest {
         assertEquals(md5("a=1&b=TwoKEY"), SignHelper.sign3("KEY", new TreeMap<>(params)));
         assertEquals(md5("a=1&b=twokey"), SignHelper.sign2("KEY", new TreeMap<>(params)));
         assertEquals(md5("appid=1&token=tkey").toUpperCase(), SignHelper.sign4("KEY", "appid=1&token=T"));
+        assertEquals(md5("KEY"), SignHelper.sign("KEY", new HashMap<>()));
+        assertEquals(md5("key"), SignHelper.sign2("KEY", new TreeMap<>()));
     }
 
     @Test
@@ -92,6 +97,9 @@ public class RequestRulesTest {
         GHomeRequest.PostSecurity(context, server.url() + "/fh/account/logout", params, null,
                 (code, message, data) -> results.add(new Object[]{code, message}), true);
         assertEquals(-4100603, await());
+
+        // A key the server did not send seals nothing.
+        assertThrows(InvalidKeySpecException.class, () -> RSA.encrypt("bm90IGEga2V5", "randkey=1"));
     }
 
     @Test
@@ -109,5 +117,12 @@ public class RequestRulesTest {
         GHomeRequest.PostNoSign(context, server.url() + "/agreement/privacy", new HashMap<>(),
                 (code, message, data) -> results.add(new Object[]{code, message}), true);
         assertEquals(-10869560, await());
+
+        // With the servers gone the e-mail dialog still hears the failed handshake.
+        results.clear();
+        server.stop();
+        GHomeRequest.emailInit(context, server.url() + "/basic/email/init", new HashMap<>(),
+                (code, message, data) -> results.add(new Object[]{code, message}));
+        assertEquals(-10869543, await());
     }
 }

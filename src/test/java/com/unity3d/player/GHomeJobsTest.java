@@ -12,20 +12,27 @@ import android.widget.TextView;
 
 import com.galmera.android.utils.SharedPreferencesUtil;
 import com.galmera.android.utils.net.HttpConfig;
+import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.contants.Domain;
+import com.galmera.ghomecore.login.Login;
+import com.galmera.ghomecore.login.LoginActivity;
 import com.galmera.ghomecore.util.GHomeRequest;
 import com.galmera.google.SelectModeDialog;
 import com.galmera.google.api.GCoreGHome;
+import com.galmera.google.config.LoginConfig;
 import com.google.firebase.messaging.MessageForwardingService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -115,6 +122,25 @@ public class GHomeJobsTest extends GHomeGame {
         assertEquals(-10869511, awaitCode(5));
         dialog.findViewById(id("iv_close")).performClick();
         assertEquals(-10869501, awaitCode(6));
+    }
+
+    /** G2: the login component's init result and the login screen's failure reach the caller, with or without a component. */
+    @Test
+    public void loginComponentResultsReachTheCaller() throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        GHCApi.ResultHandler caller = (code, msg, data) -> codes.add(code);
+        GHCApi.ILogin given = Config.loginInst;
+        try {
+            Config.loginInst = LoginConfig.mGuestLogin;
+            Config.mLoginFacade.initial(game, "key", "", caller);
+            Config.loginInst = null;
+            Config.mLoginFacade.initial(game, "key", "", caller);
+            Login.mResultHandler = new SoftReference<>(caller);
+            assertTrue(Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
+        } finally {
+            Config.loginInst = given;
+        }
+        assertEquals("[0, -10869541, -10869500]", codes.toString());
     }
 
     /** G3: the player taps Guest on the mode dialog. */

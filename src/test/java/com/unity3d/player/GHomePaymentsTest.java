@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The game's payment and account jobs (G13, G16-G20), run as the game and the player run them:
@@ -136,16 +140,34 @@ public class GHomePaymentsTest extends GHomeGame {
         server.birthdayRequired = true;
         sdk.pay(game, "t2", "7", "1001.gem60", callback());
         sdk.pay(game, "t3", "7", "1001.gem60", callback());
+        sdk.pay(game, "t4", "7", "1001.gem60", callback());
         assertEquals(-10869505, awaitCode(4));
+        assertEquals(-10869505, awaitCode(5));
         View save = null;
         while (save == null) {
             idle();
             save = game.findViewById(id("btn_save"));
         }
+        // A payment asked while the picker shows gets its own picker; t2 goes on for its own caller.
+        ViewGroup content = game.findViewById(android.R.id.content);
+        int shown = content.getChildCount();
+        List<Integer> later = new ArrayList<>();
+        sdk.pay(game, "t5", "7", "1001.gem60", (code, message, data) -> later.add(code));
+        for (long end = System.currentTimeMillis() + 20000; content.getChildCount() == shown && System.currentTimeMillis() < end; ) {
+            idle();
+        }
         save.performClick();
         ShadowDialog.getLatestDialog().findViewById(id("tv_dialog_confirm")).performClick();
-        assertEquals(0, awaitCode(5));
+        assertEquals(0, awaitCode(6));
         assertEquals(2, module.payments.size());
+        assertTrue(module.payments.get(1), module.payments.get(1).matches("order P\\d+ area 7 product 1001.gem60"));
+        assertTrue(later.isEmpty());
+
+        module.billing = order -> {
+            throw new IllegalStateException("billing service gone");
+        };
+        sdk.pay(game, "t6", "7", "1001.gem60", callback());
+        assertEquals(-10869510, awaitCode(7));
     }
 
     /** G13 and G18: a refunded order is listed, shows the refund page on paying, and is made up on it at login. */

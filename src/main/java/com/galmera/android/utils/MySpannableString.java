@@ -53,6 +53,8 @@ public class MySpannableString extends SpannableString {
             String mSpanStr = this.toString();
             for (String span : spanStr) {
                 int start = mSpanStr.indexOf(span);
+                if (start < 0)
+                    continue;
 
                 this.setSpan(new TextAppearanceSpan(context, spanStyleId),
                         start, start + span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -149,6 +151,8 @@ public class MySpannableString extends SpannableString {
             String mSpanStr = this.toString();
             for (String span : spanStr) {
                 int start = mSpanStr.indexOf(span);
+                if (start < 0)
+                    continue;
                 int end = start + span.length();
 
                 this.setSpan(new AbsoluteSizeSpan(textSize), start, end,
@@ -173,6 +177,8 @@ public class MySpannableString extends SpannableString {
             String mSpanStr = this.toString();
             for (String span : spanStr) {
                 int start = mSpanStr.indexOf(span);
+                if (start < 0)
+                    continue;
                 int end = start + span.length();
 
                 this.setSpan(new AbsoluteSizeSpan(textSize), start, end,
@@ -196,6 +202,8 @@ public class MySpannableString extends SpannableString {
             String mSpanStr = this.toString();
             for (String span : spanStr) {
                 int start = mSpanStr.indexOf(span);
+                if (start < 0)
+                    continue;
 
                 this.setSpan(new ForegroundColorSpan(color), start, start + span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -214,6 +222,8 @@ public class MySpannableString extends SpannableString {
             String mSpanStr = this.toString();
             for (String span : spanStr) {
                 int start = mSpanStr.indexOf(span);
+                if (start < 0)
+                    continue;
 
                 this.setSpan(new AbsoluteSizeSpan(textSize), start, start + span.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -38,6 +38,12 @@ public class AgreementDialog extends BaseDialog {
     }
 
     @Override
+    protected void onStop() {
+        isDialogShowing = false;
+        super.onStop();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(false);

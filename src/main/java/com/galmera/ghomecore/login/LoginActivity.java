@@ -67,6 +67,7 @@ public class LoginActivity extends Activity {
 				Login.mResultHandler.get().handleResult(-10869500, e.getMessage(), new HashMap<String, String>());
 			}
 			finish();
+			return;
 		}
 
 

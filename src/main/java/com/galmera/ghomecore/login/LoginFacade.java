@@ -7,7 +7,9 @@ import com.galmera.android.utils.environment.Environment;
 import com.galmera.android.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.config.Config;
+import com.galmera.ghomecore.contants.ErrorCode;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class LoginFacade {
@@ -26,8 +28,13 @@ public class LoginFacade {
                 @Override
                 public void handleResult(int code, String msg, Map<String, String> params) {
                     Log.debug(TAG, Config.loginInst.getLoginType() + " init code " + code);
+                    if (handler != null) {
+                        handler.handleResult(code, msg, params);
+                    }
                 }
             });
+        } else if (handler != null) {
+            handler.handleResult(-10869541, ErrorCode.getErrMsg(-10869541), new HashMap<String, String>());
         }
     }
 
@@ -54,6 +61,8 @@ public class LoginFacade {
                     }
                 }
             });
+        } else {
+            handler.handleResult(-10869544, ErrorCode.getErrMsg(-10869544), new HashMap<String, String>());
         }
     };
 

@@ -30,8 +30,8 @@ public class GModePayImpl {
      */
     private boolean mInitGModePay = false;
     /**
-     * Kept as a field because the birthday retry posts again with outer.MyPayPrepareHandler; every
-     * call to pay overwrites it.
+     * The latest pay's prepare handler; every call to pay overwrites it, so the birthday retry
+     * posts again with its own handler.
      */
     private ResultHandler MyPayPrepareHandler;
     private String payOrderId = "";
@@ -148,12 +148,19 @@ public class GModePayImpl {
                     Log.debug(TAG, "pay prepare code " + result + "," + resultMsg);
                     // 未设置生日，弹出生日选择后重新预支付
                     if (result == -10310536) {
+                        // The pay is let go while the picker shows; the retry takes it again for
+                        // this pay's caller.
+                        final ResultHandler prepareHandler = this;
+                        final ResultHandler payCaller = this.payHandler.myHandler;
                         this.payHandler.payEndAsync();
                         ResultHandler callback = new ResultHandler() {
                             @Override
                             public void handleResult(int result,
                                                      String resultMsg, Map<String, String> nameValuePairs) {
                                 if (result == 0) {
+                                    if (!payHandler.canPayStart(payCaller)) {
+                                        return;
+                                    }
                                     String deviceid = "" + SystemInfo.getDeviceIdAndroidId(payContext);
                                     Log.info("GHome-GHCore-GModePayImpl", "deviceid = " + deviceid);
                                     Map<String, String> params = new HashMap<>();
@@ -166,11 +173,11 @@ public class GModePayImpl {
                                     params.put("client_ext", Config.clientExt);
                                     // Posts again with the same handler, so a second -10310536
                                     // opens the picker again.
-                                    GHomeRequest.PostSecurity(payContext, Domain.HOST_PAY + "/pay/payprepare", params, payPrepare, outer.MyPayPrepareHandler, true);
+                                    GHomeRequest.PostSecurity(payContext, Domain.HOST_PAY + "/pay/payprepare", params, payPrepare, prepareHandler, true);
                                 } else {
                                     // A picker that does not return 0 ends the pay, and its code
                                     // is forwarded.
-                                    payHandler.handleResult(result, resultMsg, new HashMap<>());
+                                    payCaller.handleResult(result, resultMsg, new HashMap<>());
                                 }
                             }
                         };
@@ -196,13 +203,12 @@ public class GModePayImpl {
                         // The mycard engine gets the payment URL in place of the order id.
                         outer.payOrderId = "mycard".equals(Config.SDK_ENGINE) ? this.payPrepare.getPaymentUrl() : this.payPrepare.getOrderId();
                         Log.debug(TAG, this.outer.payOrderId);
-                        // An exception here is only logged and no result reaches payHandler, so
-                        // the in-progress flag stays set.
                         try {
                             this.payGpay.pay(payContext, outer.payOrderId, payAreaId, payProductId, payVerifyHandler);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.debug(TAG, "gpay error" + e.getMessage());
+                            payHandler.handleResult(-10869510, ErrorCode.getErrMsg(-10869510), new HashMap<>());
                         }
                     }
                 }

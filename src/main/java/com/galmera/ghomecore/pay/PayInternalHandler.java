@@ -24,7 +24,6 @@ public class PayInternalHandler {
 	public boolean canPayStart(final ResultHandler callerHandler){
 		Log.debug(TAG, "canPayStart");
 		if (!payStartAsync(callerHandler)) {
-			this.payEndAsync();
 			if (callerHandler != null) {
 				// Passes a null map, unlike the other error paths.
 				callerHandler.handleResult(-10869505,

@@ -200,6 +200,8 @@ public  class  GHomeRequest {
             public void handleResult(int resultCode, String resultMsg, Map<String, String> opt) {
                 if (resultCode == 0) {
                     PostNoSign(context,url,params,handler,false);
+                } else {
+                    handler.handleResult(resultCode, resultMsg, opt);
                 }
             }
         });

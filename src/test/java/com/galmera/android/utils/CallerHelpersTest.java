@@ -2,6 +2,7 @@ package com.galmera.android.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.galmera.android.utils.json.Converter;
 import com.galmera.android.utils.security.DES;
 import com.galmera.android.utils.ui.ProcessDialog;
 import com.galmera.android.utils.ui.ToastUtil;
@@ -27,11 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * G29: the helpers offered to callers, each from one call as a caller makes it (request signing,
- * RSA and 3DES are in RequestRulesTest, JSON/model mapping in the payment tests).
+ * RSA and 3DES are in RequestRulesTest, JSON/model mapping of responses in the payment tests).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallerHelpersTest {
@@ -44,6 +49,73 @@ public class CallerHelpersTest {
             keys.add(keyCode);
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    /** A caller's model: public fields with their getters and setters. */
+    public static class Item {
+        public String name;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+
+    public static class Bag {
+        public String owner;
+        public String[] tags;
+        public Item item;
+
+        public String getOwner() {
+            return owner;
+        }
+
+        public void setOwner(String owner) {
+            this.owner = owner;
+        }
+
+        public String[] getTags() {
+            return tags;
+        }
+
+        public void setTags(String[] tags) {
+            this.tags = tags;
+        }
+
+        public Item getItem() {
+            return item;
+        }
+
+        public void setItem(Item item) {
+            this.item = item;
+        }
+    }
+
+    @Test
+    public void converterCopiesAModelAndReadsItFromAMap() {
+        Bag bag = new Bag();
+        bag.owner = "ann";
+        bag.tags = new String[]{"red", "blue"};
+        bag.item = new Item();
+        bag.item.name = "cup";
+        Bag copy = new Bag();
+        Converter.copyObject(bag, copy);
+        assertEquals("ann", copy.owner);
+        assertEquals("[red, blue]", Arrays.toString(copy.tags));
+        assertEquals("cup", copy.item.name);
+
+        // No entry for the item, and no tags.
+        Map<String, Object> map = new HashMap<>();
+        map.put("owner", "bob");
+        map.put("tags", new ArrayList<>());
+        Bag read = new Bag();
+        Converter.mapToObject(map, read);
+        assertEquals("bob", read.owner);
+        assertEquals(0, read.tags.length);
+        assertNull(read.item);
     }
 
     @Test

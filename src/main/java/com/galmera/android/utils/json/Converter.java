@@ -171,7 +171,7 @@ public class Converter {
 				Object oRet = java.lang.reflect.Array.newInstance(classProperty.getComponentType(), aryProperty.length());
 
 				// read data from array
-				if (JSONObject.class.isInstance(aryProperty.get(0))) {
+				if (aryProperty.length() > 0 && JSONObject.class.isInstance(aryProperty.get(0))) {
 					readArrayPropertyFromJsonArray(aryProperty, oRet, classProperty.getComponentType());
 				} else {
 					readArrayFromJsonArray(aryProperty, oRet, classProperty.getComponentType());
@@ -223,7 +223,7 @@ public class Converter {
 				Object oRet = Array.newInstance(classProperty.getComponentType(), aryProperty.size());
 
 				// read data from array
-				if (Map.class.isInstance(aryProperty.get(0))) {
+				if (!aryProperty.isEmpty() && Map.class.isInstance(aryProperty.get(0))) {
 					readArrayPropertyFromArrayList((ArrayList<Map<String, Object>>) aryProperty, oRet, classProperty.getComponentType());
 				} else {
 					readArrayFromArrayList( aryProperty, oRet, classProperty.getComponentType());
@@ -231,10 +231,15 @@ public class Converter {
 				
 				return oRet;
 			} else {
+				Object oProperty = mData.get( strProperty);
+				if (oProperty == null) {
+					return null;
+				}
+
 				Object oRet = classProperty.newInstance();
 
 				// read object data from property
-				readObjectPropertyFromMap((Map<String, Object>) mData.get( strProperty), oRet);
+				readObjectPropertyFromMap((Map<String, Object>) oProperty, oRet);
 
 				return oRet;
 			}
@@ -325,7 +330,7 @@ public class Converter {
 			Method oSetter = null;
 			
 			try {
-		        oSetter = c.getDeclaredMethod(getGetterName( field.getName()), field.getType());
+		        oSetter = c.getDeclaredMethod(getGetterName( field.getName()));
 			} catch( NoSuchMethodException e) {
 			}
 			
@@ -359,9 +364,13 @@ public class Converter {
 					if (isArrayObject(classProperty)) {
 						oMapProperty = new ArrayList<Map<String, Object>>();
 						if (oProperty != null) {
-							// Each element becomes its own map under the same rules, so the result
-							// is a list of maps that matches what the map reader casts to.
+							// Atom elements are kept as they are; any other element becomes its own
+							// map under the same rules, which is what the map reader casts to.
 							for (int i = 0; i < Array.getLength(oProperty); i++) {
+								if (isAtomObject(classProperty.getComponentType())) {
+									((ArrayList<Object>) oMapProperty).add(Array.get(oProperty, i));
+									continue;
+								}
 								Map<String, Object> mapprop = new HashMap<String, Object>();
 								writeObjectPropertyToMap(Array.get(oProperty, i), mapprop, false);
 								((ArrayList<Map<String, Object>>) oMapProperty).add(mapprop);

@@ -52,6 +52,8 @@ public class HttpConnecter {
         if (responseData != null) {
             if (responseData.isSuccessful()) {
                 responseStr = responseData.body().string();
+            } else {
+                responseData.close();
             }
         }
 

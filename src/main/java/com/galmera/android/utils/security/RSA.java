@@ -65,6 +65,7 @@ public class RSA {
             endata = Base64.encodeToString(cipher.doFinal(b), 0);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return endata;
     }

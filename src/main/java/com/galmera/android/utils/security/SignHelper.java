@@ -193,7 +193,7 @@ public class SignHelper{
 	 */
 	private static TreeMap<String, String> sortParamsMap(Map<String, String> pMap) {
 		if (pMap == null || pMap.size() == 0)
-			return null;
+			return new TreeMap<String, String>();
 
 		if (pMap instanceof TreeMap)
 			return (TreeMap<String, String>) pMap;

@@ -56,9 +56,7 @@ public class YouYunDialog extends Dialog {
 		 * Set the Dialog message from resource
 		 */
 		public Builder setMessage(int message) {
-			// getText() returns a CharSequence. The cast to String only succeeds for plain,
-			// unstyled text; the same holds for the other resource setters.
-			this.message = (String) context.getText(message);
+			this.message = context.getString(message);
 			return this;
 		}
 
@@ -75,7 +73,7 @@ public class YouYunDialog extends Dialog {
 		 */
 		public Builder setNegativeButton(int negativeButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.negativeButtonText = (String) context.getText(negativeButtonText);
+			this.negativeButtonText = context.getString(negativeButtonText);
 			this.negativeButtonClickListener = listener;
 			return this;
 		}
@@ -95,7 +93,7 @@ public class YouYunDialog extends Dialog {
 		 */
 		public Builder setPositiveButton(int positiveButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.positiveButtonText = (String) context.getText(positiveButtonText);
+			this.positiveButtonText = context.getString(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -114,7 +112,7 @@ public class YouYunDialog extends Dialog {
 		 * Set the Dialog title from resource
 		 */
 		public Builder setTitle(int title) {
-			this.title = (String) context.getText(title);
+			this.title = context.getString(title);
 			return this;
 		}
 
