@@ -46,6 +46,10 @@ public final class GHomeServer {
     public final List<JSONObject> logRecords = new ArrayList<>();
     /** Paths requested, in order. */
     public final List<String> paths = new ArrayList<>();
+    /** Apps whose service is closed: their client config is refused. */
+    public final Set<String> closedApps = ConcurrentHashMap.newKeySet();
+    /** Whether the game's agreement pages are set; without them /agreement/user answers no data. */
+    public boolean agreementPages = true;
 
     // QR login and tracking: the login codes other devices show (code -> shown, scanned, confirmed,
     // cancelled), which ad media the client reports to (media -> "1" on, "0" off) and the trace id of
@@ -197,8 +201,14 @@ public final class GHomeServer {
             Map<String, String> params = parse(body);
             switch (path) {
                 case "/fh/basic/getClientConfig":
+                    if (closedApps.contains(exchange.getRequestHeaders().getFirst("X-APP-ID"))) {
+                        return envelope("-10869541", "the game's service is closed", null);
+                    }
                     return clientConfig(params);
                 case "/agreement/user":
+                    if (!agreementPages) {
+                        return ok(null);
+                    }
                     String base = "https://" + exchange.getRequestHeaders().getFirst("Host");
                     String lang = "?lang=" + exchange.getRequestHeaders().getFirst("X-LANGUAGE");
                     return ok(new JSONObject().put("privacyAgreementUrl", base + "/agreement/privacy" + lang)

@@ -35,10 +35,11 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
 
     private final String TAG = "GHome-GuestUpgradeDialog";
     /**
-     * Soft references let the context and handler be reclaimed; get() then returns null.
+     * A soft reference lets the context be reclaimed; get() then returns null. The handler is held
+     * strongly: often nothing else holds it, and the close icon and each login report to it.
      */
     private final SoftReference<Context> context;
-    private final SoftReference<GHCApi.ResultHandler> handler;
+    private final GHCApi.ResultHandler handler;
     private LinearLayout llHorizontalBind;
     private LinearLayout llHorizontalBindMore;
     private LayoutInflater inflater;
@@ -55,7 +56,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
     public GuestUpgradeDialog(Context context, int themeResId, GHCApi.ResultHandler handler, JSONArray companyIds) {
         super(context, themeResId);
         this.context = new SoftReference<>(context);
-        this.handler = new SoftReference<>(handler);
+        this.handler = handler;
         this.companyIds = companyIds;
     }
 
@@ -79,7 +80,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
             public void onClick(View view) {
                 // The handler gets the code, its message and an empty map before the dialog
                 // closes.
-                handler.get().handleResult(-10869512, ErrorCode.getErrMsg(-10869512), new HashMap<>());
+                handler.handleResult(-10869512, ErrorCode.getErrMsg(-10869512), new HashMap<>());
                 guestDialog.dismiss();
             }
         });
@@ -239,7 +240,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
                     // The login is switched before my_login runs; the dialog closes once the call
                     // returns, whatever it did.
                     Config.setILogin(LoginConfig.mLineLogin);
-                    GHCApi.my_login((Activity) this.context.get(), true, handler.get());
+                    GHCApi.my_login((Activity) this.context.get(), true, handler);
                     if (isShowing()) {
                         this.dismiss();
                     }
@@ -255,7 +256,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
                     return;
                 } else {
                     Config.setILogin(LoginConfig.mLogin);
-                    GHCApi.my_login((Activity) this.context.get(), true, handler.get());
+                    GHCApi.my_login((Activity) this.context.get(), true, handler);
                     if (isShowing()) {
                         this.dismiss();
                     }
@@ -271,7 +272,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
                     return;
                 } else {
                     Config.setILogin(LoginConfig.mTwitterLogin);
-                    GHCApi.my_login((Activity) this.context.get(), true, handler.get());
+                    GHCApi.my_login((Activity) this.context.get(), true, handler);
                     if (isShowing()) {
                         this.dismiss();
                     }
@@ -287,7 +288,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
                     return;
                 } else {
                     Config.setILogin(LoginConfig.mLoginFacebook);
-                    GHCApi.my_login((Activity) this.context.get(), true, handler.get());
+                    GHCApi.my_login((Activity) this.context.get(), true, handler);
                     if (isShowing()) {
                         this.dismiss();
                     }
@@ -304,7 +305,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
                 } else {
                     // No login is switched for email; this dialog stays open and is handed to the
                     // status object.
-                    GuestBindEmailDialog bindEmailDialog = new GuestBindEmailDialog(this.context.get(), this.handler.get(), new GuestUpgradeBindEmailStatus(this));
+                    GuestBindEmailDialog bindEmailDialog = new GuestBindEmailDialog(this.context.get(), this.handler, new GuestUpgradeBindEmailStatus(this));
                     bindEmailDialog.show();
                     return;
                 }
@@ -320,7 +321,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
                     // Apple sets its login but opens AppleLoginDialog instead of calling my_login;
                     // this dialog stays open and is handed to the status object.
                     Config.setILogin(LoginConfig.mAppleLogin);
-                    AppleLoginDialog appleLoginDialog = new AppleLoginDialog(this.context.get(), this.handler.get(), true, new GuestUpgradeAppleBindStatus(this));
+                    AppleLoginDialog appleLoginDialog = new AppleLoginDialog(this.context.get(), this.handler, true, new GuestUpgradeAppleBindStatus(this));
                     appleLoginDialog.show();
                     return;
                 }

@@ -71,7 +71,7 @@ public class GHomeJobsTest extends GHomeGame {
         }
     }
 
-    /** G1: the handshake, client config and agreement URLs; with the servers down, -10869560. */
+    /** G1: the handshake, client config and agreement URLs (none set: the defaults); refused; with the servers down, -10869560. */
     @Test
     public void initialiseHandshakesAndLoadsTheClientConfig() throws Exception {
         initialise();
@@ -87,10 +87,21 @@ public class GHomeJobsTest extends GHomeGame {
         }
         assertFalse(HttpConfig.TOKEN.isEmpty());
 
+        server.agreementPages = false;
+        Config.initStat = Config.NO_INIT;
+        ghome.initialize(game, "1001", callback());
+        assertEquals(0, awaitCode(2));
+        assertTrue(Config.initOK());
+        server.closedApps.add("1001");
+        Config.initStat = Config.NO_INIT;
+        ghome.initialize(game, "1001", callback());
+        assertEquals(-10869541, awaitCode(3));
+        assertFalse(Config.initOK());
+
         server.stop();
         Config.initStat = Config.NO_INIT;
         ghome.initialize(game, "1001", callback());
-        assertEquals(-10869560, awaitCode(2));
+        assertEquals(-10869560, awaitCode(4));
         assertFalse(Config.initOK());
     }
 

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 /**
  * The game's payment and account jobs (G13, G16-G20), run as the game and the player run them:
@@ -89,6 +95,27 @@ public class GHomePaymentsTest extends GHomeGame {
             next = shadowOf(game).getNextStartedActivity();
         }
         return Robolectric.buildActivity(UnionPayActivity.class, next).setup().get();
+    }
+
+    /** Loading the page itself (mainFrame) or an image on it fails. */
+    private static void loadFails(WebView web, boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> switch (method.getName()) {
+                    case "isForMainFrame" -> mainFrame;
+                    case "getUrl" -> Uri.parse(shadowOf(web).getLastLoadedUrl() + (mainFrame ? "" : "/logo.png"));
+                    default -> null;
+                });
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
     }
 
     private String pageUrl(UnionPayActivity page) {
@@ -148,7 +175,7 @@ public class GHomePaymentsTest extends GHomeGame {
         assertEquals(2, module.payments.size());
     }
 
-    /** G13 and G18: a refunded order is listed, shows the refund page on paying, and is made up on it at login. */
+    /** G13 and G18: a refunded order is listed, shows the refund page on paying, and is made up on it at login (an image failing to load leaves the page). */
     @Test
     public void refundPageMakesUpRefundedOrders() throws Exception {
         start(module, true);
@@ -172,6 +199,8 @@ public class GHomePaymentsTest extends GHomeGame {
         signIn(true);
         SupplementDialog refundPage = await(SupplementDialog.class);
         WebView web = refundPage.findViewById(id("webview_supplement"));
+        loadFails(web, false);
+        assertEquals(View.VISIBLE, web.getVisibility());
         SupplementJsBridge bridge = (SupplementJsBridge) shadowOf(web).getJavascriptInterface("supplementJsBridge");
         bridge.GetSupplementList("{}", "onList");
         JSONObject listed = new JSONArray(PagePlayer.script(web, "onList")).getJSONObject(0);
@@ -231,13 +260,17 @@ public class GHomePaymentsTest extends GHomeGame {
         assertEquals(-10869517, awaitCode(6));
     }
 
-    /** G20: the revoke page: kept (-2) or closed, the deletion cancelled; deleted, the stored credentials cleared. */
+    /** G20: the revoke page (only its own load failing shows the retry panel): kept (-2) or closed, the deletion cancelled; deleted, the stored credentials cleared. */
     @Test
     public void logoffDeletesTheAccountThroughTheRevokePage() throws Exception {
         start(null, true);
         ghome.logoff(game, "1001", callback());
         LogoffDialog dialog = await(LogoffDialog.class);
         WebView web = dialog.findViewById(id("webview_logoff"));
+        loadFails(web, false);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        loadFails(web, true);
+        assertEquals(View.VISIBLE, dialog.findViewById(id("rl_load")).getVisibility());
         LogoffJsBridge bridge = (LogoffJsBridge) shadowOf(web).getJavascriptInterface("logoffJsBridge");
         bridge.RevokeCallback("{\"code\":-2}");
         assertEquals(-10869518, awaitCode(3));

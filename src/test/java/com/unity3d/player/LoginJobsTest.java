@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.exceptions.ClearCredentialException;
 import androidx.credentials.exceptions.CreateCredentialException;
 import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.exceptions.NoCredentialException;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginClient;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -100,8 +103,16 @@ public class LoginJobsTest extends GHomeGame {
         return screen[0].getNextStartedActivityForResult();
     }
 
-    /** A Google account on the device: a credential provider as Play services plugs one in. */
+    /**
+     * Play services' credential provider with the device's Google account (none: null). It answers
+     * at once, or once the player has chosen (answer), and not after the request was cancelled.
+     */
     public static class GoogleAccountProvider implements CredentialProvider {
+        static String account;
+        static boolean choosing;
+        static int requests;
+        static Runnable answer;
+
         public GoogleAccountProvider(Context context) {
         }
 
@@ -113,8 +124,21 @@ public class LoginJobsTest extends GHomeGame {
         @Override
         public void onGetCredential(Context context, GetCredentialRequest request, CancellationSignal signal, Executor executor,
                                     CredentialManagerCallback<GetCredentialResponse, GetCredentialException> callback) {
-            executor.execute(() -> callback.onResult(new GetCredentialResponse(new GoogleIdTokenCredential.Builder()
-                    .setId("ada@example.org").setIdToken("google-id-token-of-ada").build())));
+            requests++;
+            answer = () -> {
+                if (signal.isCanceled()) {
+                    return;
+                }
+                if (account == null) {
+                    callback.onError(new NoCredentialException());
+                } else {
+                    callback.onResult(new GetCredentialResponse(new GoogleIdTokenCredential.Builder()
+                            .setId(account).setIdToken("google-id-token-of-ada").build()));
+                }
+            };
+            if (!choosing) {
+                executor.execute(answer);
+            }
         }
 
         @Override
@@ -128,7 +152,11 @@ public class LoginJobsTest extends GHomeGame {
         }
     }
 
-    /** G4: no credential provider ends in the SDK's own code; with a Google account the ID token logs in. */
+    /**
+     * G4: no credential provider, or no Google account (asked once more with the sign-in button),
+     * ends in the SDK's own code; an account chosen after the player left the login screen is
+     * dropped; with a Google account the ID token logs in.
+     */
     @Test
     public void googleLogsInWithTheIdTokenElseEndsInItsOwnCode() throws Exception {
         initialise();
@@ -143,11 +171,33 @@ public class LoginJobsTest extends GHomeGame {
         service.metaData = new Bundle();
         service.metaData.putString("androidx.credentials.CREDENTIAL_PROVIDER_KEY", GoogleAccountProvider.class.getName());
         shadowOf(game.getPackageManager()).addOrUpdateService(service);
+        GoogleAccountProvider.account = null;
+        GoogleAccountProvider.choosing = false;
+        GoogleAccountProvider.requests = 0;
         login(1);
         signInScreen(new ShadowActivity[1]);
-        assertEquals(0, awaitCode(3));
-        assertEquals("google", data(3).get("accountType"));
-        assertEquals("false", data(3).get("isGuest"));
+        assertEquals(-10869500, awaitCode(3));
+        assertEquals(2, GoogleAccountProvider.requests);
+
+        GoogleAccountProvider.account = "ada@example.org";
+        GoogleAccountProvider.choosing = true;
+        login(1);
+        idle();
+        shadowOf(game).getNextStartedActivityForResult();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(-10869501, awaitCode(4));
+        GoogleAccountProvider.answer.run();
+        idle();
+        assertEquals(4, results.size());
+
+        GoogleAccountProvider.choosing = false;
+        login(1);
+        signInScreen(new ShadowActivity[1]);
+        assertEquals(0, awaitCode(5));
+        assertEquals("google", data(5).get("accountType"));
+        assertEquals("false", data(5).get("isGuest"));
         assertTrue(server.paths.contains("/nation/account/nationlogin"));
     }
 
@@ -215,7 +265,7 @@ public class LoginJobsTest extends GHomeGame {
         return String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(id("toast_show"))).getText());
     }
 
-    /** G8: a new player registers with the mailed code; a wrong password asks for the picture captcha next time. */
+    /** G8: a new player registers with the mailed code; a wrong password asks for the picture captcha next time (a volume key leaves its page). */
     @Test
     public void emailRegistersThenAsksForTheCaptchaAfterAWrongPassword() throws Exception {
         server.emailSwitches.put("emailResetPwd", 0);
@@ -242,6 +292,9 @@ public class LoginJobsTest extends GHomeGame {
         again.findViewById(id("btn_password_login")).performClick();
         PicCaptchaDialog captcha = await(PicCaptchaDialog.class);
         WebView page = captcha.findViewById(id("webView"));
+        shadowOf(page).setCanGoBack(true);
+        captcha.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, shadowOf(page).getGoBackInvocations());
         String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
         Object bridge = shadowOf(page).getJavascriptInterface("jsBridge");
         Method authCallback = bridge.getClass().getMethod("AuthCallback", String.class);
@@ -252,7 +305,7 @@ public class LoginJobsTest extends GHomeGame {
         assertTrue(server.paths.contains("/nation/account/picChecklogin"));
     }
 
-    /** G9: the Apple page's bridge hands Apple's answer on; backing out cancels. */
+    /** G9: the Apple page's bridge hands Apple's answer on, or its failure; backing out cancels. */
     @Test
     public void appleLogsInWithTheAnswerOfItsPage() throws Exception {
         initialise();
@@ -261,9 +314,15 @@ public class LoginJobsTest extends GHomeGame {
         Object bridge = shadowOf((WebView) page.findViewById(id("webview_supplement"))).getJavascriptInterface("appleLoginJsBridge");
         Method authCallback = bridge.getClass().getMethod("AuthCallback", String.class);
         authCallback.setAccessible(true);
+        authCallback.invoke(bridge, "{\"code\":1}");
+        assertEquals(-10869500, awaitCode(2));
+
+        login(7);
+        page = await(AppleLoginDialog.class);
+        bridge = shadowOf((WebView) page.findViewById(id("webview_supplement"))).getJavascriptInterface("appleLoginJsBridge");
         authCallback.invoke(bridge, "{\"code\":0,\"data\":\"{\\\"appleUserId\\\":\\\"001.ada\\\",\\\"appleToken\\\":\\\"apple-token\\\"}\"}");
-        assertEquals(0, awaitCode(2));
-        assertEquals("apple", data(2).get("accountType"));
+        assertEquals(0, awaitCode(3));
+        assertEquals("apple", data(3).get("accountType"));
         assertEquals("apple", SharedPreferencesUtil.getSharedPreferencesValue(game, "LoginType", ""));
     }
 

@@ -406,7 +406,10 @@ public class GCoreGHome extends GHomeApiBase {
                                     try {
                                         String data_ghome = data.get("data");
                                         Log.debug(TAG, "agreement>dataStr = " + data_ghome);
+                                        // No agreement data leaves the configured URLs in
+                                        // place; init still succeeds.
                                         if (TextUtils.isEmpty(data_ghome)) {
+                                            doCallback(context, callback, 0, ErrorCode.getErrMsg(0), dataAgree, "agreement");
                                             return;
                                         }
                                         JSONObject jobjDatas = new JSONObject(data_ghome);
@@ -731,6 +734,9 @@ public class GCoreGHome extends GHomeApiBase {
                                         // agreement request always follows a successful
                                         // getClientConfig.
                                         agreement(activity, data, callback);
+                                    } else {
+                                        Config.initStat = -1;
+                                        doCallback(activity, callback, code, msg, data, "initializeUI");
                                     }
                                 }
                             }, true);

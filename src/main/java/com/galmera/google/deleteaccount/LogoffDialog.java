@@ -105,10 +105,12 @@ public class LogoffDialog extends BaseDialog {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Log.debug(TAG,"onReceivedError,code="+error.getErrorCode() +",msg="+error.getDescription());
-                // On a load error the page is swapped for the retry panel. bt_load reverses this
-                // and reloads.
-                webView.setVisibility(View.GONE);
-                rlLoad.setVisibility(View.VISIBLE);
+                // On a load error of the page itself (not of an image or script on it) the page
+                // is swapped for the retry panel. bt_load reverses this and reloads.
+                if (request.isForMainFrame()) {
+                    webView.setVisibility(View.GONE);
+                    rlLoad.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -306,6 +306,11 @@ public class AppleLoginDialog  extends Dialog {
                         GToast.showToast(mContext.get(), ResourceFinder.getString(mContext.get(),"gl_login_failed"),false);
                     }
                     GLogUtil.gLogPost(mContext.get(),"AppleLoginDialog","AuthCallback",data);
+                    // The caller learns of the failure, as the toast tells the player.
+                    int failed = isBind ? -10869513 : -10869500;
+                    if (resultHandler.get() != null) {
+                        resultHandler.get().handleResult(failed, ErrorCode.getErrMsg(failed), new HashMap<String, String>());
+                    }
                 }
             } catch (JSONException e) {
                 GToast.showToast(mContext.get(), e.getMessage(),false);

@@ -94,11 +94,13 @@ public class GooglePlusLogin implements GHCApi.ILogin {
     public void onResume() {}
 
     /**
-     * Only drops references. The CancellationSignal passed to getCredentialAsync is not kept, so a
-     * request in flight is not cancelled here.
+     * Cancels a request still in flight, whose answer would find the references dropped here, then
+     * drops them.
      */
     @Override
     public void destrory(Activity activity,GHCApi.ResultHandler handler) {
+        if (cancellationSignal != null)
+            cancellationSignal.cancel();
         if (credentialManager != null)
             credentialManager = null;
         if (context != null) {
@@ -116,6 +118,7 @@ public class GooglePlusLogin implements GHCApi.ILogin {
     public SoftReference<GHCApi.ResultHandler> mHandler;
     private SoftReference<Activity> context;
     private Long startTime;
+    private CancellationSignal cancellationSignal;
 
     /**
      * Each call replaces the handler, activity and start time, so handleSignIn and handleFailure
@@ -129,12 +132,15 @@ public class GooglePlusLogin implements GHCApi.ILogin {
         startTime = System.currentTimeMillis();
         final Map<String, String> actionMap = new HashMap<>();
         credentialManager = CredentialManager.Companion.create(activity);
+        cancellationSignal = new CancellationSignal();
+        // The explicit Sign in with Google request is the retry; it is not retried again.
+        final boolean retry = request.getCredentialOptions().get(0) instanceof GetSignInWithGoogleOption;
         // Callbacks run on a new single-thread executor, so the handler and Login.login are
         // invoked off the main thread.
         credentialManager.getCredentialAsync(
                 activity,
                 request,
-                new CancellationSignal(),
+                cancellationSignal,
                 Executors.newSingleThreadExecutor(),
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
@@ -156,11 +162,12 @@ public class GooglePlusLogin implements GHCApi.ILogin {
                                 handler.handleResult(-10869501, ErrorCode.getErrMsg(-10869501), actionMap);
 
                             iLoginProcess.onLoginProcessEnd();
-                        } else if (e instanceof NoCredentialException) {
+                        } else if (e instanceof NoCredentialException && !retry) {
                             // 第一次使用google登录且没有授权过应用
                             GetSignInWithGoogleOption signInWithGoogleOption = new GetSignInWithGoogleOption(serverClientId, null, UUID.randomUUID().toString());
-                            // Retries with the explicit Sign in with Google option and a fresh
-                            // nonce. The nested login reads `request` synchronously when it calls
+                            // Retries once with the explicit Sign in with Google option and a
+                            // fresh nonce; a missing credential on the retry is a failure. The
+                            // nested login reads `request` synchronously when it calls
                             // getCredentialAsync. So restoring the ID option right after does not
                             // affect the retry, and later logins use the original option. The
                             // retry resets startTime, so its timing excludes the first attempt.
@@ -303,7 +310,7 @@ public class GooglePlusLogin implements GHCApi.ILogin {
     }
 
     /**
-     * Handles errors other than cancellation and a missing credential, reported with suffix
+     * Handles errors other than cancellation and a first missing credential, reported with suffix
      * 0x1000004.
      */
     private void handleFailure(GetCredentialException e) {

@@ -110,7 +110,7 @@ public class TwitterLogin implements GHCApi.ILogin {
                 TwitterApiClient apiClient = twitterCore.getApiClient();
                 AccountService accountService = apiClient.getAccountService();
                 // The profile request is asynchronous. The server login below runs without waiting
-                // for it, and a successful profile result is only logged.
+                // for it, and the profile result, success or failure, is only logged.
                 Call<User> userInfoCall = accountService.verifyCredentials(false, true, false);
                 userInfoCall.enqueue(new Callback<User>() {
                     @Override
@@ -124,9 +124,7 @@ public class TwitterLogin implements GHCApi.ILogin {
                     @Override
                     public void failure(TwitterException e) {
                         map.put("api_return_msg", "twitter login failed: " + e.getMessage());
-                        if (handler != null)
-                            handler.handleResult(-10869500, ErrorCode.getErrMsg(-10869500) + "!(0x1000009)", map);
-                        process.onLoginProcessEnd();
+                        Log.e(TAG, "profile request failed:", e);
                     }
                 });
                 map.put("api_return_msg", "twitter login success");

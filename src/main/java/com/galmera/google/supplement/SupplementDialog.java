@@ -335,9 +335,12 @@ public class SupplementDialog extends BaseDialog {
                 android.webkit.WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Log.debug(TAG, "onReceivedError,code=" + error.getErrorCode() + ",msg=" + error.getDescription());
-                webView.setVisibility(View.GONE);
-                rlLoad.setVisibility(View.VISIBLE);
-                isShowTipDialog = true;
+                // Only the page itself failing shows the reload panel, not an image or icon on it.
+                if (request.isForMainFrame()) {
+                    webView.setVisibility(View.GONE);
+                    rlLoad.setVisibility(View.VISIBLE);
+                    isShowTipDialog = true;
+                }
             }
 
             @Override

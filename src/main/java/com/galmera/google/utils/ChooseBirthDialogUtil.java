@@ -58,10 +58,8 @@ public class ChooseBirthDialogUtil {
      * 自定义布局
      */
     public void initCustomTimePicker() {
-        // getWeekYear is the week-based year, which can be one off from the calendar year in the
-        // first or last days of a year.
         Calendar startCalendar = Calendar.getInstance();
-        int year = startCalendar.getWeekYear();
+        int year = startCalendar.get(Calendar.YEAR);
         // The picker opens on January 1 of that year.
         startCalendar.set(year, 0, 1);
 

@@ -113,9 +113,9 @@ public class FileUtil {
                 file.createNewFile();
             }
             // Replaces any existing content, encoded with the platform default charset.
-            FileOutputStream out = new FileOutputStream(path);
-            out.write(content.getBytes());
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write(content.getBytes());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

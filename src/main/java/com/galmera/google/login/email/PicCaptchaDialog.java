@@ -102,7 +102,10 @@ public class PicCaptchaDialog extends Dialog {
             mWebView.goBack();
             return true;
         }
-        onBackPressed();
+        // Other keys (volume and the like) leave the page where it is.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
