@@ -33,17 +33,14 @@ public abstract class CommandExecutor {
     protected abstract void onResult(String result);
 
     /**
-     * Runs the command and returns its stdout; stderr goes to onResult. Output is read only after
-     * the process has exited.
+     * Runs the command and returns its stdout; stderr goes to onResult. Output is read before the
+     * wait for the process to exit, so that stdout filling its pipe cannot stall it.
      */
     protected String execute(String command) {
         try {
             ErrorLogger.log(tag, "[command]:" + command);
 
             process = createProcess(command);
-            int status = process.waitFor();
-
-            ErrorLogger.log(tag, "[status]: " + status);
 
             inputStream = process.getInputStream();
             errorStream = process.getErrorStream();
@@ -56,14 +53,16 @@ public abstract class CommandExecutor {
             try {
                 result = readStream(bis);
                 out = readStream(bes);
+                int status = process.waitFor();
 
+                ErrorLogger.log(tag, "[status]: " + status);
             } catch (IOException e) {
                 // A read failure is only printed; strings not yet read stay empty, so the return
                 // value may be empty.
                 e.printStackTrace();
             } finally {
-                // Runs even after a read failure: streams are closed and the process is destroyed
-                // before onResult receives the stderr text.
+                // Runs even after a read failure or an interrupted wait: streams are closed and the
+                // process is destroyed before onResult receives the stderr text.
                 StreamUtils.closeAll(bis, inputStream, bes, errorStream);
 
                 process.destroy();

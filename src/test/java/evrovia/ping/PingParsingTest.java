@@ -3,6 +3,10 @@ package evrovia.ping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,5 +34,17 @@ public class PingParsingTest {
         assertNull(ping.getReplyIp());
         assertEquals("192.0.2.1", ping.getFromIp());
         assertEquals(0f, ping.getDelay(), 0f);
+    }
+
+    @Test
+    public void outputLongerThanAPipeHoldsIsReadWhole() throws Exception {
+        Ping ping = new Ping("localhost", 0) {
+            @Override
+            protected Process createProcess(String command) throws IOException {
+                return new ProcessBuilder("sh", "-c", "seq 30000; echo '64 bytes from localhost (127.0.0.1): icmp_seq=1 ttl=64 time=0.031 ms'").start();
+            }
+        };
+        CompletableFuture.runAsync(ping::run).get(20, TimeUnit.SECONDS);
+        assertEquals("127.0.0.1", ping.getReplyIp());
     }
 }

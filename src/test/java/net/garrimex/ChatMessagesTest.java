@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,8 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import helpdeskserver.HelpDeskServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,8 +48,10 @@ import net.garrimex.common.ApiConfig;
 import net.garrimex.common.AppConfig;
 import net.garrimex.common.UserSession;
 import net.garrimex.config.GarriMexContext;
+import net.garrimex.core.ui.adapter.ViewHolder;
 import net.garrimex.core.net.http.util.cypher.CipherUtil;
 import net.garrimex.data.localize.util.LocalizeUtil;
+import net.garrimex.data.model.rpa.msg.base.FileMessage;
 import net.garrimex.data.model.rpa.msg.base.Message;
 import net.garrimex.data.model.rpa.msg.utils.RichSlicer;
 import net.garrimex.data.model.rpa.step.RPAStep;
@@ -54,9 +60,11 @@ import net.garrimex.data.track.event.utils.ActionHelper;
 import net.garrimex.event.Dispatcher;
 import net.garrimex.init.GarriMexSupport;
 import net.garrimex.ui.GarriMexActivity;
+import net.garrimex.ui.adapter.TaskReplyListAdapter;
 import net.garrimex.ui.cs.action.ActionUtils;
 import net.garrimex.ui.cs.bottom.BottomSelectView;
 import net.garrimex.ui.cs.quote.QuotingView;
+import net.garrimex.ui.cs.viewer.QuotedMessageViewer;
 import net.garrimex.ui.preview.PreviewActivity;
 import net.garrimex.utils.DeviceUuidFactory;
 import net.garrimex.utils.ResResolver;
@@ -213,8 +221,15 @@ public class ChatMessagesTest {
         assertEquals("You: My sword vanished", ((TextView) find(quote, "garrimex_tv_name")).getText() + " "
                 + ((TextView) find(quote, "garrimex_tv_content")).getText());
         quote.performClick();
-        ViewGroup quoted = ShadowDialog.getLatestDialog().findViewById(ResResolver.getViewId("garrimex_message_container"));
+        Dialog quoteDialog = ShadowDialog.getLatestDialog();
+        ViewGroup quoted = quoteDialog.findViewById(ResResolver.getViewId("garrimex_message_container"));
         assertEquals("My sword vanished", ((TextView) quoted.getChildAt(0)).getText().toString());
+        quoteDialog.findViewById(ResResolver.getViewId("garrimex_iv_close")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(quoteDialog.isShowing());
+        Field held = QuotedMessageViewer.class.getDeclaredField("dialog");
+        held.setAccessible(true);
+        assertNull("the closed dialog is let go", held.get(QuotedMessageViewer.INSTANCE));
 
         find(replies.getChildAt(2), "garrimex_tv_learn_more").performClick();
         waitFor(() -> server.received.stream().anyMatch(r -> r.path.equals("/api/task/detail") && r.body.contains(other)));
@@ -291,10 +306,41 @@ public class ChatMessagesTest {
         AppConfig.translateEnabled = true;
         assertTrue(ActionUtils.addTranslateAction(agent));
         assertFalse(ActionUtils.addTranslateAction(Message.fromJson(new JSONObject().put("msgId", "m8").put("sender", 2).put("content", "See https://a.b/c"))));
+
+        // Select all finds the text in an early group of the bubble, before another group.
+        LinearLayout bubble = new LinearLayout(game);
+        LinearLayout textGroup = new LinearLayout(game);
+        TextView restart = slicer.getRichTextMsg(agent);
+        textGroup.addView(restart);
+        bubble.addView(textGroup);
+        bubble.addView(new LinearLayout(game));
+        chat.addView(bubble);
+        ActionUtils.selectAll(bubble);
+        assertEquals("Restart".length(), restart.getSelectionEnd() - restart.getSelectionStart());
     }
 
     private static JSONObject option(String id, String content) throws Exception {
         return new JSONObject().put("id", id).put("content", content);
+    }
+
+    /** A video's first frame, built after its row was bound again for another message, stays out of that row. */
+    @Test
+    public void aLateVideoFrameStaysOutOfARowBoundAgain() throws Exception {
+        String video = server.domain() + "/files/late.mp4";
+        ShadowMediaMetadataRetriever.addFrame(video, new HashMap<>(), 0, Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888));
+        FileMessage pending = new FileMessage(2, new File(game.getCacheDir(), "shot.png").getPath());
+        pending.setMsgStatus(4);
+        TaskReplyListAdapter adapter = new TaskReplyListAdapter(game, null);
+        adapter.update(List.of(new FileMessage(3, video), pending));
+        ViewHolder row = adapter.createViewHolder(new FrameLayout(game), adapter.getItemViewType(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ImageView) find(row.itemView, "garrimex_iv_holder")).getDrawable());
     }
 
     /** A message that failed to send leaves room beside its text for the retry mark; one being sent does not. */

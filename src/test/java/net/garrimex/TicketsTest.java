@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.garrimex.common.ApiConfig;
@@ -35,6 +38,7 @@ import net.garrimex.init.GarriMexSupport;
 import net.garrimex.ui.GarriMexActivity;
 import net.garrimex.ui.adapter.TaskReplyListAdapter;
 import net.garrimex.ui.task.detail.TaskDetailFragment;
+import net.garrimex.ui.task.widget.ViewAnimator;
 import net.garrimex.utils.ResResolver;
 
 import org.json.JSONArray;
@@ -48,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The player's tickets from the help desk's start, against the stand-in server: H3 the list page
@@ -142,6 +147,20 @@ public class TicketsTest {
         retryMark().performClick();
         waitFor(() -> kept.length() == 6 && retryMark() == null);
         assertTrue(kept.getJSONObject(5).getString("content").startsWith(server.domain() + "/files/"));
+
+        // A second file attached while the first still uploads: each upload sends its own reply.
+        File second = new File(screen.getCacheDir(), "trace.txt");
+        Files.writeString(second.toPath(), "trace");
+        for (File picked : new File[]{file, second}) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            withText(screen.getWindow().getDecorView(), "Reply").performClick();
+            withText(ShadowDialog.getLatestDialog().findViewById(id("garrimex_ll_input")), "Attach").performClick();
+            ShadowActivity shadow = shadowOf(screen);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        }
+        List<Message> shown = ((TaskReplyListAdapter) ((RecyclerView) find("garrimex_rv_reply")).getAdapter()).getDataList();
+        waitFor(() -> kept.length() == 8 && shown.stream().noneMatch(m -> m.getMsgStatus() == 4 || m.getMsgStatus() == 2));
+        assertEquals(Set.of("log.txt", "trace.txt"), Set.of(kept.getJSONObject(6).getString("fileName"), kept.getJSONObject(7).getString("fileName")));
     }
 
     /** H5: debounced urging totals, then a finished ticket resolved and rated with options and words. */
@@ -177,6 +196,13 @@ public class TicketsTest {
         assertEquals("3 fast Kind", ticket.get("satisfy") + " " + ticket.get("tags") + " " + ticket.get("suggest"));
         assertEquals("Satisfied | Fast reply", text(find("garrimex_rv_reply")));
         assertEquals(0, ((ViewGroup) find("garrimex_bottom_container")).getChildCount());
+
+        // An entry whose context holds no Activity floats nothing.
+        Context app = screen.getApplicationContext();
+        ImageView floating = new ImageView(app);
+        ViewAnimator.getInstance().start(new View(app), new TextView(app), floating);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, floating.getAlpha(), 0f);
     }
 
     private void open(String userId) {

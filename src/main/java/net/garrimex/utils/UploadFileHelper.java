@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Uploads a file to the help desk server (multipart, part "file") and reports the URL it is kept
- * at, or "" when the upload failed, to the one listener set.
+ * at, or "" when the upload failed, to the listener set when the upload started.
  */
 public final class UploadFileHelper {
     private static final UploadFileHelper INSTANCE = new UploadFileHelper();
@@ -45,6 +45,8 @@ public final class UploadFileHelper {
     }
 
     public void performUpload(File file) {
+        // A later upload's listener does not take this result; none answers once it was cleared.
+        final OnUploadFileListener target = listener;
         RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.get("application/octet-stream")))
@@ -52,20 +54,20 @@ public final class UploadFileHelper {
         GarriMexRequest.getInstance().requestPost(ApiConfig.uploadFileUrl, body, new ReqCallback<String>() {
             @Override
             public void onReqSuccess(String data) {
-                report(JsonHelper.optString(JsonHelper.getJsonObject(data), "url"));
+                report(target, JsonHelper.optString(JsonHelper.getJsonObject(data), "url"));
             }
 
             @Override
             public void onFailure(String url, int code, String msg) {
                 super.onFailure(url, code, msg);
-                report("");
+                report(target, "");
             }
         });
     }
 
-    private void report(String url) {
-        if (listener != null) {
-            listener.onFileUploaded(url);
+    private void report(OnUploadFileListener target, String url) {
+        if (target != null && listener != null) {
+            target.onFileUploaded(url);
         }
     }
 

@@ -77,6 +77,7 @@ public class AgreementDialog extends BaseDialog {
                 // A null or empty url dismisses the dialog instead of revealing the hidden window.
                 if(url == null || "".equals(url)) {
                     Log.debug(TAG, "url is empty");
+                    setDialogShowing(false);
                     dialog.dismiss();
                 } else {
                     if(dialog.getWindow() != null) {

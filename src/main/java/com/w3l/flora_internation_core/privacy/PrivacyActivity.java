@@ -76,10 +76,10 @@ public class PrivacyActivity extends Activity {
         // The choice is saved before the callback, so a later privacy check sees it even if the
         // callback fails.
         saveAgreement(true);
-        // The reference is null when the screen was opened through launchPrivacyActivity, and a soft
-        // reference can be cleared, so the callback is skipped in either case.
-        if (UnityFloraCall.mResultHandler != null && UnityFloraCall.mResultHandler.get() != null) {
-            UnityFloraCall.mResultHandler.get().handleResult("true");
+        // The handler is null when the screen was opened through launchPrivacyActivity, so the
+        // callback is skipped then.
+        if (UnityFloraCall.mResultHandler != null) {
+            UnityFloraCall.mResultHandler.handleResult("true");
         }
         finish();
     }
@@ -88,8 +88,8 @@ public class PrivacyActivity extends Activity {
      * Nothing is saved here, so the next privacy check shows this screen again.
      */
     private void disagree(View v) {
-        if (UnityFloraCall.mResultHandler != null && UnityFloraCall.mResultHandler.get() != null) {
-            UnityFloraCall.mResultHandler.get().handleResult("false");
+        if (UnityFloraCall.mResultHandler != null) {
+            UnityFloraCall.mResultHandler.handleResult("false");
         }
         finish();
     }

@@ -10,8 +10,6 @@ import com.unity3d.player.UnityPlayer;
 import com.w3l.flora_internation_core.api.ResultHandler;
 import com.w3l.flora_internation_core.privacy.PrivacyActivity;
 
-import java.lang.ref.SoftReference;
-
 /**
  * Flora: 初始化
  */
@@ -32,9 +30,9 @@ public class UnityFloraCall {
     private static UnityFloraCall instance;
     /**
      * Static, so only the handler from the most recent privacy call is reachable by
-     * PrivacyActivity.
+     * PrivacyActivity. Held strongly, so the result reaches Unity however long the screen is open.
      */
-    public static SoftReference<ResultHandler> mResultHandler;
+    public static ResultHandler mResultHandler;
     private Context mContext;
     private long mLastClickTime = 0;
 
@@ -63,7 +61,7 @@ public class UnityFloraCall {
      * an Activity, because it is cast for launching.
      */
     private void privacy(String unityObjectName,String userUrl,String privacyUrl, ResultHandler handler) {
-        mResultHandler = new SoftReference<>(handler);
+        mResultHandler = handler;
         SharedPreferences preferences = mContext.getSharedPreferences("privacy", Context.MODE_PRIVATE);
         boolean isAgree = preferences.getBoolean("agreed", false);
         if (!isAgree){

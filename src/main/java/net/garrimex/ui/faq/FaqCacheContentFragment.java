@@ -301,8 +301,8 @@ public class FaqCacheContentFragment extends BaseFaqFragment<FaqPresenter> {
             // Only this exact inline style string is matched. The gray secondary text takes the
             // theme text color at 0.3 alpha.
             html = html.replace("<div style='font-size:14px;color:#CCCCCC;'>", String.format("<div style='font-size:14px; %s'>", String.format("color: rgba(%s, %s, %s, %s)", Styles.getColorRGB(GarrimexConfig.ThemeColors.textColor)[0], Styles.getColorRGB(GarrimexConfig.ThemeColors.textColor)[1], Styles.getColorRGB(GarrimexConfig.ThemeColors.textColor)[2], .3)));
-            // start mp4/mov sources at 0.01s
-            html = html.replaceAll("(?i)(\\.(mp4|mov))", "$1#t=0.01");
+            // start mp4/mov sources at 0.01s: the fragment ends a quoted address, after its query
+            html = html.replaceAll("(?i)(\\.(mp4|mov)(\\?[^\"'#\\s<>]*)?)(?=[\"'])", "$1#t=0.01");
             // Scaling runs last so that the "font-size:14px" inserted by the div rewrite above is
             // scaled too.
             html = scaleFaqContent(html, "font-size");

@@ -54,8 +54,8 @@ public class ActionUtils {
 
     /**
      * Depth-first search for the TextView whose id is Integer.MAX_VALUE. A non-null bubbleView
-     * must be a ViewGroup or the cast throws. Every child overwrites the result, so the last child
-     * visited decides what is returned.
+     * must be a ViewGroup or the cast throws. A child group without a match leaves the result as it
+     * is, so the last match visited is returned.
      */
     public static TextView findRichTextView(View bubbleView) {
         TextView view = null;
@@ -64,7 +64,10 @@ public class ActionUtils {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 final View childAt = viewGroup.getChildAt(i);
                 if (childAt instanceof ViewGroup) {
-                    view = findRichTextView(childAt);
+                    final TextView found = findRichTextView(childAt);
+                    if (found != null) {
+                        view = found;
+                    }
                 } else if (childAt instanceof TextView) {
                     final int id = childAt.getId();
                     if (id == Integer.MAX_VALUE) {

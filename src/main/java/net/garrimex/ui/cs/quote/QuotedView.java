@@ -131,6 +131,8 @@ public class QuotedView extends LinearLayout {
                     : GarrimexConfig.ThemeColors.userLinkColor;
             tvContent.setTextColor(Styles.getColor(textColor));
             tvContent.getPaint().setUnderlineText(true);
+        } else {
+            tvContent.getPaint().setUnderlineText(false);
         }
     }
 

@@ -89,6 +89,10 @@ public enum QuotedMessageViewer implements View.OnClickListener {
                         if (EventBus.getDefault().isRegistered(viewer)) {
                             EventBus.getDefault().unregister(viewer);
                         }
+                        // The closed dialog, and the screen it was built on, are no longer held.
+                        if (viewer.dialog == dialogInterface) {
+                            viewer.dialog = null;
+                        }
                     }
                 })
                 .setWidthAndHeight(-1, 500)

@@ -25,8 +25,8 @@ public class ViewAnimator {
 
     /**
      * The floating view is overlaid on the activity's decor view, shifted right by the entry and
-     * title widths. If no Activity is found in the context chain, it is never attached, but
-     * startAnim still runs.
+     * title widths. If no Activity is found in the context chain, it is never attached and has no
+     * layout params, so start does not animate it.
      */
     private void addAnimView(View entryView, View titleView, final View view) {
         Activity activity = getActivityFromView(entryView);
@@ -72,10 +72,14 @@ public class ViewAnimator {
         // from mX and mY.
         getLocation(entryView);
         addAnimView(entryView, titleView, view);
-        startAnim(view);
+        if (view.getLayoutParams() != null) {
+            startAnim(view);
+        }
     }
 
     public void startAnim(final View view) {
+        // Kept per animation, so a later start for another entry does not move this view.
+        final int y = mY;
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 200);
         valueAnimator.setDuration(800);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -85,7 +89,7 @@ public class ViewAnimator {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
                 // The view rises 80 px from the entry's top over 800 ms while fading. At fraction
                 // 1 it is detached from its parent.
-                params.topMargin = (int) (mY - animation.getAnimatedFraction() * 80);
+                params.topMargin = (int) (y - animation.getAnimatedFraction() * 80);
                 view.setLayoutParams(params);
                 if (animation.getAnimatedFraction() == 1) {
                     ViewGroup viewGroup = (ViewGroup) view.getParent();

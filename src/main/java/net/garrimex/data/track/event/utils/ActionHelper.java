@@ -117,10 +117,10 @@ public enum ActionHelper {
                         if (file.exists()) {
                             file.delete();
                         }
-                        FileOutputStream fos = new FileOutputStream(file.getAbsoluteFile(), true);
-                        fos.write(jsonArray.toString().getBytes());
-                        fos.flush();
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file.getAbsoluteFile(), true)) {
+                            fos.write(jsonArray.toString().getBytes());
+                            fos.flush();
+                        }
                     }
                 } catch (Exception ignored) {
                 }

@@ -37,7 +37,9 @@ public abstract class BaseMediaAdapter extends BaseMsgAdapter {
             // Hidden first because holders are recycled. Only status 3 shows the retry button
             // again.
             holder.setVisible(getViewId("garrimex_iv_msg_retry"), false);
-            GarriMexLoadingImageView garrimexLoadingImageView = holder.getView(ResResolver.getViewId("garrimex_iv_holder"));
+            final GarriMexLoadingImageView garrimexLoadingImageView = holder.getView(ResResolver.getViewId("garrimex_iv_holder"));
+            // The message the holder shows now; a thumbnail built late loads only while it is the same.
+            garrimexLoadingImageView.setTag(fileMessage);
             // Statuses 4 and 2 reset the placeholder, status 3 offers retry, and every other
             // status loads the picture.
             if (fileMessage.getMsgStatus() == 4 || fileMessage.getMsgStatus() == 2) {
@@ -63,7 +65,9 @@ public abstract class BaseMediaAdapter extends BaseMsgAdapter {
                                     ApiExecutorFactory.getHandlerExecutor().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            loadUpImageView(holder, fileMessage);
+                                            if (garrimexLoadingImageView.getTag() == fileMessage) {
+                                                loadUpImageView(holder, fileMessage);
+                                            }
                                         }
                                     });
                                 } else {
