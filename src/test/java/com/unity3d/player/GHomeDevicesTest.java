@@ -230,14 +230,7 @@ public class GHomeDevicesTest extends GHomeGame {
         GPush.notifyByAlarm(game, Collections.singletonMap(7, new NotifyObject()), (code, m, n) -> scheduled.add(code + " " + m));
         shadowOf(notifications).setNotificationsEnabled(true);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        NotifyObject energy = new NotifyObject();
-        energy.type = 7;
-        energy.title = "Energy full";
-        energy.content = "Come back and play";
-        energy.firstTime = System.currentTimeMillis() + 60000;
-        energy.icon = android.R.drawable.ic_dialog_info;
-        energy.importanceType = 3;
-        energy.activityClass = ProxyActivity.class;
+        NotifyObject energy = energy();
         GPush.notifyByAlarm(game, Collections.singletonMap(7, energy), (code, m, n) -> scheduled.add(code + " " + m));
         energy.type = 9;
         energy.firstTime += 60000;
@@ -258,18 +251,26 @@ public class GHomeDevicesTest extends GHomeGame {
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
+    /** The game's notification 7, due in a minute, opening its activity. */
+    private static NotifyObject energy() {
+        NotifyObject energy = new NotifyObject();
+        energy.type = 7;
+        energy.title = "Energy full";
+        energy.content = "Come back and play";
+        energy.firstTime = System.currentTimeMillis() + 60000;
+        energy.icon = android.R.drawable.ic_dialog_info;
+        energy.importanceType = 3;
+        energy.activityClass = ProxyActivity.class;
+        return energy;
+    }
+
     /** G25: without the exact-alarm permission the game is told no alarm was set; alarms or messages alone are cleared apart. */
     @Test
     public void aMissingExactAlarmPermissionIsReportedAndAlarmsAndMessagesAreClearedApart() throws Exception {
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
         GPush.init(game, "game");
-        NotifyObject energy = new NotifyObject();
-        energy.type = 7;
-        energy.title = "Energy full";
-        energy.firstTime = System.currentTimeMillis() + 60000;
-        energy.icon = android.R.drawable.ic_dialog_info;
-        energy.activityClass = ProxyActivity.class;
+        NotifyObject energy = energy();
         List<String> scheduled = new ArrayList<>();
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         GPush.notifyByAlarm(game, Collections.singletonMap(7, energy), (code, m, n) -> scheduled.add(code + " " + m));
