@@ -7,9 +7,9 @@ public final class DiagTask implements Runnable {
     public final ChannelDescription.DiagnosisListener listener;
     public final String command;
 
-    public DiagTask(ChannelDescription.DiagnosisListener l, String s) {
-        listener = l;
-        command = s;
+    public DiagTask(ChannelDescription.DiagnosisListener listener, String command) {
+        this.listener = listener;
+        this.command = command;
     }
 
     @Override

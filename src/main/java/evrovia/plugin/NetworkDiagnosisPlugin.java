@@ -30,9 +30,9 @@ public class NetworkDiagnosisPlugin extends BasePlugin {
     }
 
     @Override
-    public void execute(Context context, final TaskListener l) {
+    public void execute(Context context, final TaskListener listener) {
         // Passes this same params map to the diagnosis.
-        ChannelDescription.getInstance().startDiagnosis(context, l, getParams(), tag);
+        ChannelDescription.getInstance().startDiagnosis(context, listener, getParams(), tag);
     }
 
     Map getParams() {

@@ -52,12 +52,12 @@ public class HopResult extends TargetResult {
     }
 
     /**
-     * The final-route flag is recomputed on every call: true only when s equals targetIp, and two
-     * nulls also count as equal.
+     * The final-route flag is recomputed on every call: true only when routeIp equals targetIp, and
+     * two nulls also count as equal.
      */
-    HopResult setRouteIp(String s) {
-        this.routeIp = s;
-        boolean b = TextUtils.equals(this.targetIp, s);
+    HopResult setRouteIp(String routeIp) {
+        this.routeIp = routeIp;
+        boolean b = TextUtils.equals(this.targetIp, routeIp);
         this.finalRoute = b;
         return this;
     }
@@ -69,8 +69,8 @@ public class HopResult extends TargetResult {
     /**
      * Returns this so setters can be chained.
      */
-    HopResult setStatus(DiagnosisStatus s) {
-        this.status = s;
+    HopResult setStatus(DiagnosisStatus status) {
+        this.status = status;
         return this;
     }
 
