@@ -20,9 +20,8 @@ public abstract class DiagnosisResult {
         JSONObject json = new JSONObject();
 
         try {
-            DiagnosisStatus s = this.status;
             // org.json drops a key put with null, so a missing status leaves no "status" key.
-            json.put("status", s == null ? null : s.name());
+            json.put("status", this.status == null ? null : this.status.name());
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -57,8 +57,7 @@ public class HopResult extends TargetResult {
      */
     HopResult setRouteIp(String routeIp) {
         this.routeIp = routeIp;
-        boolean b = TextUtils.equals(this.targetIp, routeIp);
-        this.finalRoute = b;
+        this.finalRoute = TextUtils.equals(this.targetIp, routeIp);
         return this;
     }
 
