@@ -47,12 +47,11 @@ public abstract class CommandExecutor {
 
             BufferedInputStream bis = new BufferedInputStream(inputStream);
             BufferedInputStream bes = new BufferedInputStream(errorStream);
-            String  out = "";
-            // This local shadows the result field, which this method leaves unchanged.
-            String result = "";
+            String error = "";
+            String output = "";
             try {
-                result = readStream(bis);
-                out = readStream(bes);
+                output = readStream(bis);
+                error = readStream(bes);
                 int status = process.waitFor();
 
                 ErrorLogger.log(tag, "[status]: " + status);
@@ -67,10 +66,10 @@ public abstract class CommandExecutor {
 
                 process.destroy();
 
-                onResult(out);
+                onResult(error);
             }
 
-            return result;
+            return output;
         } catch (Throwable t) {
             // Any failure, checked ones like InterruptedException included, reaches the caller
             // undeclared.
