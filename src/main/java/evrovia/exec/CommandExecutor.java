@@ -80,28 +80,28 @@ public abstract class CommandExecutor {
     /**
      * Returns null for a null stream or when nothing was read, never an empty string.
      */
-    protected String readStream(InputStream fis) throws IOException {
-        if (fis == null)
+    protected String readStream(InputStream stream) throws IOException {
+        if (stream == null)
             return null;
 
-        byte[] re = null;
+        byte[] bytes = null;
         int len = - 1;
         byte[] buffer = new byte[1024];
 
-        while (( len = fis.read(buffer)) > 0) {
-            if (re == null) {
-                re = Arrays.copyOf(buffer, len);
+        while (( len = stream.read(buffer)) > 0) {
+            if (bytes == null) {
+                bytes = Arrays.copyOf(buffer, len);
             } else {
                 // Each chunk copies the whole array; reads of 1024, 1024 and 452 bytes give arrays
                 // of 1024, 2048 and 2500 bytes.
-                byte[] rc = new byte[re.length + len];
-                System.arraycopy(re, 0, rc, 0, re.length);
-                System.arraycopy(buffer, 0, rc, re.length, len);
-                re = rc;
+                byte[] joined = new byte[bytes.length + len];
+                System.arraycopy(bytes, 0, joined, 0, bytes.length);
+                System.arraycopy(buffer, 0, joined, bytes.length, len);
+                bytes = joined;
             }
         }
         // Decoding once at the end keeps UTF-8 characters split across reads intact.
-        return re == null ? null : new String(re, Charset.forName("UTF-8"));
+        return bytes == null ? null : new String(bytes, Charset.forName("UTF-8"));
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.
