@@ -52,13 +52,12 @@ public class HopResult extends TargetResult {
     }
 
     /**
-     * The final-route flag is recomputed on every call: true only when s equals targetIp, and two
-     * nulls also count as equal.
+     * The final-route flag is recomputed on every call: true only when routeIp equals targetIp, and
+     * two nulls also count as equal.
      */
-    HopResult setRouteIp(String s) {
-        this.routeIp = s;
-        boolean b = TextUtils.equals(this.targetIp, s);
-        this.finalRoute = b;
+    HopResult setRouteIp(String routeIp) {
+        this.routeIp = routeIp;
+        this.finalRoute = TextUtils.equals(this.targetIp, routeIp);
         return this;
     }
 
@@ -69,8 +68,8 @@ public class HopResult extends TargetResult {
     /**
      * Returns this so setters can be chained.
      */
-    HopResult setStatus(DiagnosisStatus s) {
-        this.status = s;
+    HopResult setStatus(DiagnosisStatus status) {
+        this.status = status;
         return this;
     }
 
