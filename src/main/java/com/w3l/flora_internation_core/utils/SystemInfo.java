@@ -115,8 +115,7 @@ public class SystemInfo {
     }
 
     public static String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     // 国际化默认英文；
@@ -132,7 +131,7 @@ public class SystemInfo {
         String locale = "en";
         // Only the first, preferred locale is used. getLocales needs API 24 or higher.
         LocaleList sysLocalList = context.getResources().getConfiguration().getLocales();
-        Locale sysLocal = (Locale) sysLocalList.get(0);
+        Locale sysLocal = sysLocalList.get(0);
         String sysL = sysLocal.getLanguage();
         String sysCountryId = sysLocal.getCountry();
 
