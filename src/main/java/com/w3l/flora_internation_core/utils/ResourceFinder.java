@@ -103,18 +103,18 @@ public class ResourceFinder {
             for (Class<?> clazz : classes) {
                 // 2. 仅获取指定类型
                 if (clazz.getSimpleName().equals(argClass)) {
-                    Field[] localFields = clazz.getFields();
-                    for (Field localField : localFields) {
+                    Field[] fields = clazz.getFields();
+                    for (Field field : fields) {
                         // 3. 匹配资源名称，获取资源id
-                        if (localField.getName().equals(argName)) {
+                        if (field.getName().equals(argName)) {
                             // The fields are static, so there is no instance to read from.
-                            return localField.get(null);
+                            return field.get(null);
                         }
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
