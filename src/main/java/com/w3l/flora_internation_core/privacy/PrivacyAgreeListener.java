@@ -14,7 +14,7 @@ public final class PrivacyAgreeListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
-        PrivacyActivity.onAgreeClicked(this.activity, it);
+    public final void onClick(View v) {
+        PrivacyActivity.onAgreeClicked(this.activity, v);
     }
 }

@@ -14,7 +14,7 @@ public final class PrivacyDisagreeListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
-        PrivacyActivity.onDisagreeClicked(this.activity, it);
+    public final void onClick(View v) {
+        PrivacyActivity.onDisagreeClicked(this.activity, v);
     }
 }

@@ -86,7 +86,7 @@ public class SystemInfo {
     }
 
 
-    public static String getMac(Context mContext) {
+    public static String getMac(Context context) {
         try {
             Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
             for (NetworkInterface ni : Collections.list(nis)) {
