@@ -54,12 +54,11 @@ public class AgreementDialog extends BaseDialog {
             getWindow().getDecorView().setVisibility(View.INVISIBLE);
         }
         WebView webView = findViewById(ResourceFinder.getId(getContext(), "webview_agreement"));
-        AgreementDialog dialog = this;
         findViewById(ResourceFinder.getId(getContext(), "iv_close")).setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View v) {
                 setDialogShowing(false);
-                dialog.cancel();
+                cancel();
             }
         });
         WebSettings webSettings = webView.getSettings();
@@ -78,10 +77,10 @@ public class AgreementDialog extends BaseDialog {
                 if(url == null || "".equals(url)) {
                     Log.debug(TAG, "url is empty");
                     setDialogShowing(false);
-                    dialog.dismiss();
+                    dismiss();
                 } else {
-                    if(dialog.getWindow() != null) {
-                        dialog.getWindow().getDecorView().setVisibility(View.VISIBLE);
+                    if(getWindow() != null) {
+                        getWindow().getDecorView().setVisibility(View.VISIBLE);
                     }
                 }
             }
