@@ -96,7 +96,7 @@ public class PrivacyActivity extends Activity {
 
     private void openWeb(String url) {
         // A new dialog is created on each link tap. An unknown style name resolves to id 0.
-        agreementDialog = new AgreementDialog(this, ResourceFinder.getStyleId(PrivacyActivity.this, "gl_app_theme_light"));
+        agreementDialog = new AgreementDialog(this, ResourceFinder.getStyleId(this, "gl_app_theme_light"));
         agreementDialog.setContentUrl(url);
         agreementDialog.show();
     }
