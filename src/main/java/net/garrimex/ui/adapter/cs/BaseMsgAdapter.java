@@ -14,9 +14,9 @@ import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 
-import net.garrimex.core.ui.glide.Glide;
-import net.garrimex.core.ui.glide.request.animation.GlideAnimation;
-import net.garrimex.core.ui.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import net.garrimex.common.GarrimexConfig;
 import net.garrimex.core.ui.adapter.ViewHolder;

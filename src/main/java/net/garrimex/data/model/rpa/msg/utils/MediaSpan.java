@@ -17,10 +17,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import net.garrimex.R;
-import net.garrimex.core.ui.glide.Glide;
-import net.garrimex.core.ui.glide.request.animation.GlideAnimation;
-import net.garrimex.core.ui.glide.request.target.SimpleTarget;
 import net.garrimex.data.model.rpa.msg.base.RichMessage;
 import net.garrimex.ui.helper.BitmapHelper;
 import net.garrimex.ui.preview.PreviewActivity;
