@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.measurement.internal.a_2;
-
 import net.garrimex.common.GarrimexConfig;
 import net.garrimex.ui.cs.bottom.BottomEvaluateServiceView;
 import net.garrimex.ui.task.ITaskEventListener;
@@ -43,10 +41,10 @@ public class TaskEvaluateServiceView extends BottomEvaluateServiceView {
 
     @Override
     protected void onEvaluationConfirmed(int selectedOpinionId, String description) {
-        // Nothing is reported when no listener is set. The selected option ids are passed through
-        // a_2.a with a comma separator.
+        // Nothing is reported when no listener is set. The selected option ids are joined with a
+        // comma separator.
         if (taskEventListener != null) {
-            String optionIds = a_2.a(",", selectedOptionIds);
+            String optionIds = TextUtils.join(",", selectedOptionIds);
             taskEventListener.onEvaluated(selectedOpinionId, description, optionIds);
         }
     }
