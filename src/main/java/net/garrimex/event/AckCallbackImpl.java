@@ -26,8 +26,8 @@ public class AckCallbackImpl implements Acknowledgment {
 
     private void onEnterpriseTokenAcknowledged(JSONObject ackPayload) {
         // The token is passed on without any check, even when empty.
-        String opt = JsonHelper.optString(ackPayload, "token");
-        AuthTokenHelper.getInstance().onAuthReady(opt);
+        String token = JsonHelper.optString(ackPayload, "token");
+        AuthTokenHelper.getInstance().onAuthReady(token);
     }
 
     /**

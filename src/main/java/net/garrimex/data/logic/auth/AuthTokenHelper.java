@@ -154,7 +154,7 @@ public class AuthTokenHelper extends RetryBaseTask implements RefreshTokenHandle
                     }
 
                     @Override
-                    public void onFailure(String s, int code, String msg) {
+                    public void onFailure(String url, int code, String msg) {
                         retryHandler.retry(code, msg);
 
                         // The enterprise token is a credential and is kept out of the crash log

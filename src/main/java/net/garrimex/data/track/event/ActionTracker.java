@@ -82,9 +82,9 @@ public enum ActionTracker {
     public void prepareDataSource() {
         try {
             // use the sync way to prepare the local cached data source.
-            String opt = FileUtil.getContentFromFile(LocalizeUtil.getFileLocation(100));
-            if (!TextUtils.isEmpty(opt)) {
-                JSONObject jsonObject = JsonHelper.getJsonObject(opt);
+            String cachedSettings = FileUtil.getContentFromFile(LocalizeUtil.getFileLocation(100));
+            if (!TextUtils.isEmpty(cachedSettings)) {
+                JSONObject jsonObject = JsonHelper.getJsonObject(cachedSettings);
                 targetUserIds = JsonHelper.getJsonArray(jsonObject, "userIds");
                 matchingRegex = JsonHelper.optString(jsonObject, "wildcardSamplingUserId");
                 SAMPLING_LOG_VERSION = JsonHelper.optString(jsonObject, "version");

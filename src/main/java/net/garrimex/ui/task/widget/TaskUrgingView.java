@@ -38,19 +38,19 @@ public class TaskUrgingView extends FrameLayout implements View.OnClickListener 
         super(context, attrs, defStyleAttr);
         // Inflating with this as root attaches the layout and returns this frame, so the
         // background is set on the view itself.
-        View inflate = View.inflate(context, ResResolver.getLayoutId("garrimex_evaluate_ticket_view"), this);
+        View root = View.inflate(context, ResResolver.getLayoutId("garrimex_evaluate_ticket_view"), this);
         Drawable background = Styles.getDrawable(Styles.getColorWithAlpha(GarrimexConfig.ThemeColors.backgroundColor, GarrimexConfig.ThemeColors.backgroundAlpha), 0);
-        inflate.setBackground(background);
+        root.setBackground(background);
 
-        AppCompatImageView negativeIcon = inflate.findViewById(ResResolver.getViewId("garrimex_iv_un_helpful"));
+        AppCompatImageView negativeIcon = root.findViewById(ResResolver.getViewId("garrimex_iv_un_helpful"));
         Styles.reRenderImageView(negativeIcon, "garrimex_svg_ic_un_helpful", Color.parseColor("#ff4747"));
         // The unhelpful side uses a fixed red and the helpful side uses the theme highlight color.
         // Both count labels start empty.
-        Styles.reRenderTextView(inflate.findViewById(ResResolver.getViewId("garrimex_tv_unhelpful_count")), "", Color.parseColor("#ff4747"));
+        Styles.reRenderTextView(root.findViewById(ResResolver.getViewId("garrimex_tv_unhelpful_count")), "", Color.parseColor("#ff4747"));
 
-        AppCompatImageView positiveIcon = inflate.findViewById(ResResolver.getViewId("garrimex_iv_helpful"));
+        AppCompatImageView positiveIcon = root.findViewById(ResResolver.getViewId("garrimex_iv_helpful"));
         Styles.reRenderImageView(positiveIcon, "garrimex_svg_ic_helpful", true);
-        Styles.reRenderTextView(inflate.findViewById(ResResolver.getViewId("garrimex_tv_helpful_count")), "", Styles.getColor(GarrimexConfig.ThemeColors.highlightColor));
+        Styles.reRenderTextView(root.findViewById(ResResolver.getViewId("garrimex_tv_helpful_count")), "", Styles.getColor(GarrimexConfig.ThemeColors.highlightColor));
 
         negativeIcon.setOnClickListener(this);
         positiveIcon.setOnClickListener(this);
@@ -69,17 +69,17 @@ public class TaskUrgingView extends FrameLayout implements View.OnClickListener 
             Styles.reRenderImageView(imageView, "garrimex_svg_ic_angry", Color.parseColor("#ff4747"));
         }
         TextView countView;
-        String s;
+        String countText;
         if (good) {
             countView = findViewById(ResResolver.getViewId("garrimex_tv_helpful_count"));
             positiveCount++;
-            s = String.format("+%s", positiveCount);
+            countText = String.format("+%s", positiveCount);
         } else {
             countView = findViewById(ResResolver.getViewId("garrimex_tv_unhelpful_count"));
             negativeCount++;
-            s = String.format("+%s", negativeCount);
+            countText = String.format("+%s", negativeCount);
         }
-        countView.setText(s);
+        countView.setText(countText);
         ViewAnimator.getInstance().start(view, countView, imageView);
     }
 

@@ -46,15 +46,15 @@ public final class LoggingInterceptor implements Interceptor {
     }
 
     private boolean isIgnoredUrl(String url) {
-        String temp = url.trim();
+        String trimmedUrl = url.trim();
         List<String> list = Arrays.asList();
-        for (String newTemp : list) {
-            if (newTemp.contains(temp)) {
+        for (String ignoredUrl : list) {
+            if (ignoredUrl.contains(trimmedUrl)) {
                 return true;
             }
         }
         return Pattern.compile(".*\\.(json|aiml|ini|jpg|jpeg|png|mp4)$")
-                .matcher(temp).matches();
+                .matcher(trimmedUrl).matches();
     }
 
     @Override

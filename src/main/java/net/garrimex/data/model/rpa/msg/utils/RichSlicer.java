@@ -65,9 +65,9 @@ public class RichSlicer
         String deviceManufacturer = Build.MANUFACTURER;
         // On Xiaomi/Redmi at SDK 30 and on Samsung at SDK 26 or lower, the link movement method is
         // not set.
-        boolean enableXiaomi = ("XiaoMi".equalsIgnoreCase(deviceManufacturer) || "RedMi".equalsIgnoreCase(deviceManufacturer)) && Build.VERSION.SDK_INT == 30;
-        boolean enableSamsung10 = "samsung".equalsIgnoreCase(deviceManufacturer) && Build.VERSION.SDK_INT <= 26;
-        if (!enableXiaomi && !enableSamsung10)
+        boolean skipOnXiaomi = ("XiaoMi".equalsIgnoreCase(deviceManufacturer) || "RedMi".equalsIgnoreCase(deviceManufacturer)) && Build.VERSION.SDK_INT == 30;
+        boolean skipOnOldSamsung = "samsung".equalsIgnoreCase(deviceManufacturer) && Build.VERSION.SDK_INT <= 26;
+        if (!skipOnXiaomi && !skipOnOldSamsung)
         {
             tvRichText.setMovementMethod(LinkMovementMethod.getInstance());
         }

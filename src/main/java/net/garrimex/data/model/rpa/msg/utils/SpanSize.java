@@ -19,11 +19,11 @@ public class SpanSize
      */
     public static int getRightfulMaxWidthForText(Context context, boolean isFailedMsg)
     {
-        int maxWidthForRichText = Styles.getScreenWidth(context);
+        int screenWidth = Styles.getScreenWidth(context);
         int margin = 10;
         int padding = 20;
         int offset = 60;
-        int maxWidth = maxWidthForRichText - Styles.dpToPx(context, margin) - Styles.dpToPx(context, padding) - Styles.dpToPx(context, offset);
+        int maxWidth = screenWidth - Styles.dpToPx(context, margin) - Styles.dpToPx(context, padding) - Styles.dpToPx(context, offset);
 
         if (GarrimexConfig.FeatureFlags.narrowMessageWidth)
         {
@@ -111,14 +111,14 @@ public class SpanSize
      * The sizes are dp values scaled by font scale, not raw pixels. The view must already have
      * layout params, as views inflated inside a parent layout do.
      */
-    public static void renderImageViewWithFixedWidthAndHeight(ImageView imageView, String drawableId, int scaledWidthInPixel, int scaledHeightInPixel)
+    public static void renderImageViewWithFixedWidthAndHeight(ImageView imageView, String drawableName, int widthDp, int heightDp)
     {
         final Context context = imageView.getContext();
-        Drawable drawable = Styles.getClickableDrawable(context, drawableId, Styles.getColor(GarrimexConfig.ThemeColors.accentColor), false);
+        Drawable drawable = Styles.getClickableDrawable(context, drawableName, Styles.getColor(GarrimexConfig.ThemeColors.accentColor), false);
         imageView.setImageDrawable(drawable);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        layoutParams.width = Styles.dpToPx(context, getScaledSize(scaledWidthInPixel));
-        layoutParams.height = Styles.dpToPx(context, getScaledSize(scaledHeightInPixel));
+        layoutParams.width = Styles.dpToPx(context, getScaledSize(widthDp));
+        layoutParams.height = Styles.dpToPx(context, getScaledSize(heightDp));
         imageView.setLayoutParams(layoutParams);
     }
 }
