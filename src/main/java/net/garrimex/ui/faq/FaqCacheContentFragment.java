@@ -160,16 +160,16 @@ public class FaqCacheContentFragment extends BaseFaqFragment<FaqPresenter> {
     @Override
     protected void initEventAndData(View view) {
 
-        FrameLayout llRoot = (FrameLayout) get("garrimex_ll_root");
+        FrameLayout llRoot = get("garrimex_ll_root");
         llRoot.setBackgroundColor(Styles.getColorWithAlpha(GarrimexConfig.ThemeColors.backgroundColor, GarrimexConfig.ThemeColors.backgroundAlpha));
 
-        mProgressBar = (GarriMexWebLoading) get("garrimex_progress_bar");
-        mAttachedForm = (GarriMexButton) get("garrimex_btn_form");
-        mRecommendedFaqs = (GarriMexFaqCardLayout) get("garrimex_rv_recommend");
-        mEvaluateView = (GarriMexEvaluateView) get("garrimex_evaluate_faq");
-        mServiceEntrance = (GarriMexServiceEntrance) get("garrimex_cs_entrance");
+        mProgressBar = get("garrimex_progress_bar");
+        mAttachedForm = get("garrimex_btn_form");
+        mRecommendedFaqs = get("garrimex_rv_recommend");
+        mEvaluateView = get("garrimex_evaluate_faq");
+        mServiceEntrance = get("garrimex_cs_entrance");
 
-        mWebView = (GarriMexWebView) get("garrimex_web_view");
+        mWebView = get("garrimex_web_view");
         mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         // set normal webview configuration

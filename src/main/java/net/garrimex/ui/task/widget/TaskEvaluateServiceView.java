@@ -27,10 +27,9 @@ public class TaskEvaluateServiceView extends BottomEvaluateServiceView {
         Styles.reRenderTextView(textView, TextUtils.isEmpty(tip) ? ResResolver.getString("garrimex_rate_request") : tip);
         textView.setTextSize(16);
         opinionArray = TaskEvaluateHelper.INSTANCE.getOpinionArray();
-        View evaluateView = tvSkipEvaluation;
         // The skip view is hidden only when present; a null view is left alone.
-        if (evaluateView != null) {
-            evaluateView.setVisibility(View.GONE);
+        if (tvSkipEvaluation != null) {
+            tvSkipEvaluation.setVisibility(View.GONE);
         }
     }
 

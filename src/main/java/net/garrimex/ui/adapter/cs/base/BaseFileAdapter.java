@@ -74,7 +74,7 @@ public abstract class BaseFileAdapter extends BaseMsgAdapter {
         tvFileName.setMaxWidth(getRightfulMaxWidthForFileName(fileMessage));
         Styles.reRenderTextView(tvFileName, fileMessage.getFileName(), Styles.getColorWithAlpha(GarrimexConfig.ThemeColors.textColor, 0.8), true, 14);
         Styles.reRenderTextView(holder.getView(getViewId("garrimex_tv_file_size")), fileMessage.getFileSize(), Styles.getColorWithAlpha(GarrimexConfig.ThemeColors.textColor, 0.8), true, 14);
-        renderImageViewWithFixedWidthAndHeight((ImageView) holder.getView(getViewId("garrimex_iv_file")), "garrimex_svg_ic_file", 36, 45);
+        renderImageViewWithFixedWidthAndHeight(holder.getView(getViewId("garrimex_iv_file")), "garrimex_svg_ic_file", 36, 45);
         ImageView btnDownload = holder.getView(getViewId("garrimex_iv_download"));
         renderImageViewWithFixedWidthAndHeight(btnDownload, "garrimex_svg_ic_download", 23, 20);
         // Download passes the content string to the browser whatever the message status.

@@ -25,7 +25,6 @@ public class HyperLinkSpan
                               final RichMessage.Slice slice, final RichSlicer.OnRichTextEventListener listener)
     {
         if (message == null || tvRichText == null) return;
-        tvRichText.getContext();
         ClickableSpan clickableSpan = new ClickableSpan()
         {
             @Override
