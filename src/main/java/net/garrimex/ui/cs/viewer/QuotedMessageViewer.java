@@ -111,7 +111,7 @@ public enum QuotedMessageViewer implements View.OnClickListener {
         logo.setVisibility(AppConfig.hideLogo ? View.GONE : View.VISIBLE);
         LinearLayout llMessageContainer = dialog.findViewById(ResResolver.getViewId("garrimex_message_container"));
         RichSlicer richSlicer = new RichSlicer(context);
-        richSlicer.setDisplayMode(2);
+        richSlicer.setDisplayMode(RichSlicer.DISPLAY_MODE_PREVIEW);
         View messageView = richSlicer.getRichTextMsg(message);
         llMessageContainer.addView(messageView);
         // show() can run again while the instance is still registered, so it registers only when
