@@ -118,7 +118,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Appends to whatever is already in the list and rebinds every row.
      */
-    public void updateStatusCount(List<TaskEntity> list) {
+    public void appendTasks(List<TaskEntity> list) {
         mTaskList.addAll(list);
         notifyDataSetChanged();
     }

@@ -116,7 +116,7 @@ public class TaskListFragment extends BaseFragment<TaskListPresenter> {
             mAdapter.notifyItemRemoved(taskList.size());
         }
         // The empty view appears only for an empty first page. Empty later pages still go through
-        // updateStatusCount.
+        // appendTasks.
         if (currentPage == 1 && ListUtil.isListEmpty(list)) {
             View view = View.inflate(getContext(), ResResolver.getLayoutId("garrimex_layout_list_empty"), null);
             view.setBackground(Styles.getDrawable(
@@ -127,7 +127,7 @@ public class TaskListFragment extends BaseFragment<TaskListPresenter> {
             Styles.reRenderTextView(tvEmpty, ResResolver.getString("garrimex_no_task"));
             super.showEmpty(view);
         } else {
-            mAdapter.updateStatusCount(list);
+            mAdapter.appendTasks(list);
         }
         // Without the scroll listener after the last page, no further page requests are made.
         if (isLastPage) {
