@@ -74,7 +74,7 @@ public class DurationManager {
   /**
    * Same checks and -1 results as endAndRemove, but the key is left in place.
    */
-  private long getDruation(String key) {
+  private long getDuration(String key) {
     if(map.containsKey(key)) {
       long start = map.get(key);
       long end = new Date().getTime();
@@ -142,7 +142,7 @@ public class DurationManager {
         // Added before the tag check, so tagged events are still removed, just never saved.
         keys.add(key);
         // May be -1, which reaches saver unchanged.
-        long duration = getDruation(key);
+        long duration = getDuration(key);
         long time = new Date().getTime();
         String ctxId = null;
         String name = null;

@@ -215,7 +215,7 @@ public class UploadManager {
             }
         }
 
-        return writeWithoutFirstLineFistChar(reportsFile);
+        return writeWithoutFirstLineFirstChar(reportsFile);
     }
 
     /** individually upload per record file */
@@ -264,7 +264,7 @@ public class UploadManager {
     }
 
     /** get report from event record file */
-    private String writeWithoutFirstLineFistChar(File srcFile) throws IOException {
+    private String writeWithoutFirstLineFirstChar(File srcFile) throws IOException {
         FileInputStream fis = new FileInputStream(srcFile);
         BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 

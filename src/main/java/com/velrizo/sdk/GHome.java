@@ -27,12 +27,12 @@ public class GHome extends GCoreGHome {
         return instance == null ? instance = new GHome() : instance;
     }
 
-    private static final String CHANNEL_PAY_VALIDTE = "/pay/orderStatusQuery";
+    private static final String CHANNEL_PAY_VALIDATE = "/pay/orderStatusQuery";
 
     @Override
     public void create(Activity activity) {
         Config.SDK_ENGINE = CHANNEL_NAME;
-        Domain.DOMAIN_PAY_VALIDATE = CHANNEL_PAY_VALIDTE;
+        Domain.DOMAIN_PAY_VALIDATE = CHANNEL_PAY_VALIDATE;
         GCoreGHome.getInstance().create(activity);
     }
 

@@ -216,9 +216,9 @@ public class GDUtil {
         // at 400 dpi gives 2.7 and 5.85 in, a diagonal of about 6.44 in, so "phone".
         double width = displayMetrics.widthPixels/xdpi;
 
-        double hight = displayMetrics.heightPixels/ydpi;
+        double height = displayMetrics.heightPixels/ydpi;
 
-        double size = Math.sqrt(Math.pow(width,2)+Math.pow(hight,2));
+        double size = Math.sqrt(Math.pow(width,2)+Math.pow(height,2));
 
         // A diagonal of 7 inches or more counts as a tablet.
         if (size>=7.0){
