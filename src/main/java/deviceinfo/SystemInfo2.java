@@ -79,13 +79,13 @@ abstract class SystemInfo2 {
 
     private static String[] readDnsFromGetprop() {
         final List<String> servers = new LinkedList<String>();
-        LineNumberReader r = null;
+        LineNumberReader reader = null;
         try{
             final Process process = Runtime.getRuntime().exec("getprop");
             InputStream inputStream = process.getInputStream();
-            r = new LineNumberReader(new InputStreamReader(inputStream));
+            reader = new LineNumberReader(new InputStreamReader(inputStream));
             String line;
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 // Lines look like "[name]: [value]"; lines without that separator, such as
                 // continuations of multi-line values, are skipped.
                 int split = line.indexOf("]: [");
@@ -157,11 +157,11 @@ abstract class SystemInfo2 {
     }
 
     public static String getOsRelease() {
-        String s = Build.VERSION.RELEASE;
-        if(s==null) {
-            s = "Unknown";
+        String release = Build.VERSION.RELEASE;
+        if(release==null) {
+            release = "Unknown";
         }
-        return s;
+        return release;
     }
 
     public static String getUniqueId(Context activity) {

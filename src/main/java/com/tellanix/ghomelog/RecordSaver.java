@@ -120,11 +120,11 @@ public class RecordSaver {
         save(recordType, eventName, timestamp, recordStrExtra, extraTimeStamp, map, true);
     }
 
-    public void save(int recordType, String eventName, long timestamp, String recordStrExtra, long extraTimeStamp, Map<String, Object> map, boolean getTime) {
-        Log.d("RecordSaver", "eventName: " + eventName + ", canGetDeviceIdInfo: " + getTime);
+    public void save(int recordType, String eventName, long timestamp, String recordStrExtra, long extraTimeStamp, Map<String, Object> map, boolean canGetDeviceIdInfo) {
+        Log.d("RecordSaver", "eventName: " + eventName + ", canGetDeviceIdInfo: " + canGetDeviceIdInfo);
         // setAppInfo must have run first, because appInfo is dereferenced here without a check.
         List<Kv> appInfoKv = appInfo.toKvList();
-        List<Kv> deviceInfoKv = deviceInfo.toKvList(getTime);
+        List<Kv> deviceInfoKv = deviceInfo.toKvList(canGetDeviceIdInfo);
         List<Kv> eventKv = new ArrayList<>();
         eventKv.add(new Kv("event_name", eventName));
         // 检查eventName是否"apiStatic"
@@ -155,8 +155,8 @@ public class RecordSaver {
         save(recordType, eventName, timestamp, recordStrExtra, -1, map);
     }
 
-    public void save(int recordType, String eventName, long timestamp, String recordStrExtra, Map<String, Object> map, boolean getTime) {
-        save(recordType, eventName, timestamp, recordStrExtra, -1, map, getTime);
+    public void save(int recordType, String eventName, long timestamp, String recordStrExtra, Map<String, Object> map, boolean canGetDeviceIdInfo) {
+        save(recordType, eventName, timestamp, recordStrExtra, -1, map, canGetDeviceIdInfo);
     }
 
     public void saveError(String crashInfo, long timeStamp) {

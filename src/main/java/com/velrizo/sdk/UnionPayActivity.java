@@ -27,9 +27,9 @@ public class UnionPayActivity extends Activity {
     private static String orderIdStr;
     private static String paymentUrlStr;
 
-    public static void go(Activity activity, String orderId, String paymentUrl, GHCApi.ResultHandler resultHandlerN) {
+    public static void go(Activity activity, String orderId, String paymentUrl, GHCApi.ResultHandler handler) {
         Intent intent = new Intent(activity, UnionPayActivity.class);
-        resultHandler = new SoftReference<>(resultHandlerN);
+        resultHandler = new SoftReference<>(handler);
         orderIdStr = orderId;
         paymentUrlStr = paymentUrl;
         activity.startActivity(intent);

@@ -77,14 +77,14 @@ public class GDUtil {
         // id, it is never read back from preferences.
         String data = UUID.randomUUID().toString();
         String md5_result = MD5Util.md5(data);
-        String tempDeviceId = "Android_GDUtil_AppRunStartId_" + md5_result;
+        String runStartId = "Android_GDUtil_AppRunStartId_" + md5_result;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
         String formattedDate = dateFormat.format(new Date());
 
-        SharedPreferencesUtil.setSharedPreferences(context,"GDUtil_AppRunStartId",tempDeviceId);
+        SharedPreferencesUtil.setSharedPreferences(context,"GDUtil_AppRunStartId",runStartId);
         SharedPreferencesUtil.setSharedPreferences(context,"GDUtil_AppRunStartIdSetTime",formattedDate);
-        dInfoMap.put("app_run_start_id", tempDeviceId);
+        dInfoMap.put("app_run_start_id", runStartId);
         dInfoMap.put("app_run_start_id_set_time", formattedDate);
     }
 
@@ -97,12 +97,12 @@ public class GDUtil {
         // preferences are cleared.
         String data = UUID.randomUUID().toString();
         String md5_result = MD5Util.md5(data);
-        String tempDeviceId = "Android_GDUtil_AppTraceId_" + md5_result;
+        String traceId = "Android_GDUtil_AppTraceId_" + md5_result;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
         String formattedDate = dateFormat.format(new Date());
-        SharedPreferencesUtil.setSharedPreferences(context,"GDUtil_AppTraceId",tempDeviceId);
+        SharedPreferencesUtil.setSharedPreferences(context,"GDUtil_AppTraceId",traceId);
         SharedPreferencesUtil.setSharedPreferences(context,"GDUtil_AppTraceIdSetTime",formattedDate);
-        dInfoMap.put("app_trace_id", tempDeviceId);
+        dInfoMap.put("app_trace_id", traceId);
         dInfoMap.put("app_trace_id_set_time", formattedDate);
     }
 
@@ -335,9 +335,8 @@ public class GDUtil {
      */
     private static void getNetworkType(Activity activity){
         String type = "";
-        // isCheckSelfPermission returns true when the permission is missing, so the negation means
-        // the lookup runs only when it is granted.
-        if (!isCheckSelfPermission(activity, Manifest.permission.ACCESS_NETWORK_STATE)){
+        // The lookup runs only when the permission is granted.
+        if (!isPermissionMissing(activity, Manifest.permission.ACCESS_NETWORK_STATE)){
             ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()){
@@ -476,7 +475,7 @@ public class GDUtil {
         }
     }
 
-    private static boolean isCheckSelfPermission(Activity activity, String permission) {
+    private static boolean isPermissionMissing(Activity activity, String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED;
     }
 

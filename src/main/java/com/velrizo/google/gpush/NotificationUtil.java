@@ -165,14 +165,14 @@ public class NotificationUtil {
             }
             if (notifyObject.firstTime > 0) {
                 try {
-                    Map<String, Serializable> map2 = new HashMap<>();
-                    map2.put("KEY_NOTIFY_ID", notifyObject.type);
-                    map2.put("KEY_NOTIFY", NotifyObject.to(notifyObject));
+                    Map<String, Serializable> extras = new HashMap<>();
+                    extras.put("KEY_NOTIFY_ID", notifyObject.type);
+                    extras.put("KEY_NOTIFY", NotifyObject.to(notifyObject));
                     if (!notifyObject.isRepeat) {
-                        AlarmTimerUtil.setAlarmTimer(context, notifyObject, false, 0, context.getPackageName() + ".TIMER_ACTION", map2, gpushListener);
+                        AlarmTimerUtil.setAlarmTimer(context, notifyObject, false, 0, context.getPackageName() + ".TIMER_ACTION", extras, gpushListener);
                     } else {
                         //定时提醒，未设置间隔时默认一天
-                        AlarmTimerUtil.setAlarmTimer(context, notifyObject, true, notifyObject.intervalTime <= 0 ? 86400000L : notifyObject.intervalTime, context.getPackageName() + ".TIMER_ACTION", map2, gpushListener);
+                        AlarmTimerUtil.setAlarmTimer(context, notifyObject, true, notifyObject.intervalTime <= 0 ? 86400000L : notifyObject.intervalTime, context.getPackageName() + ".TIMER_ACTION", extras, gpushListener);
                     }
                 } catch (IOException e) {
                     gpushListener.onResult(-10869998, e.getMessage(), notifyObject);
@@ -226,23 +226,23 @@ public class NotificationUtil {
             Notification notification;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // importanceType 1..4 对应渠道重要性，其余为 0
-                int r = 0;
+                int importance = 0;
                 switch (notifyObject.importanceType) {
                     case 1:
-                        r = NotificationManager.IMPORTANCE_MIN;
+                        importance = NotificationManager.IMPORTANCE_MIN;
                         break;
                     case 2:
-                        r = NotificationManager.IMPORTANCE_LOW;
+                        importance = NotificationManager.IMPORTANCE_LOW;
                         break;
                     case 3:
-                        r = NotificationManager.IMPORTANCE_DEFAULT;
+                        importance = NotificationManager.IMPORTANCE_DEFAULT;
                         break;
                     case 4:
-                        r = NotificationManager.IMPORTANCE_HIGH;
+                        importance = NotificationManager.IMPORTANCE_HIGH;
                         break;
                 }
                 //创建渠道
-                NotificationChannel channel = new NotificationChannel(channelId, "notice", r);
+                NotificationChannel channel = new NotificationChannel(channelId, "notice", importance);
                 channel.setShowBadge(true);
 
                 channel.setDescription("notice");//设置用户和系统看到的通道的描述。

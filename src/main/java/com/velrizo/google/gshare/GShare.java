@@ -103,17 +103,17 @@ public class GShare {
     public static boolean imageCheck(String imagePath) {
         Log.d(TAG, "imageCheck_imagePath:" + imagePath);
 
-        boolean isEimage = false;
+        boolean isImageFile = false;
         if (imagePath != null && !TextUtils.isEmpty(imagePath)) {
             try {
                 // Only an existing regular file passes; a directory or a missing path gives false.
-                isEimage = new File(imagePath).isFile();
+                isImageFile = new File(imagePath).isFile();
             } catch (Exception e) {
-                isEimage = false;
+                isImageFile = false;
             }
         }
 
-        return isEimage;
+        return isImageFile;
     }
 
     /**
