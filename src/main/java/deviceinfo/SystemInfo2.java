@@ -68,8 +68,7 @@ abstract class SystemInfo2 {
             }
         }
         String dnsServers =  dnsServersStringBuffer.toString();
-        int t = dnsServers.length();
-        if(t > 0) {
+        if(dnsServers.length() > 0) {
             // Drops the trailing comma left by the loop.
             return dnsServers.substring(0, dnsServers.length() - 1);
         }else{

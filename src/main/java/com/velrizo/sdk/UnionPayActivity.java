@@ -41,7 +41,7 @@ public class UnionPayActivity extends Activity {
 
         setContentView(R.layout.g_ghome_union_activity);
 
-        WebView webView = (WebView) findViewById(ResourceFinder.getId(this, "webview_union"));
+        WebView webView = findViewById(ResourceFinder.getId(this, "webview_union"));
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//设为true可以通過JS方法提供WebView內部使用
@@ -83,8 +83,7 @@ public class UnionPayActivity extends Activity {
 
         webView.loadUrl(paymentUrlStr);
         Log.debug(TAG, "paymentUrlStr=" + paymentUrlStr);
-        GUnionWebViewClient gzWebViewClient = new GUnionWebViewClient(this, webView);
-        webView.setWebViewClient(gzWebViewClient);
+        webView.setWebViewClient(new GUnionWebViewClient(this, webView));
 
         findViewById(ResourceFinder.getId(this, "iv_close")).setOnClickListener(new NoFastClickListener() {
             @Override

@@ -24,8 +24,7 @@ public final class MD5Util {
 
     // 将十六进制数转化为字节数组
     public static byte[] hexToByte(String hexStr) {
-        String upperCaseStr;
-        upperCaseStr = hexStr.toUpperCase();
+        String upperCaseStr = hexStr.toUpperCase();
         // A trailing odd character is ignored. Example: "0aff" gives {0x0A, (byte) 0xFF}.
         int len = upperCaseStr.length() / 2;
         char[] hexChars = upperCaseStr.toCharArray();

@@ -51,8 +51,7 @@ public class AlarmTimerUtil {
              *  AlarmManager.ELAPSED_REALTIME_WAKEUP 闹钟在睡眠状态下会唤醒系统并执行提示功能，该状态下闹钟使用相对时间，相对于系统启动开始，包括 deep sleep 中的时间
              *  AlarmManager.ELAPSED_REALTIME 闹钟在睡眠状态不会唤醒系统，该状态下闹钟使用相对时间
              */
-            int type = AlarmManager.RTC_WAKEUP;
-            am.setInexactRepeating(type, notifyObject.firstTime, intervalTime, pi);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, notifyObject.firstTime, intervalTime, pi);
         } else {//普通定时器
             if (ExactAlarmPermission.canScheduleExactAlarms(am)) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notifyObject.firstTime, pi);

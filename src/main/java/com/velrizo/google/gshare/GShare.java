@@ -89,10 +89,9 @@ public class GShare {
      * True only for the four known channels; a null channel gives false.
      */
     public static boolean channelCheck(final GShareChannel channel) {
-        boolean isEimter = channel == GShareChannel.GHShareChannelSystem || channel == GShareChannel.GHShareChannelFacebook
+        return channel == GShareChannel.GHShareChannelSystem || channel == GShareChannel.GHShareChannelFacebook
                         || channel == GShareChannel.GHShareChannelMessenger
                         || channel == GShareChannel.GHShareChannelWhatsApp;
-        return isEimter;
     }
 
     public static boolean stringCheck(String string) {
