@@ -7,6 +7,7 @@ import com.galmera.android.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.config.Config;
 import com.galmera.ghomecore.contants.Domain;
+import com.galmera.ghomecore.contants.ErrorCode;
 import com.galmera.ghomecore.pay.PayInternalHandler;
 import com.galmera.ghomecore.pay.PayPrepareResponse;
 import com.galmera.ghomecore.util.GHomeRequest;
@@ -145,7 +146,7 @@ public class GHome extends GCoreGHome {
             public void handleResult(int code, String message, Map<String, String> handlerParams) {
                 Log.debug(TAG, code + " " + message + " " + handlerParams);
                 if (code == 0) {
-                    if (prepare.getResultCode() == -10310522) {
+                    if (prepare.getResultCode() == ErrorCode.ERROR_HAVE_PAYPREPARE) {
                         SupplementDialog supplementDialog = new SupplementDialog(activity, Domain.SUPPLEMENT_URL_DEFAULT + "/refund", new PayInternalHandler(), false);
                         supplementDialog.show();
                         return;
@@ -168,7 +169,7 @@ public class GHome extends GCoreGHome {
      * 查询商品信息
      */
     public void getProductMsgInfo(Activity activity, List<String> productIdList, IGHomeApi.Callback callback) {
-        callback.callback(-10869507, "\u8be5\u6e20\u9053\u4e0d\u652f\u6301\u5546\u54c1\u4fe1\u606f\u67e5\u8be2", new HashMap<String, String>());
+        callback.callback(ErrorCode.ERROR_QUERY_PRODUCTINFO_FAILED, "\u8be5\u6e20\u9053\u4e0d\u652f\u6301\u5546\u54c1\u4fe1\u606f\u67e5\u8be2", new HashMap<String, String>());
     }
 
 }

@@ -1,5 +1,6 @@
 package com.velrizo.google.gpush;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -172,7 +173,7 @@ public class NotificationUtil {
                         AlarmTimerUtil.setAlarmTimer(context, notifyObject, false, 0, context.getPackageName() + ".TIMER_ACTION", extras, gpushListener);
                     } else {
                         //定时提醒，未设置间隔时默认一天
-                        AlarmTimerUtil.setAlarmTimer(context, notifyObject, true, notifyObject.intervalTime <= 0 ? 86400000L : notifyObject.intervalTime, context.getPackageName() + ".TIMER_ACTION", extras, gpushListener);
+                        AlarmTimerUtil.setAlarmTimer(context, notifyObject, true, notifyObject.intervalTime <= 0 ? AlarmManager.INTERVAL_DAY : notifyObject.intervalTime, context.getPackageName() + ".TIMER_ACTION", extras, gpushListener);
                     }
                 } catch (IOException e) {
                     gpushListener.onResult(-10869998, e.getMessage(), notifyObject);
