@@ -68,8 +68,7 @@ abstract class SystemInfo2 {
             }
         }
         String dnsServers =  dnsServersStringBuffer.toString();
-        int t = dnsServers.length();
-        if(t > 0) {
+        if(dnsServers.length() > 0) {
             // Drops the trailing comma left by the loop.
             return dnsServers.substring(0, dnsServers.length() - 1);
         }else{
@@ -79,13 +78,13 @@ abstract class SystemInfo2 {
 
     private static String[] readDnsFromGetprop() {
         final List<String> servers = new LinkedList<String>();
-        LineNumberReader r = null;
+        LineNumberReader reader = null;
         try{
             final Process process = Runtime.getRuntime().exec("getprop");
             InputStream inputStream = process.getInputStream();
-            r = new LineNumberReader(new InputStreamReader(inputStream));
+            reader = new LineNumberReader(new InputStreamReader(inputStream));
             String line;
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 // Lines look like "[name]: [value]"; lines without that separator, such as
                 // continuations of multi-line values, are skipped.
                 int split = line.indexOf("]: [");
@@ -157,11 +156,11 @@ abstract class SystemInfo2 {
     }
 
     public static String getOsRelease() {
-        String s = Build.VERSION.RELEASE;
-        if(s==null) {
-            s = "Unknown";
+        String release = Build.VERSION.RELEASE;
+        if(release==null) {
+            release = "Unknown";
         }
-        return s;
+        return release;
     }
 
     public static String getUniqueId(Context activity) {

@@ -89,10 +89,9 @@ public class GShare {
      * True only for the four known channels; a null channel gives false.
      */
     public static boolean channelCheck(final GShareChannel channel) {
-        boolean isEimter = channel == GShareChannel.GHShareChannelSystem || channel == GShareChannel.GHShareChannelFacebook
+        return channel == GShareChannel.GHShareChannelSystem || channel == GShareChannel.GHShareChannelFacebook
                         || channel == GShareChannel.GHShareChannelMessenger
                         || channel == GShareChannel.GHShareChannelWhatsApp;
-        return isEimter;
     }
 
     public static boolean stringCheck(String string) {
@@ -103,17 +102,17 @@ public class GShare {
     public static boolean imageCheck(String imagePath) {
         Log.d(TAG, "imageCheck_imagePath:" + imagePath);
 
-        boolean isEimage = false;
+        boolean isImageFile = false;
         if (imagePath != null && !TextUtils.isEmpty(imagePath)) {
             try {
                 // Only an existing regular file passes; a directory or a missing path gives false.
-                isEimage = new File(imagePath).isFile();
+                isImageFile = new File(imagePath).isFile();
             } catch (Exception e) {
-                isEimage = false;
+                isImageFile = false;
             }
         }
 
-        return isEimage;
+        return isImageFile;
     }
 
     /**
