@@ -177,7 +177,7 @@ public class TicketsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         find("garrimex_iv_un_helpful").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> server.ticket(open).has("badFeedbackNum"));
+        waitFor(() -> server.ticket(open).has("badFeedbackNum") && server.ticket(open).has("goodFeedbackNum"));
         assertEquals(2, server.ticket(open).getInt("goodFeedbackNum"));
         assertEquals(2, requests("/api/task/feedback"));
 
