@@ -22,13 +22,13 @@ import com.linecorp.linesdk.openchat.ui.l_2;
 import org.robolectric.Robolectric;
 
 /**
- * W1-W3 (./start wrappers, see README): drives one small class of each package as its caller does.
+ * ./start wrappers (see README): drives one small class of each package as its caller does.
  */
 final class WrappersExample {
     static void run(String answer) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // W1: the page calls prompt(); its dialog shows, the player types and presses OK.
+        // The page calls prompt(); its dialog shows, the player types and presses OK.
         JsPromptResult prompt = new JsPromptResult(result -> System.out.println(
                 "[page] prompt() returns " + ((JsPromptResult) result).getStringResult()));
         EditText input = new EditText(activity);
@@ -39,7 +39,7 @@ final class WrappersExample {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // W2: the open-chat info screen's switch is turned on.
+        // The open-chat info screen's switch is turned on.
         OpenChatInfoFragment screen = new OpenChatInfoFragment();
         CheckBox open = new CheckBox(activity);
         open.setOnCheckedChangeListener(new l_2(screen));
@@ -47,7 +47,7 @@ final class WrappersExample {
         System.out.println("[open-chat info screen] received " + screen.received.get(0).get(0)
                 + "(checked=" + screen.received.get(0).get(2) + ")");
 
-        // W3: the ads plug-in relays an app-open ad's events, run as posted.
+        // The ads plug-in relays an app-open ad's events, run as posted.
         UnityAppOpenAdCallback game = (event, detail) ->
                 System.out.println("[game] app-open ad " + event + (detail == null ? "" : ": " + detail));
         new AdLoadedRunnable(new UnityAppOpenAd$1(game)).run();
