@@ -8,8 +8,8 @@ import android.webkit.JsPromptResult;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.dralanix.uniwebview.A_2;
-import com.dralanix.uniwebview.B_2;
+import com.dralanix.uniwebview.PromptCancelListener;
+import com.dralanix.uniwebview.PromptOkListener;
 import com.google.android.gms.ads.AdValue;
 import com.google.unity.ads.AdLoadedRunnable;
 import com.google.unity.ads.AdPaidRunnable;
@@ -33,7 +33,8 @@ final class WrappersExample {
                 "[page] prompt() returns " + ((JsPromptResult) result).getStringResult()));
         EditText input = new EditText(activity);
         AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("Your name?").setView(input)
-                .setPositiveButton("OK", new A_2(input, prompt)).setNegativeButton("Cancel", new B_2(prompt)).show();
+                .setPositiveButton("OK", new PromptOkListener(input, prompt))
+                .setNegativeButton("Cancel", new PromptCancelListener(prompt)).show();
         System.out.println("player types " + answer + " and presses OK");
         input.setText(answer);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -54,15 +54,15 @@ public class UniWebViewWrappersTest {
     public void dialogButtonsSettleWhatThePageAndTheGameWaitFor() {
         List<JsResult> settled = new ArrayList<>();
         JsResult alert = new JsResult(settled::add);
-        press(new z_2(alert));
+        press(new AlertOkListener(alert));
         assertTrue(alert.getResult());
         JsResult confirm = new JsResult(settled::add);
-        press(new D_2(confirm));
+        press(new ConfirmCancelListener(confirm));
         assertTrue(shadowOf(confirm).wasCancelled());
 
         EditText answer = new EditText(activity);
         JsPromptResult prompt = new JsPromptResult(settled::add);
-        A_2 ok = new A_2(answer, prompt);
+        PromptOkListener ok = new PromptOkListener(answer, prompt);
         answer.setText("typed later");
         press(ok);
         assertEquals("typed later", prompt.getStringResult());
@@ -75,8 +75,8 @@ public class UniWebViewWrappersTest {
             @Override public void grant(String[] resources) { permission.add("granted " + String.join(",", resources)); }
             @Override public void deny() { permission.add("denied"); }
         };
-        press(new E_2(request, new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}));
-        press(new F_2(request));
+        press(new PermissionGrantListener(request, new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}));
+        press(new PermissionDenyListener(request));
         assertEquals(List.of("granted " + PermissionRequest.RESOURCE_VIDEO_CAPTURE, "denied"), permission);
 
         List<String> auth = new ArrayList<>();

@@ -1,0 +1,10 @@
+package com.dralanix.uniwebview;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * Holds the page's JsResult so the click handler can settle it.
+ */
+public final class ConfirmOkListener implements DialogInterface.OnClickListener { public final JsResult result; public ConfirmOkListener(JsResult result) { this.result = result; }  @Override public final void onClick(DialogInterface dialog, int which) { JsDialogs.acceptConfirm(this.result, dialog, which); }
+}
