@@ -88,8 +88,8 @@ public class UniWebViewWrappersTest {
         EditText password = new EditText(activity);
         user.setText("ann");
         password.setText("secret");
-        press(new O_2(user, password, new U_2(), "example.org", "members", new WebView(activity), handler));
-        press(new P_2(handler));
+        press(new HttpAuthSignInListener(user, password, new HttpAuthDialog(), "example.org", "members", new WebView(activity), handler));
+        press(new HttpAuthCancelListener(handler));
         assertEquals(List.of("ann:secret", "cancelled"), auth);
 
         List<String> session = new ArrayList<>();

@@ -9,15 +9,15 @@ import android.widget.EditText;
 /**
  * HTTP authentication asked by a page: the dialog's buttons answer it.
  */
-public final class U_2 {
+public final class HttpAuthDialog {
     /** Cancel: the page's request goes on without credentials. */
-    public static void a(HttpAuthHandler handler, DialogInterface dialog, int which) {
+    public static void cancel(HttpAuthHandler handler, DialogInterface dialog, int which) {
         handler.cancel();
     }
 
     /** Sign in: keeps the typed credentials for this host and realm, then proceeds with them. */
-    public static void c(EditText usernameInput, EditText passwordInput, U_2 owner, String host, String realm,
-                         WebView webView, HttpAuthHandler handler, DialogInterface dialog, int which) {
+    public static void signIn(EditText usernameInput, EditText passwordInput, HttpAuthDialog owner, String host, String realm,
+                              WebView webView, HttpAuthHandler handler, DialogInterface dialog, int which) {
         String username = usernameInput.getText().toString();
         String password = passwordInput.getText().toString();
         N_2.a(WebViewDatabase.getInstance(webView.getContext()), host, realm, username, password);
