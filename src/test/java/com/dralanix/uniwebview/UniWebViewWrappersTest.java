@@ -95,7 +95,7 @@ public class UniWebViewWrappersTest {
         List<String> session = new ArrayList<>();
         EditText input = new EditText(activity);
         input.setText("hello");
-        press(new K0(input, session::add, new O0()));
+        press(new TextInputOkListener(input, session::add, new TextInputDialog()));
         assertEquals(List.of("hello"), session);
     }
 
