@@ -129,7 +129,7 @@ public class UniWebViewWrappersTest {
                 "main AnimateToFinished cb1", "main HideTransitionFinished cb2"), heard);
 
         List<Object> called = new ArrayList<>();
-        new D0("https://example.org/", url -> called.add(url)).run();
+        new UrlCallbackRunnable("https://example.org/", url -> called.add(url)).run();
         assertEquals(List.of("https://example.org/"), called);
 
         TextView label = new TextView(activity);
