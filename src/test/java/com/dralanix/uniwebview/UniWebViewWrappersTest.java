@@ -115,15 +115,15 @@ public class UniWebViewWrappersTest {
 
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
-        i0 owner = new i0(frame, web, game);
-        owner.j = new AlphaAnimation(0, 1);
-        assertTrue(new f0(owner).onTouch(frame, null));
-        new Y_2(owner, 10, 20, 300, 200, "cb1").onAnimationEnd(owner.j);
-        assertNull(owner.j);
-        assertFalse(new f0(owner).onTouch(frame, null));
+        WebViewFrame owner = new WebViewFrame(frame, web, game);
+        owner.animation = new AlphaAnimation(0, 1);
+        assertTrue(new FrameTouchListener(owner).onTouch(frame, null));
+        new AnimateToListener(owner, 10, 20, 300, 200, "cb1").onAnimationEnd(owner.animation);
+        assertNull(owner.animation);
+        assertFalse(new FrameTouchListener(owner).onTouch(frame, null));
         FrameLayout.LayoutParams placed = (FrameLayout.LayoutParams) frame.getLayoutParams();
         assertEquals(List.of(10, 20, 300, 200), List.of(placed.leftMargin, placed.topMargin, placed.width, placed.height));
-        new b0(owner, false, "cb2").onAnimationEnd(null);
+        new TransitionListener(owner, false, "cb2").onAnimationEnd(null);
         assertEquals(View.INVISIBLE, frame.getVisibility());
         assertEquals(List.of("main EvalJavaScriptFinished sum=42", "main MenuItemClicked share",
                 "main AnimateToFinished cb1", "main HideTransitionFinished cb2"), heard);
