@@ -134,7 +134,7 @@ public class UniWebViewWrappersTest {
 
         TextView label = new TextView(activity);
         label.setText("https://example.org/page");
-        new q0(new Q_2(), label).onClick(label);
+        new CopyLabelListener(new LabelCopier(), label).onClick(label);
         assertEquals("https://example.org/page",
                 activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
