@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
  */
 public final class WebViewFrame {
     public final View frameView;
-    public final w_2 webView;
+    public final UniWebView webView;
     public final i1 listener;
     /** The transition running now, or null. */
     public Animation animation;
 
-    public WebViewFrame(View frame, w_2 webView, i1 listener) {
+    public WebViewFrame(View frame, UniWebView webView, i1 listener) {
         this.frameView = frame;
         this.webView = webView;
         this.listener = listener;

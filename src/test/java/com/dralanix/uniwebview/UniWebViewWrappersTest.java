@@ -101,17 +101,17 @@ public class UniWebViewWrappersTest {
 
     @Test
     public void webViewAndFrameEventsReachTheGame() {
-        w_2 web = new w_2(activity, "main", game);
-        new t2(web).onDownloadStart("https://example.org/files/report.pdf", "agent", null, "application/pdf", 10);
+        UniWebView web = new UniWebView(activity, "main", game);
+        new DownloadStartListener(web).onDownloadStart("https://example.org/files/report.pdf", "agent", null, "application/pdf", 10);
         DownloadManager.Request download = shadowOf(activity.getSystemService(DownloadManager.class)).getRequest(0);
         assertEquals("report.pdf", shadowOf(download).getTitle());
         assertEquals("application/pdf", shadowOf(download).getMimeType());
 
-        new q2("sum", web).onReceiveValue("42");
-        new s2(web, "share").onMenuItemClick(new RoboMenuItem());
-        assertTrue(new r2().onLongClick(web));
+        new EvalJavaScriptCallback("sum", web).onReceiveValue("42");
+        new MenuItemTagListener(web, "share").onMenuItemClick(new RoboMenuItem());
+        assertTrue(new LongClickListener().onLongClick(web));
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
-        assertFalse(new r2().onLongClick(web));
+        assertFalse(new LongClickListener().onLongClick(web));
 
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
