@@ -9,9 +9,8 @@ public abstract class Q0 {
         Map userInfo = null;
         if (failingUrl != null) {
             // The map is created only for a non-null URL; otherwise the user info stays null.
-            Map map = new HashMap();
-            map.put("failingURL", failingUrl);
-            userInfo = map;
+            userInfo = new HashMap();
+            userInfo.put("failingURL", failingUrl);
         }
         // Null description is replaced so S0 never receives null there.
         if (description == null) {
