@@ -5,5 +5,5 @@ import androidx.lifecycle.Observer;
 /**
  * Casts each observed value to Boolean; null reaches n unchanged.
  */
-public final class h_2 implements Observer { public final CreateOpenChatActivity a; public h_2(CreateOpenChatActivity activity) { this.a = activity; }  @Override public final void onChanged(Object it) { CreateOpenChatActivity.n(this.a, (Boolean) it); }
+public final class h_2 implements Observer { public final CreateOpenChatActivity activity; public h_2(CreateOpenChatActivity activity) { this.activity = activity; }  @Override public final void onChanged(Object it) { CreateOpenChatActivity.n(this.activity, (Boolean) it); }
 }

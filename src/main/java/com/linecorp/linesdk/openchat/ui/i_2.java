@@ -5,5 +5,5 @@ import androidx.lifecycle.Observer;
 /**
  * Casts each observed value to String; null reaches the fragment's b unchanged.
  */
-public final class i_2 implements Observer { public final OpenChatInfoFragment a; public i_2(OpenChatInfoFragment fragment) { this.a = fragment; }  @Override public final void onChanged(Object it) { OpenChatInfoFragment.b(this.a, (String) it); }
+public final class i_2 implements Observer { public final OpenChatInfoFragment fragment; public i_2(OpenChatInfoFragment fragment) { this.fragment = fragment; }  @Override public final void onChanged(Object it) { OpenChatInfoFragment.b(this.fragment, (String) it); }
 }

@@ -5,5 +5,5 @@ import android.view.View;
 /**
  * Forwards the clicked view to the fragment's static e.
  */
-public final class q_2 implements View.OnClickListener { public final OpenChatInfoFragment a; public q_2(OpenChatInfoFragment fragment) { this.a = fragment; }  @Override public final void onClick(View view) { OpenChatInfoFragment.e(this.a, view); }
+public final class q_2 implements View.OnClickListener { public final OpenChatInfoFragment fragment; public q_2(OpenChatInfoFragment fragment) { this.fragment = fragment; }  @Override public final void onClick(View view) { OpenChatInfoFragment.e(this.fragment, view); }
 }
