@@ -54,15 +54,15 @@ public class UniWebViewWrappersTest {
     public void dialogButtonsSettleWhatThePageAndTheGameWaitFor() {
         List<JsResult> settled = new ArrayList<>();
         JsResult alert = new JsResult(settled::add);
-        press(new z_2(alert));
+        press(new AlertOkListener(alert));
         assertTrue(alert.getResult());
         JsResult confirm = new JsResult(settled::add);
-        press(new D_2(confirm));
+        press(new ConfirmCancelListener(confirm));
         assertTrue(shadowOf(confirm).wasCancelled());
 
         EditText answer = new EditText(activity);
         JsPromptResult prompt = new JsPromptResult(settled::add);
-        A_2 ok = new A_2(answer, prompt);
+        PromptOkListener ok = new PromptOkListener(answer, prompt);
         answer.setText("typed later");
         press(ok);
         assertEquals("typed later", prompt.getStringResult());
@@ -75,8 +75,8 @@ public class UniWebViewWrappersTest {
             @Override public void grant(String[] resources) { permission.add("granted " + String.join(",", resources)); }
             @Override public void deny() { permission.add("denied"); }
         };
-        press(new E_2(request, new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}));
-        press(new F_2(request));
+        press(new PermissionGrantListener(request, new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}));
+        press(new PermissionDenyListener(request));
         assertEquals(List.of("granted " + PermissionRequest.RESOURCE_VIDEO_CAPTURE, "denied"), permission);
 
         List<String> auth = new ArrayList<>();
@@ -88,53 +88,53 @@ public class UniWebViewWrappersTest {
         EditText password = new EditText(activity);
         user.setText("ann");
         password.setText("secret");
-        press(new O_2(user, password, new U_2(), "example.org", "members", new WebView(activity), handler));
-        press(new P_2(handler));
+        press(new HttpAuthSignInListener(user, password, new HttpAuthDialog(), "example.org", "members", new WebView(activity), handler));
+        press(new HttpAuthCancelListener(handler));
         assertEquals(List.of("ann:secret", "cancelled"), auth);
 
         List<String> session = new ArrayList<>();
         EditText input = new EditText(activity);
         input.setText("hello");
-        press(new K0(input, session::add, new O0()));
+        press(new TextInputOkListener(input, session::add, new TextInputDialog()));
         assertEquals(List.of("hello"), session);
     }
 
     @Test
     public void webViewAndFrameEventsReachTheGame() {
-        w_2 web = new w_2(activity, "main", game);
-        new t2(web).onDownloadStart("https://example.org/files/report.pdf", "agent", null, "application/pdf", 10);
+        UniWebView web = new UniWebView(activity, "main", game);
+        new DownloadStartListener(web).onDownloadStart("https://example.org/files/report.pdf", "agent", null, "application/pdf", 10);
         DownloadManager.Request download = shadowOf(activity.getSystemService(DownloadManager.class)).getRequest(0);
         assertEquals("report.pdf", shadowOf(download).getTitle());
         assertEquals("application/pdf", shadowOf(download).getMimeType());
 
-        new q2("sum", web).onReceiveValue("42");
-        new s2(web, "share").onMenuItemClick(new RoboMenuItem());
-        assertTrue(new r2().onLongClick(web));
+        new EvalJavaScriptCallback("sum", web).onReceiveValue("42");
+        new MenuItemTagListener(web, "share").onMenuItemClick(new RoboMenuItem());
+        assertTrue(new LongClickListener().onLongClick(web));
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
-        assertFalse(new r2().onLongClick(web));
+        assertFalse(new LongClickListener().onLongClick(web));
 
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
-        i0 owner = new i0(frame, web, game);
-        owner.j = new AlphaAnimation(0, 1);
-        assertTrue(new f0(owner).onTouch(frame, null));
-        new Y_2(owner, 10, 20, 300, 200, "cb1").onAnimationEnd(owner.j);
-        assertNull(owner.j);
-        assertFalse(new f0(owner).onTouch(frame, null));
+        WebViewFrame owner = new WebViewFrame(frame, web, game);
+        owner.animation = new AlphaAnimation(0, 1);
+        assertTrue(new FrameTouchListener(owner).onTouch(frame, null));
+        new AnimateToListener(owner, 10, 20, 300, 200, "cb1").onAnimationEnd(owner.animation);
+        assertNull(owner.animation);
+        assertFalse(new FrameTouchListener(owner).onTouch(frame, null));
         FrameLayout.LayoutParams placed = (FrameLayout.LayoutParams) frame.getLayoutParams();
         assertEquals(List.of(10, 20, 300, 200), List.of(placed.leftMargin, placed.topMargin, placed.width, placed.height));
-        new b0(owner, false, "cb2").onAnimationEnd(null);
+        new TransitionListener(owner, false, "cb2").onAnimationEnd(null);
         assertEquals(View.INVISIBLE, frame.getVisibility());
         assertEquals(List.of("main EvalJavaScriptFinished sum=42", "main MenuItemClicked share",
                 "main AnimateToFinished cb1", "main HideTransitionFinished cb2"), heard);
 
         List<Object> called = new ArrayList<>();
-        new D0("https://example.org/", url -> called.add(url)).run();
+        new UrlCallbackRunnable("https://example.org/", url -> called.add(url)).run();
         assertEquals(List.of("https://example.org/"), called);
 
         TextView label = new TextView(activity);
         label.setText("https://example.org/page");
-        new q0(new Q_2(), label).onClick(label);
+        new CopyLabelListener(new LabelCopier(), label).onClick(label);
         assertEquals("https://example.org/page",
                 activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
