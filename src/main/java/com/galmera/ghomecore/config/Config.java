@@ -204,16 +204,16 @@ public class Config {
 	}
 
 	public static void noInit(GHCApi.ResultHandler callback) {
-		int err = -10869540;
+		int err = ErrorCode.ERROR_NO_INIT;
 		switch (Config.initStat) {
 			case NO_INIT:
-				err = -10869540;
+				err = ErrorCode.ERROR_NO_INIT;
 				break;
 			case INIT_ERR:
-				err = -10869541;
+				err = ErrorCode.ERROR_INIT_ERROR;
 				break;
 			case INIT_IN_PROGRESS:
-				err = -10869542;
+				err = ErrorCode.ERROR_INIT_IN_PROGRESS;
 				break;
 		}
 		callback.handleResult(err, ErrorCode.getErrMsg(err), new HashMap<String, String>());

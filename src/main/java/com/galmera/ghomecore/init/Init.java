@@ -69,31 +69,31 @@ public class Init {
                                         handler.handleResult(0, "", resultMap);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        handler.handleResult(-10869543, ErrorCode.getErrMsg(-10869543), new HashMap<String, String>());
+                                        handler.handleResult(ErrorCode.ERROR_SHAKEHAND_ERROR, ErrorCode.getErrMsg(ErrorCode.ERROR_SHAKEHAND_ERROR), new HashMap<String, String>());
                                     }
                                 } else {
                                     resetSecureKey();
-                                    handler.handleResult(-10869543, ErrorCode.getErrMsg(-10869543), new HashMap<String, String>());
+                                    handler.handleResult(ErrorCode.ERROR_SHAKEHAND_ERROR, ErrorCode.getErrMsg(ErrorCode.ERROR_SHAKEHAND_ERROR), new HashMap<String, String>());
                                 }
                             }
 
                             @Override
                             protected void onFailure(Map<?, ?> result) {
                                 resetSecureKey();
-                                handler.handleResult(-10869543, ErrorCode.getErrMsg(-10869543), new HashMap<String, String>());
+                                handler.handleResult(ErrorCode.ERROR_SHAKEHAND_ERROR, ErrorCode.getErrMsg(ErrorCode.ERROR_SHAKEHAND_ERROR), new HashMap<String, String>());
                             }
                         };
 
                         GLRequestSingleExecutor.doAsync(glPostRequest);
                     } else {
                         resetSecureKey();
-                        handler.handleResult(-10869543, ErrorCode.getErrMsg(-10869543), new HashMap<String, String>());
+                        handler.handleResult(ErrorCode.ERROR_SHAKEHAND_ERROR, ErrorCode.getErrMsg(ErrorCode.ERROR_SHAKEHAND_ERROR), new HashMap<String, String>());
                     }                }
 
                 @Override
                 protected void onFailure(Map<?, ?> result) {
                     resetSecureKey();
-                    handler.handleResult(-10869543, ErrorCode.getErrMsg(-10869543), new HashMap<String, String>());
+                    handler.handleResult(ErrorCode.ERROR_SHAKEHAND_ERROR, ErrorCode.getErrMsg(ErrorCode.ERROR_SHAKEHAND_ERROR), new HashMap<String, String>());
                 }
             };
 

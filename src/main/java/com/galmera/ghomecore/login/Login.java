@@ -302,7 +302,7 @@ public class Login {
                                 SharedPreferencesUtil.setSharedPreferences(activityRef.get(),
                                         "LoginType", authType);
                                 loginSuccess(activityRef.get(), "google", result);
-                            } else if (-4100611 == code) {
+                            } else if (ErrorCode.ERROR_LOGIN_HAVE_PAYPREPARE == code) {
                                 // The -4100611 and -4100613 codes show a dialog instead of
                                 // reaching loginError. If the softly held dialog has been
                                 // collected, the callback returns and the caller's handler is
@@ -311,7 +311,7 @@ public class Login {
                                     return;
                                 }
                                 supplementDialog.get().show();
-                            } else if (-4100613 == code) {
+                            } else if (ErrorCode.ERROR_LOGIN_HAVE_HESITATE == code) {
                                 if (loginCancleTipDialog.get() == null) {
                                     return;
                                 }
@@ -362,12 +362,12 @@ public class Login {
                                 SharedPreferencesUtil.setSharedPreferences(activityRef.get(),
                                         "LoginType", authType);
                                 loginSuccess(activityRef.get(), "twitter", result);
-                            } else if (-4100611 == code) {
+                            } else if (ErrorCode.ERROR_LOGIN_HAVE_PAYPREPARE == code) {
                                 if (supplementDialog.get() == null) {
                                     return;
                                 }
                                 supplementDialog.get().show();
-                            } else if (-4100613 == code) {
+                            } else if (ErrorCode.ERROR_LOGIN_HAVE_HESITATE == code) {
                                 if (loginCancleTipDialog.get() == null) {
                                     return;
                                 }
@@ -399,12 +399,12 @@ public class Login {
                             SharedPreferencesUtil.setSharedPreferences(activityRef.get(),
                                     "LoginType", authType);
                             loginSuccess(activityRef.get(), "guest", result);
-                        } else if (-4100611 == code) {
+                        } else if (ErrorCode.ERROR_LOGIN_HAVE_PAYPREPARE == code) {
                             if (supplementDialog.get() == null) {
                                 return;
                             }
                             supplementDialog.get().show();
-                        } else if (-4100613 == code) {
+                        } else if (ErrorCode.ERROR_LOGIN_HAVE_HESITATE == code) {
                             if (loginCancleTipDialog.get() == null) {
                                 return;
                             }
@@ -452,12 +452,12 @@ public class Login {
                                 SharedPreferencesUtil.setSharedPreferences(activityRef.get(),
                                         "LoginType", authType);
                                 loginSuccess(activityRef.get(), "facebook", result);
-                            } else if (-4100611 == code) {
+                            } else if (ErrorCode.ERROR_LOGIN_HAVE_PAYPREPARE == code) {
                                 if (supplementDialog.get() == null) {
                                     return;
                                 }
                                 supplementDialog.get().show();
-                            } else if (-4100613 == code) {
+                            } else if (ErrorCode.ERROR_LOGIN_HAVE_HESITATE == code) {
                                 if (loginCancleTipDialog.get() == null) {
                                     return;
                                 }
@@ -507,12 +507,12 @@ public class Login {
                                 SharedPreferencesUtil.setSharedPreferences(activityRef.get(),
                                         "LoginType", authType);
                                 loginSuccess(activityRef.get(), "line", result);
-                            } else if (-4100611 == code) {
+                            } else if (ErrorCode.ERROR_LOGIN_HAVE_PAYPREPARE == code) {
                                 if (supplementDialog.get() == null) {
                                     return;
                                 }
                                 supplementDialog.get().show();
-                            } else if (-4100613 == code) {
+                            } else if (ErrorCode.ERROR_LOGIN_HAVE_HESITATE == code) {
                                 if (loginCancleTipDialog.get() == null) {
                                     return;
                                 }
@@ -571,7 +571,7 @@ public class Login {
                         // afterwards would yield an empty string.
                         String authType = SharedPreferencesUtil.getSharedPreferencesValue(mActivity2.get(), "LoginType", "");
                         loginSuccess(mActivity2.get(), authType, result);
-                    } else if (-4100611 == code) {
+                    } else if (ErrorCode.ERROR_LOGIN_HAVE_PAYPREPARE == code) {
                         // Auto login builds fresh dialogs around this call's handler, so it does
                         // not depend on login(Activity, boolean, handler) having run.
                         SupplementDialog supplementDialog = new SupplementDialog(
@@ -579,7 +579,7 @@ public class Login {
                                 Domain.SUPPLEMENT_URL_DEFAULT + "/refund",
                                 handler);
                         supplementDialog.show();
-                    } else if (-4100613 == code) {
+                    } else if (ErrorCode.ERROR_LOGIN_HAVE_HESITATE == code) {
                         LoginCancleTipDialog loginCancleTipDialog =
                                 new LoginCancleTipDialog(mActivity2.get(), handler);
                         loginCancleTipDialog.show();
@@ -594,7 +594,7 @@ public class Login {
             GHomeRequest.PostSecurity(mActivity2.get(), URL, params, result, resultHandler, true);
         } else {
             if (handler != null) {
-                handler.handleResult(-10869544, ErrorCode.getErrMsg(-10869544), new HashMap<String, String>());
+                handler.handleResult(ErrorCode.ERROR_NO_LOGIN, ErrorCode.getErrMsg(ErrorCode.ERROR_NO_LOGIN), new HashMap<String, String>());
             }
         }
     }
@@ -609,7 +609,7 @@ public class Login {
                 Login.getLoginInfo(context, Config.loginInst.getLoginType());
         if (loginInfoModel == null || StringUtil.isNull(loginInfoModel.getUserid(), false)) {
             if (handler != null) {
-                handler.handleResult(-10869544, ErrorCode.getErrMsg(-10869544), new HashMap<String, String>());
+                handler.handleResult(ErrorCode.ERROR_NO_LOGIN, ErrorCode.getErrMsg(ErrorCode.ERROR_NO_LOGIN), new HashMap<String, String>());
             }
             return;
         }

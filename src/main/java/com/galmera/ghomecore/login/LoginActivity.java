@@ -40,7 +40,7 @@ public class LoginActivity extends Activity {
 	public void onBackPressed() {
 		Log.debug(TAG, "onBackPressed");
 		if (Login.mResultHandler.get() != null) {
-			Login.mResultHandler.get().handleResult(-10869501, ErrorCode.getErrMsg(-10869501), new HashMap<String, String>());
+			Login.mResultHandler.get().handleResult(ErrorCode.ERROR_LOGIN_CANCELED, ErrorCode.getErrMsg(ErrorCode.ERROR_LOGIN_CANCELED), new HashMap<String, String>());
 		}
 		finish();
 	}
@@ -64,7 +64,7 @@ public class LoginActivity extends Activity {
 			Log.debug(TAG, "loginActivity报错  = " + e.getMessage());
 			e.printStackTrace();
 			if (Login.mResultHandler.get() != null) {
-				Login.mResultHandler.get().handleResult(-10869500, e.getMessage(), new HashMap<String, String>());
+				Login.mResultHandler.get().handleResult(ErrorCode.ERROR_LOGIN_FAILED, e.getMessage(), new HashMap<String, String>());
 			}
 			finish();
 			return;

@@ -34,7 +34,7 @@ public class LoginFacade {
                 }
             });
         } else if (handler != null) {
-            handler.handleResult(-10869541, ErrorCode.getErrMsg(-10869541), new HashMap<String, String>());
+            handler.handleResult(ErrorCode.ERROR_INIT_ERROR, ErrorCode.getErrMsg(ErrorCode.ERROR_INIT_ERROR), new HashMap<String, String>());
         }
     }
 
@@ -62,7 +62,7 @@ public class LoginFacade {
                 }
             });
         } else {
-            handler.handleResult(-10869544, ErrorCode.getErrMsg(-10869544), new HashMap<String, String>());
+            handler.handleResult(ErrorCode.ERROR_NO_LOGIN, ErrorCode.getErrMsg(ErrorCode.ERROR_NO_LOGIN), new HashMap<String, String>());
         }
     };
 

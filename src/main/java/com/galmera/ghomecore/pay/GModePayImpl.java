@@ -147,7 +147,7 @@ public class GModePayImpl {
                 if (result != 0) {
                     Log.debug(TAG, "pay prepare code " + result + "," + resultMsg);
                     // 未设置生日，弹出生日选择后重新预支付
-                    if (result == -10310536) {
+                    if (result == ErrorCode.ERROR_NEED_REAL_NAME) {
                         // The pay is let go while the picker shows; the retry takes it again for
                         // this pay's caller.
                         final ResultHandler prepareHandler = this;
@@ -192,7 +192,7 @@ public class GModePayImpl {
                 } else {
                     // The transport reported success, but the server asked for a supplement order;
                     // the pay ends here and the dialog receives payHandler.
-                    if (this.payPrepare.getResultCode() == -10310522) {//需要补单
+                    if (this.payPrepare.getResultCode() == ErrorCode.ERROR_HAVE_PAYPREPARE) {//需要补单
                         this.payHandler.payEndAsync();
                         // 显示补单弹出框
                         SupplementDialog supplement = new SupplementDialog(payContext,
@@ -208,7 +208,7 @@ public class GModePayImpl {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.debug(TAG, "gpay error" + e.getMessage());
-                            payHandler.handleResult(-10869510, ErrorCode.getErrMsg(-10869510), new HashMap<>());
+                            payHandler.handleResult(ErrorCode.ERROR_PAY_FAILED, ErrorCode.getErrMsg(ErrorCode.ERROR_PAY_FAILED), new HashMap<>());
                         }
                     }
                 }

@@ -26,8 +26,8 @@ public class PayInternalHandler {
 		if (!payStartAsync(callerHandler)) {
 			if (callerHandler != null) {
 				// Passes a null map, unlike the other error paths.
-				callerHandler.handleResult(-10869505,
-						ErrorCode.getErrMsg(-10869505), null);
+				callerHandler.handleResult(ErrorCode.ERROR_PAY_OPERATION_INPROGRESS,
+						ErrorCode.getErrMsg(ErrorCode.ERROR_PAY_OPERATION_INPROGRESS), null);
 			}
 			return false;
 		}

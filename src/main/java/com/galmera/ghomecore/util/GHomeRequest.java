@@ -51,7 +51,7 @@ public  class  GHomeRequest {
         GLRequestExecutor.doAsync(new GLPostRequest(context, url, httpStr,sign, header, paramsTree) {
             @Override
             protected void onFailure(Map<?, ?> result) {
-                int errorCode = -10869560;
+                int errorCode = ErrorCode.ERROR_NETWORK_NOT_AVAILABLE;
                 String errorMsg = ErrorCode.getErrMsg(errorCode);
                 if (result != null && result.get("message") != null && !StringUtil.isEmpty(result.get("code").toString())) {
                     errorCode = Integer.parseInt(result.get("code").toString());
@@ -92,7 +92,7 @@ public  class  GHomeRequest {
         GLRequestExecutor.doAsync(new GLPostRequest(context, url, httpStr,null, header, paramsTree) {
             @Override
             protected void onFailure(Map<?, ?> result) {
-                int errorCode = -10869560;
+                int errorCode = ErrorCode.ERROR_NETWORK_NOT_AVAILABLE;
                 String errorMsg = ErrorCode.getErrMsg(errorCode);
                 if (result != null && result.get("message") != null){
                     errorCode = Integer.parseInt(result.get("code").toString());
@@ -145,7 +145,7 @@ public  class  GHomeRequest {
                     GLRequestExecutor.doAsync(new GLPostRequest(context,uri,httpStr,sign,header,paramsTree) {
                         @Override
                         protected void onFailure(Map<?, ?> result) {
-                            int errorCode = -10869560;
+                            int errorCode = ErrorCode.ERROR_NETWORK_NOT_AVAILABLE;
                             String errorMsg = ErrorCode.getErrMsg(errorCode);
                             Log.debug(TAG, result == null ? "map is null" : result.toString());
                             if (result != null && result.get("message") != null){
@@ -180,7 +180,7 @@ public  class  GHomeRequest {
                     });
                 } else {
                     if (handler != null) {
-                        handler.handleResult(-10869543, ErrorCode.getErrMsg(-10869543), new HashMap<String, String>());
+                        handler.handleResult(ErrorCode.ERROR_SHAKEHAND_ERROR, ErrorCode.getErrMsg(ErrorCode.ERROR_SHAKEHAND_ERROR), new HashMap<String, String>());
                     }
                 }
             }
@@ -320,7 +320,7 @@ public  class  GHomeRequest {
                     GLRequestExecutor.doAsync(new GLRequest(context, url, getCommonHeader(context)) {
                         @Override
                         protected void onFailure(Map<?, ?> result) {
-                            int errorCode = -10869560;
+                            int errorCode = ErrorCode.ERROR_NETWORK_NOT_AVAILABLE;
                             String errorMsg = ErrorCode.getErrMsg(errorCode);
                             Log.debug(TAG, result == null ? "map is null" : result.toString());
                             if (result != null && result.get("message") != null){
@@ -358,12 +358,12 @@ public  class  GHomeRequest {
                                     handler.handleResult(Integer.parseInt(result.get("code").toString()), "获取票据失败", map);
                                 }
                             } else {
-                                handler.handleResult(-10869543, ErrorCode.getErrMsg(-10869543), map);
+                                handler.handleResult(ErrorCode.ERROR_SHAKEHAND_ERROR, ErrorCode.getErrMsg(ErrorCode.ERROR_SHAKEHAND_ERROR), map);
                             }
                         }
                     });
                 }else {
-                    handler.handleResult(-10869543, ErrorCode.getErrMsg(-10869543), new HashMap<String, String>());
+                    handler.handleResult(ErrorCode.ERROR_SHAKEHAND_ERROR, ErrorCode.getErrMsg(ErrorCode.ERROR_SHAKEHAND_ERROR), new HashMap<String, String>());
                 }
             }
         });
@@ -401,7 +401,7 @@ public  class  GHomeRequest {
         GLRequestExecutor.doAsync(new GLRequest(context, url, getCommonHeader(context)) {
             @Override
             protected void onFailure(Map<?, ?> result) {
-                int errorCode = -10869560;
+                int errorCode = ErrorCode.ERROR_NETWORK_NOT_AVAILABLE;
                 String errorMsg = ErrorCode.getErrMsg(errorCode);
                 Log.debug(TAG, result == null ? "map is null" : result.toString());
                 if (result != null && result.get("message") != null){
@@ -439,7 +439,7 @@ public  class  GHomeRequest {
                         handler.handleResult(Integer.parseInt(result.get("code").toString()), "获取Web票据失败", map);
                     }
                 } else {
-                    handler.handleResult(-10869543, ErrorCode.getErrMsg(-10869543), map);
+                    handler.handleResult(ErrorCode.ERROR_SHAKEHAND_ERROR, ErrorCode.getErrMsg(ErrorCode.ERROR_SHAKEHAND_ERROR), map);
                 }
             }
         });
