@@ -263,8 +263,8 @@ public class Converter {
 
 		for( Field field: listFields) {
 			try {
-		        Method oGetter = c.getDeclaredMethod(getSetterName( field.getName()), field.getType());
-		        if( oGetter == null) {
+		        Method oSetter = c.getDeclaredMethod(getSetterName( field.getName()), field.getType());
+		        if( oSetter == null) {
 		        	continue;
 		        }
 		        
@@ -273,7 +273,7 @@ public class Converter {
 		        // current value. A value of the wrong type makes invoke throw
 		        // IllegalArgumentException, which is caught per field.
 		        if (oProperty != null) {
-		        	oGetter.invoke(oObject, oProperty);
+		        	oSetter.invoke(oObject, oProperty);
 				}
 			} catch( IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException e) {
 				e.printStackTrace();
@@ -294,21 +294,21 @@ public class Converter {
 		}
 
 		for( Field field: listFields) {
-			Method oGetter = null;
+			Method oSetter = null;
 			
 			try {
-		        oGetter = c.getDeclaredMethod(getSetterName( field.getName()), field.getType());
+		        oSetter = c.getDeclaredMethod(getSetterName( field.getName()), field.getType());
 			} catch( NoSuchMethodException e) {
 			}
 			
-			if( oGetter == null) {
+			if( oSetter == null) {
 				continue;
 			}
 			
 			try {
 		        Object oProperty = readObjectFromMap(mData, field.getType(), field.getName());
 		        if (oProperty != null) {
-		        	oGetter.invoke(oObject, oProperty);
+		        	oSetter.invoke(oObject, oProperty);
 				}
 			} catch( IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 				e.printStackTrace();
@@ -327,20 +327,20 @@ public class Converter {
 		}
 
 		for( Field field: listFields) {
-			Method oSetter = null;
+			Method oGetter = null;
 			
 			try {
-		        oSetter = c.getDeclaredMethod(getGetterName( field.getName()));
+		        oGetter = c.getDeclaredMethod(getGetterName( field.getName()));
 			} catch( NoSuchMethodException e) {
 			}
 			
-			if( oSetter == null) {
+			if( oGetter == null) {
 				continue;
 			}
 			
 			try {
 				Class<?> classProperty = field.getType();
-		        Object  oProperty = oSetter.invoke(oObject, null);
+		        Object  oProperty = oGetter.invoke(oObject);
 		        if( oProperty == null && bWithNull) {
 		        	continue;
 		        }
