@@ -28,7 +28,7 @@ public class JsonUtil {
 
 	// [[[ 以下为数据转MAP/LIST部分
 	// 将json数据绑定到map中
-	public static Map bindDataToModel(String str) {
+	public static Map bindDataToMap(String str) {
 		return ObjectMapper.bindDataToMap(str);
 	}
 

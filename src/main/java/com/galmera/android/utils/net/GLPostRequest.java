@@ -87,7 +87,7 @@ public class GLPostRequest implements Runnable {
             return;
         }
         
-        final Map map = JsonUtil.bindDataToModel(tempResp);
+        final Map map = JsonUtil.bindDataToMap(tempResp);
         Log.debug(TAG, map == null ? "map is null" : map.toString());
         // A body that does not parse calls onFailure on this worker thread, with no report.
         if (map == null) {

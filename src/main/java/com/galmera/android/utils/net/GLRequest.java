@@ -194,7 +194,7 @@ public class GLRequest implements Runnable {
         }
 
         if (tempResp != null && tempResp.startsWith("{") && tempResp.endsWith("}")) {
-            Map map = JsonUtil.bindDataToModel(tempResp);
+            Map map = JsonUtil.bindDataToMap(tempResp);
             if (map == null) {
                 // A parse failure calls onFailure directly on the worker thread, with no report.
                 onFailure(null);
