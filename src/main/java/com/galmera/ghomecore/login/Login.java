@@ -540,11 +540,11 @@ public class Login {
     public static void autoLogin(final Activity mActivity, final GHCApi.ResultHandler handler) {
         Log.debug(TAG, "autoLogin");
         mResultHandler = new SoftReference<>(handler);
-        WeakReference<Activity> mActivity2 = new WeakReference<>(mActivity);
+        WeakReference<Activity> activityRef = new WeakReference<>(mActivity);
         // getLoginInfo returns null for a null activity, which the next line would dereference, so
         // mActivity must be non-null. Config.loginInst must also be set.
         LoginResponse mLoginInfoModel =
-                Login.getLoginInfo(mActivity2.get(), Config.loginInst.getLoginType());
+                Login.getLoginInfo(activityRef.get(), Config.loginInst.getLoginType());
         Log.debug(TAG, "mLoginInfoModel.getUserid=" + mLoginInfoModel.getUserid() + ",mLoginInfoModel.getAutokey is empty=" + TextUtils.isEmpty(mLoginInfoModel.getAutokey()));
         String userid = mLoginInfoModel.getUserid();
         String autokey = mLoginInfoModel.getAutokey();
@@ -552,7 +552,7 @@ public class Login {
         // check. Otherwise -10869544 is reported at once, without a network call.
         if (!StringUtil.isNull(userid, false) && !StringUtil.isNull(autokey, false)) {
             final LoginResponse result = new LoginResponse();
-            String androidId = "" + SystemInfo.getDeviceIdAndroidId(mActivity2.get());
+            String androidId = "" + SystemInfo.getDeviceIdAndroidId(activityRef.get());
             Log.info(TAG, "deviceid = " + androidId);
             Map<String, String> params = new HashMap<>();
             params.put("autokey", autokey);
@@ -569,19 +569,19 @@ public class Login {
                         // Read LoginType before loginSuccess runs. loginSuccess clears it first
                         // and then writes back whatever auth it was given, so reading it
                         // afterwards would yield an empty string.
-                        String authType = SharedPreferencesUtil.getSharedPreferencesValue(mActivity2.get(), "LoginType", "");
-                        loginSuccess(mActivity2.get(), authType, result);
+                        String authType = SharedPreferencesUtil.getSharedPreferencesValue(activityRef.get(), "LoginType", "");
+                        loginSuccess(activityRef.get(), authType, result);
                     } else if (ErrorCode.ERROR_LOGIN_HAVE_PAYPREPARE == code) {
                         // Auto login builds fresh dialogs around this call's handler, so it does
                         // not depend on login(Activity, boolean, handler) having run.
                         SupplementDialog supplementDialog = new SupplementDialog(
-                                mActivity2.get(),
+                                activityRef.get(),
                                 Domain.SUPPLEMENT_URL_DEFAULT + "/refund",
                                 handler);
                         supplementDialog.show();
                     } else if (ErrorCode.ERROR_LOGIN_HAVE_HESITATE == code) {
                         LoginCancleTipDialog loginCancleTipDialog =
-                                new LoginCancleTipDialog(mActivity2.get(), handler);
+                                new LoginCancleTipDialog(activityRef.get(), handler);
                         loginCancleTipDialog.show();
                     } else {
                         if (handler != null) {
@@ -591,7 +591,7 @@ public class Login {
                 }
             };
 
-            GHomeRequest.PostSecurity(mActivity2.get(), URL, params, result, resultHandler, true);
+            GHomeRequest.PostSecurity(activityRef.get(), URL, params, result, resultHandler, true);
         } else {
             if (handler != null) {
                 handler.handleResult(ErrorCode.ERROR_NO_LOGIN, ErrorCode.getErrMsg(ErrorCode.ERROR_NO_LOGIN), new HashMap<String, String>());
@@ -671,10 +671,11 @@ public class Login {
     }
 
     /**
-     * ph acts only as a guard: null skips clearing, and any non-null value clears all three keys.
+     * loginType acts only as a guard: null skips clearing, and any non-null value clears all
+     * three keys.
      */
-    public static void clearLoginInfo(Activity context, String ph) {
-        if (ph == null || context == null) {
+    public static void clearLoginInfo(Activity context, String loginType) {
+        if (loginType == null || context == null) {
             return;
         }
         SharedPreferencesUtil.setSharedPreferences(context, "UserId", "");
