@@ -18,7 +18,7 @@ public class LogIDUtil {
     public static String id(Context context) {
         synchronized(LogIDUtil.class) {
             if(sID == null) {
-                File installation = new File(context.getFilesDir(), "YOUYUN_INSTALLATION");
+                File installation = new File(context.getFilesDir(), INSTALLATION);
 
                 try {
                     if(!installation.exists()) {
@@ -45,7 +45,7 @@ public class LogIDUtil {
 
     public static void resetLogID(Context context) {
         sID = null;
-        File installation = new File(context.getFilesDir(), "YOUYUN_INSTALLATION");
+        File installation = new File(context.getFilesDir(), INSTALLATION);
 
         try {
             if(installation.exists()) {

@@ -25,8 +25,8 @@ import okhttp3.Response;
 
 public class HttpConnecter {
     /**
-     * The POST path sets this same 10 s value directly. The GET path uses the OkHttp client's
-     * timeouts instead.
+     * The POST path's connect and read timeout. The GET path uses the OkHttp client's timeouts
+     * instead.
      */
     public static final int httpTimeout = 10000;//http超时时间设置
 
@@ -67,8 +67,8 @@ public class HttpConnecter {
     public static String post(Context context, String actionUrl, String postStr, String signStr, Map<String, String> mapHeader) throws Exception {
           URL url = new URL(actionUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
+        conn.setConnectTimeout(httpTimeout);
+        conn.setReadTimeout(httpTimeout);
 
         conn.setDoInput(true);
         conn.setDoOutput(true);

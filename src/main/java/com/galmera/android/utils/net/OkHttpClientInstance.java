@@ -29,7 +29,7 @@ public class OkHttpClientInstance {
      * MB.
      */
     private static long calculateDiskCacheSize(File dir) {
-        long size = 5 * 1024 * 1024;
+        long size = MIN_DISK_CACHE_SIZE;
 
         // An unusable path keeps the 5 MB starting value.
         try {

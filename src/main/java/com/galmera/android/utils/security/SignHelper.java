@@ -79,8 +79,8 @@ public class SignHelper{
 		if (text != null) {
 			MessageDigest md5;
 			try {
-				md5 = MessageDigest.getInstance("MD5");
-				byte[] digest = md5.digest(text.getBytes("UTF-8"));
+				md5 = MessageDigest.getInstance(ALGORITHM__MD5);
+				byte[] digest = md5.digest(text.getBytes(DEFAULT_CHARSET));
 				StringBuilder sb = new StringBuilder(digest.length * 2);
 				for (byte b : digest) {
 					String hex = Integer.toHexString(b & 0xFF);
