@@ -33,7 +33,7 @@ public class GModePayImpl {
      * The latest pay's prepare handler; every call to pay overwrites it, so the birthday retry
      * posts again with its own handler.
      */
-    private ResultHandler MyPayPrepareHandler;
+    private ResultHandler payPrepareHandler;
     private String payOrderId = "";
 
     public GModePayImpl() {
@@ -92,31 +92,31 @@ public class GModePayImpl {
         // The final channel result goes through PayInternalHandler, which clears the in-progress
         // flag before forwarding. A nonzero result keeps its own message and map; a zero result
         // becomes code 0 with an empty map.
-        ResultHandler MyVerifyHandler = new ResultHandler() {
-            final PayInternalHandler CallerHandler;
+        ResultHandler verifyHandler = new ResultHandler() {
+            final PayInternalHandler payHandler;
             {
-                this.CallerHandler = callerHandler;
+                this.payHandler = callerHandler;
             }
             @Override
             public void handleResult(int result, String resultMsg, Map<String, String> nameValuePairs) {
                 Log.debug(TAG, "MyVerifyHandler," + result + " " + resultMsg + " " + nameValuePairs);
                 if (result != 0) {
                     //验证失败,上报创建订单错误
-                    if (null != this.CallerHandler) {
-                        this.CallerHandler.handleResult(result, resultMsg, nameValuePairs);
+                    if (null != this.payHandler) {
+                        this.payHandler.handleResult(result, resultMsg, nameValuePairs);
                     }
                 } else {
                     //上报create订单成功
-                    this.CallerHandler.handleResult(0, ErrorCode.getErrMsg(0), new HashMap<>());
+                    this.payHandler.handleResult(0, ErrorCode.getErrMsg(0), new HashMap<>());
                 }
             }
         };
         // One response object is shared by the first post and any birthday retry; the prepare
         // handler reads its result code, order id and payment URL.
-        final PayPrepareResponse PrepareResponseObj = new PayPrepareResponse();
+        final PayPrepareResponse prepareResponse = new PayPrepareResponse();
         // Captures every request argument so the birthday retry can rebuild exactly the same
         // parameters.
-        this.MyPayPrepareHandler = new ResultHandler() {
+        this.payPrepareHandler = new ResultHandler() {
             final GModePayImpl outer;
             final PayInternalHandler payHandler;
             final Activity payContext;
@@ -137,9 +137,9 @@ public class GModePayImpl {
                 this.payAreaId = areaId;
                 this.payTraceNo = traceNo;
                 this.payExt = ext;
-                this.payPrepare = PrepareResponseObj;
+                this.payPrepare = prepareResponse;
                 this.payGpay = gpay;
-                this.payVerifyHandler = MyVerifyHandler;
+                this.payVerifyHandler = verifyHandler;
             }
             @Override
             public void handleResult(int result, String resultMsg, Map<String, String> nameValuePairs) {
@@ -220,7 +220,7 @@ public class GModePayImpl {
         int newSeq = oldSeq + 1;
         SharedPreferencesUtil.setSharedPreferences(context, seqKey, newSeq + "");
         //渠道预支付完成后，向服务端请求预支付订单
-        ResultHandler PayParepareCallBackHandler = new ResultHandler() {
+        ResultHandler payPrepareCallbackHandler = new ResultHandler() {
             final PayInternalHandler payHandler;
             final Activity payContext;
             final String payProductId;
@@ -237,7 +237,7 @@ public class GModePayImpl {
                 this.payAreaId = areaId;
                 this.payTraceNo = traceNo;
                 this.payExt = ext;
-                this.payPrepare = PrepareResponseObj;
+                this.payPrepare = prepareResponse;
             }
             @Override
             public void handleResult(int code, String msg, Map<String, String> nameValuePairs) {
@@ -256,11 +256,11 @@ public class GModePayImpl {
                     params.put("traceNo", payTraceNo);
                     params.put("ext", payExt);
                     params.put("client_ext", Config.clientExt);
-                    GHomeRequest.PostSecurity(payContext, Domain.HOST_PAY + "/pay/payprepare", params, this.payPrepare, MyPayPrepareHandler, true);
+                    GHomeRequest.PostSecurity(payContext, Domain.HOST_PAY + "/pay/payprepare", params, this.payPrepare, payPrepareHandler, true);
                 }
             }
         };
         // Everything above only builds callbacks; the flow actually begins here.
-        gpay.payPrepare(context, PayParepareCallBackHandler);
+        gpay.payPrepare(context, payPrepareCallbackHandler);
     }
 }
