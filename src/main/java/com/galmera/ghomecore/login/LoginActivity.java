@@ -101,7 +101,7 @@ public class LoginActivity extends Activity {
 
 		// destroy loginInstance
 		if (Config.loginInst != null) {
-			Config.loginInst.destrory(new WeakReference<Activity>(this).get(), new GHCApi.ResultHandler() {
+			Config.loginInst.destrory(this, new GHCApi.ResultHandler() {
 				@Override
 				public void handleResult(int code, String msg, Map<String, String> params) {
 				}

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.galmera.android.utils.SharedPreferencesUtil;
 import com.galmera.android.utils.SystemInfo;
-import com.galmera.android.utils.environment.Environment;
 import com.galmera.android.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi.IGPay;
 import com.galmera.ghomecore.api.GHCApi.ResultHandler;
@@ -86,8 +85,6 @@ public class GModePayImpl {
              PayInternalHandler callerHandler) {
         Log.debug(TAG, "pay");
         String seqKey = "PayCore_" + gpay.GetPayType() + "_seq";
-        Environment.getValue("appId", "0");
-        Environment.getValue("mid", "");
 
         // The final channel result goes through PayInternalHandler, which clears the in-progress
         // flag before forwarding. A nonzero result keeps its own message and map; a zero result

@@ -144,9 +144,9 @@ public class ObjectMapper {
 			while(i < array.length()){
 				// Elements that fail to bind are dropped, so the list can be shorter than the
 				// array. A whole-array parse failure returns null.
-				Object object = bindModel( array.get(i).toString(), objectClass);
+				T object = bindModel( array.get(i).toString(), objectClass);
 				if (object != null) {
-					list.add((T)object);
+					list.add(object);
 				}
 				i++;
 			}

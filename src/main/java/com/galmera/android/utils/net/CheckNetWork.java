@@ -67,7 +67,7 @@ public class CheckNetWork {
                 if (conn == null || url == null){
                     return;
                 }
-                HttpURLConnection accessibleProxyConn = (HttpURLConnection) url.openConnection(proxy);
+                url.openConnection(proxy);
             }
         }
     }

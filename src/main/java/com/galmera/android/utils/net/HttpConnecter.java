@@ -3,7 +3,6 @@ package com.galmera.android.utils.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galmera.android.utils.EnvUtil;
 import com.galmera.android.utils.SystemInfo;
 import com.galmera.android.utils.log.Log;
 
@@ -155,8 +154,6 @@ public class HttpConnecter {
     }
 
     private static void setHeader(HttpURLConnection httpRequest, Map<String, String> mapHeader) {
-        EnvUtil.getApplicationContext();
-
         Iterator it = mapHeader.entrySet().iterator();
         Map.Entry<String, String> entry = null;
         while (it.hasNext()) {
