@@ -148,7 +148,7 @@ public class GModePayImpl {
                         // The pay is let go while the picker shows; the retry takes it again for
                         // this pay's caller.
                         final ResultHandler prepareHandler = this;
-                        final ResultHandler payCaller = this.payHandler.myHandler;
+                        final ResultHandler payCaller = this.payHandler.callerHandler;
                         this.payHandler.payEndAsync();
                         ResultHandler callback = new ResultHandler() {
                             @Override

@@ -20,7 +20,7 @@ public class PayInternalHandler {
 	 */
 	public static boolean mAsyncInProgress = false;
 
-	ResultHandler myHandler = null;
+	ResultHandler callerHandler = null;
 	public boolean canPayStart(final ResultHandler callerHandler){
 		Log.debug(TAG, "canPayStart");
 		if (!payStartAsync(callerHandler)) {
@@ -44,8 +44,8 @@ public class PayInternalHandler {
 	public void handleResult(int errorCode,String errorMsg,Map<String,String> resultMap){
 		// The flag is cleared before forwarding, so the caller's handler can start the next pay.
 		this.payEndAsync();
-		if(null != this.myHandler){
-			this.myHandler.handleResult(errorCode, errorMsg, resultMap);
+		if(null != this.callerHandler){
+			this.callerHandler.handleResult(errorCode, errorMsg, resultMap);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class PayInternalHandler {
 			return false;
 		}
 		// Each new pay replaces the handler that receives results.
-		myHandler = handler;
+		callerHandler = handler;
 		PayInternalHandler.mAsyncInProgress = true;
 		return true;
 	}
