@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.galmera.android.utils.SharedPreferencesUtil;
 import com.galmera.android.utils.SystemInfo;
-import com.galmera.android.utils.environment.Environment;
 import com.galmera.android.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi.IGPay;
 import com.galmera.ghomecore.api.GHCApi.ResultHandler;
@@ -33,7 +32,7 @@ public class GModePayImpl {
      * The latest pay's prepare handler; every call to pay overwrites it, so the birthday retry
      * posts again with its own handler.
      */
-    private ResultHandler MyPayPrepareHandler;
+    private ResultHandler payPrepareHandler;
     private String payOrderId = "";
 
     public GModePayImpl() {
@@ -86,37 +85,35 @@ public class GModePayImpl {
              PayInternalHandler callerHandler) {
         Log.debug(TAG, "pay");
         String seqKey = "PayCore_" + gpay.GetPayType() + "_seq";
-        Environment.getValue("appId", "0");
-        Environment.getValue("mid", "");
 
         // The final channel result goes through PayInternalHandler, which clears the in-progress
         // flag before forwarding. A nonzero result keeps its own message and map; a zero result
         // becomes code 0 with an empty map.
-        ResultHandler MyVerifyHandler = new ResultHandler() {
-            final PayInternalHandler CallerHandler;
+        ResultHandler verifyHandler = new ResultHandler() {
+            final PayInternalHandler payHandler;
             {
-                this.CallerHandler = callerHandler;
+                this.payHandler = callerHandler;
             }
             @Override
             public void handleResult(int result, String resultMsg, Map<String, String> nameValuePairs) {
                 Log.debug(TAG, "MyVerifyHandler," + result + " " + resultMsg + " " + nameValuePairs);
                 if (result != 0) {
                     //验证失败,上报创建订单错误
-                    if (null != this.CallerHandler) {
-                        this.CallerHandler.handleResult(result, resultMsg, nameValuePairs);
+                    if (null != this.payHandler) {
+                        this.payHandler.handleResult(result, resultMsg, nameValuePairs);
                     }
                 } else {
                     //上报create订单成功
-                    this.CallerHandler.handleResult(0, ErrorCode.getErrMsg(0), new HashMap<>());
+                    this.payHandler.handleResult(0, ErrorCode.getErrMsg(0), new HashMap<>());
                 }
             }
         };
         // One response object is shared by the first post and any birthday retry; the prepare
         // handler reads its result code, order id and payment URL.
-        final PayPrepareResponse PrepareResponseObj = new PayPrepareResponse();
+        final PayPrepareResponse prepareResponse = new PayPrepareResponse();
         // Captures every request argument so the birthday retry can rebuild exactly the same
         // parameters.
-        this.MyPayPrepareHandler = new ResultHandler() {
+        this.payPrepareHandler = new ResultHandler() {
             final GModePayImpl outer;
             final PayInternalHandler payHandler;
             final Activity payContext;
@@ -137,9 +134,9 @@ public class GModePayImpl {
                 this.payAreaId = areaId;
                 this.payTraceNo = traceNo;
                 this.payExt = ext;
-                this.payPrepare = PrepareResponseObj;
+                this.payPrepare = prepareResponse;
                 this.payGpay = gpay;
-                this.payVerifyHandler = MyVerifyHandler;
+                this.payVerifyHandler = verifyHandler;
             }
             @Override
             public void handleResult(int result, String resultMsg, Map<String, String> nameValuePairs) {
@@ -147,11 +144,11 @@ public class GModePayImpl {
                 if (result != 0) {
                     Log.debug(TAG, "pay prepare code " + result + "," + resultMsg);
                     // 未设置生日，弹出生日选择后重新预支付
-                    if (result == -10310536) {
+                    if (result == ErrorCode.ERROR_NEED_REAL_NAME) {
                         // The pay is let go while the picker shows; the retry takes it again for
                         // this pay's caller.
                         final ResultHandler prepareHandler = this;
-                        final ResultHandler payCaller = this.payHandler.myHandler;
+                        final ResultHandler payCaller = this.payHandler.callerHandler;
                         this.payHandler.payEndAsync();
                         ResultHandler callback = new ResultHandler() {
                             @Override
@@ -192,7 +189,7 @@ public class GModePayImpl {
                 } else {
                     // The transport reported success, but the server asked for a supplement order;
                     // the pay ends here and the dialog receives payHandler.
-                    if (this.payPrepare.getResultCode() == -10310522) {//需要补单
+                    if (this.payPrepare.getResultCode() == ErrorCode.ERROR_HAVE_PAYPREPARE) {//需要补单
                         this.payHandler.payEndAsync();
                         // 显示补单弹出框
                         SupplementDialog supplement = new SupplementDialog(payContext,
@@ -208,7 +205,7 @@ public class GModePayImpl {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.debug(TAG, "gpay error" + e.getMessage());
-                            payHandler.handleResult(-10869510, ErrorCode.getErrMsg(-10869510), new HashMap<>());
+                            payHandler.handleResult(ErrorCode.ERROR_PAY_FAILED, ErrorCode.getErrMsg(ErrorCode.ERROR_PAY_FAILED), new HashMap<>());
                         }
                     }
                 }
@@ -220,7 +217,7 @@ public class GModePayImpl {
         int newSeq = oldSeq + 1;
         SharedPreferencesUtil.setSharedPreferences(context, seqKey, newSeq + "");
         //渠道预支付完成后，向服务端请求预支付订单
-        ResultHandler PayParepareCallBackHandler = new ResultHandler() {
+        ResultHandler payPrepareCallbackHandler = new ResultHandler() {
             final PayInternalHandler payHandler;
             final Activity payContext;
             final String payProductId;
@@ -237,7 +234,7 @@ public class GModePayImpl {
                 this.payAreaId = areaId;
                 this.payTraceNo = traceNo;
                 this.payExt = ext;
-                this.payPrepare = PrepareResponseObj;
+                this.payPrepare = prepareResponse;
             }
             @Override
             public void handleResult(int code, String msg, Map<String, String> nameValuePairs) {
@@ -256,11 +253,11 @@ public class GModePayImpl {
                     params.put("traceNo", payTraceNo);
                     params.put("ext", payExt);
                     params.put("client_ext", Config.clientExt);
-                    GHomeRequest.PostSecurity(payContext, Domain.HOST_PAY + "/pay/payprepare", params, this.payPrepare, MyPayPrepareHandler, true);
+                    GHomeRequest.PostSecurity(payContext, Domain.HOST_PAY + "/pay/payprepare", params, this.payPrepare, payPrepareHandler, true);
                 }
             }
         };
         // Everything above only builds callbacks; the flow actually begins here.
-        gpay.payPrepare(context, PayParepareCallBackHandler);
+        gpay.payPrepare(context, payPrepareCallbackHandler);
     }
 }
