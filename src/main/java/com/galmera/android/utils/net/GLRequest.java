@@ -37,24 +37,6 @@ public class GLRequest implements Runnable {
         }
     }
 
-    /**
-     * Forwards to the null-response handler, which reports before calling onFailure.
-     */
-    private static final class GLRequestNullResponseTask implements Runnable {
-        public final GLRequest request;
-        public final long startTime;
-
-        public GLRequestNullResponseTask(GLRequest request, long startTime) {
-            this.request = request;
-            this.startTime = startTime;
-        }
-
-        @Override
-        public final void run() {
-            GLRequest.reportNullResponse(this.request, this.startTime);
-        }
-    }
-
     private static final class GLRequestNonJsonTask implements Runnable {
         private final GLRequest request;
         private final long startTime;
@@ -206,6 +188,7 @@ public class GLRequest implements Runnable {
 
         if (null == tempResp) {
             Log.debug(TAG, "response data is null.");
+            // This task is a top-level public class, unlike the nested ones.
             ThreadUtil.runOnUiThread(this.context, new GLRequestNullResponseTask(this, startTime));
             return;
         }
