@@ -14,18 +14,20 @@ import com.galmera.android.utils.SystemInfo;
 import com.galmera.ghomecore.api.GHCApi;
 import com.galmera.ghomecore.contants.Domain;
 import com.galmera.ghomecore.contants.ErrorCode;
+import com.galmera.ghomecore.login.Login;
 import com.galmera.ghomecore.login.LoginResponse;
 import com.galmera.ghomecore.util.GHomeRequest;
 import com.galmera.google.login.email.GToast;
 import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.w3l.flora_internation_core.utils.ResourceHelper;
 
+import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 游客绑定邮箱: the guest enters an e-mail, a password and the code sent to that e-mail; the
- * account is then bound to the e-mail (see GuestBindEmailDialog$4) and the status is told.
+ * account is then bound to the e-mail (see dispatchResult) and the status is told.
  */
 public class GuestBindEmailDialog extends Dialog {
 
@@ -114,7 +116,25 @@ public class GuestBindEmailDialog extends Dialog {
         params.put("deviceId", SystemInfo.getDeviceIdAndroidId(dialog.context));
         LoginResponse result = new LoginResponse();
         GHomeRequest.PostSecurity(dialog.context, Domain.HOST + "/nation/account/emailBind", params, result,
-                new GuestBindEmailResultHandler(new GuestBindEmailDialog$4(dialog, result)), true);
+                new GuestBindEmailResultHandler(dialog, result), true);
+    }
+
+    /**
+     * The answer to a guest's e-mail bind: on success the bound account is saved and reported as a
+     * bind, the dialog closes and its status is told; otherwise the server's message is shown and the
+     * dialog stays open.
+     */
+    public static void dispatchResult(GuestBindEmailDialog dialog, LoginResponse result, int code, String msg, Map<String, String> data) {
+        if (code != 0) {
+            GToast.showToast(dialog.context, msg, false);
+            return;
+        }
+        dialog.dismiss();
+        Login.mResultHandler = new SoftReference<>(dialog.handler);
+        Login.loginSuccessWithSaveData(dialog.activity(), "email", result);
+        if (dialog.bindStatus != null) {
+            dialog.bindStatus.onBindSuccess(true);
+        }
     }
 
     Activity activity() {
