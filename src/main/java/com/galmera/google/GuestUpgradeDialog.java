@@ -159,7 +159,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
                 } else {
                     continue;
                 }
-                setLogibBtnShow(channelName);
+                setLoginBtnShow(channelName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,7 +170,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
      * Tags 1 to 6 must match the cases in onClick; a name outside the six adds nothing and leaves
      * showBtnNum unchanged.
      */
-    public void setLogibBtnShow(String channel) {
+    public void setLoginBtnShow(String channel) {
         if (channel.equals("line")) {
             this.getView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_line));
@@ -223,7 +223,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // The Integer tag set in setLogibBtnShow is unboxed here; a view without one would fail
+        // The Integer tag set in setLoginBtnShow is unboxed here; a view without one would fail
         // the cast.
         switch ((int) view.getTag()) {
             case 1:
@@ -255,7 +255,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
                     ToastUtil.showMessage(this.context.get(), ResourceFinder.getString(this.context.get(), "gl_not_login_error"));
                     return;
                 } else {
-                    Config.setILogin(LoginConfig.mLogin);
+                    Config.setILogin(LoginConfig.mGoogleLogin);
                     GHCApi.my_login((Activity) this.context.get(), true, handler);
                     if (isShowing()) {
                         this.dismiss();

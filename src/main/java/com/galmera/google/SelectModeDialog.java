@@ -306,7 +306,7 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
             case 1:
                 // The provider must be set on Config before my_login, which runs whichever login
                 // was set last.
-                Config.setILogin(LoginConfig.mLogin);
+                Config.setILogin(LoginConfig.mGoogleLogin);
                 GHCApi.my_login((Activity) context.get(), false, handler.get());
                 break;
             case 2:

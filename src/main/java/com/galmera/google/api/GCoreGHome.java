@@ -277,7 +277,7 @@ public class GCoreGHome extends GHomeApiBase {
 
         if (channel.length() >= 3) {
             if (channel.charAt(channel.length() - 3) == '1') {
-                LoginConfig.mLogin.initial(context, null);
+                LoginConfig.mGoogleLogin.initial(context, null);
             }
         }
         if (channel.length() >= 1) {
@@ -368,7 +368,7 @@ public class GCoreGHome extends GHomeApiBase {
 
                         // my_initial's result reaches initializeUI's handler, which then loads the
                         // client config.
-                        GHCApi.my_initial(context, appId, LoginConfig.mLogin, gCoreGPay, handler);
+                        GHCApi.my_initial(context, appId, LoginConfig.mGoogleLogin, gCoreGPay, handler);
                     }
                 });
             }
@@ -857,7 +857,7 @@ public class GCoreGHome extends GHomeApiBase {
                     // logout does not carry them forward.
                     String LoginType = SharedPreferencesUtil.getSharedPreferencesValue(activity, "LoginType", "");
                     if (LoginType.equals("google")) {
-                        LoginConfig.mLogin.revokeAccess(activity);
+                        LoginConfig.mGoogleLogin.revokeAccess(activity);
                     }
                     HttpConfig.TOKEN = "";
                     SharedPreferencesUtil.setSharedPreferences(activity, "UserId", "");

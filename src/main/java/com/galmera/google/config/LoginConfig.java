@@ -13,7 +13,7 @@ import com.galmera.google.login.email.EmailLogin;
  * One login of each channel, shared by the mode dialog, the bind dialog and initialisation.
  */
 public class LoginConfig {
-    public static GooglePlusLogin mLogin = new GooglePlusLogin();
+    public static GooglePlusLogin mGoogleLogin = new GooglePlusLogin();
     public static GHCApi.ILogin mLoginFacebook = new FacebookLogin();
     public static GHCApi.ILogin mGuestLogin = new GuestLogin();
     public static GHCApi.ILogin mTwitterLogin = new TwitterLogin();
