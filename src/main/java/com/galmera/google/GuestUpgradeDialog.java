@@ -48,8 +48,8 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
     private LinearLayout llBindButton;
     private JSONArray companyIds;
     /**
-     * Number of buttons already added; getView reads it before it is incremented, so the first
-     * button sees 0.
+     * Number of buttons already added; addButtonView reads it before it is incremented, so the
+     * first button sees 0.
      */
     private int showBtnNum = 0;
 
@@ -116,7 +116,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
      * Each call inflates a fresh button and repoints ivBind, tvBtnName and llBindButton at it, so
      * the caller must set icon, text and tag before the next call.
      */
-    private void getView() {
+    private void addButtonView() {
         View view = inflater.inflate(R.layout.g_ghome_horizontal_btn, null);
         llBindButton = view.findViewById(ResourceFinder.getId(context.get(), "rl_login_button"));
         tvBtnName = view.findViewById(ResourceFinder.getId(context.get(), "tv_btn_name"));
@@ -172,16 +172,16 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
      */
     public void setLoginBtnShow(String channel) {
         if (channel.equals("line")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_line));
             tvBtnName.setText("Line");
             llBindButton.setTag(1);
-            // Counted after getView so row placement uses the count before this button.
+            // Counted after addButtonView so row placement uses the count before this button.
             showBtnNum++;
         }
 
         if (channel.equals("google")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_google));
             tvBtnName.setText("Google");
             llBindButton.setTag(2);
@@ -189,7 +189,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
         }
 
         if (channel.equals("twitter")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_twitter));
             tvBtnName.setText("Twitter");
             llBindButton.setTag(3);
@@ -197,7 +197,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
         }
 
         if (channel.equals("facebook")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_facebook));
             tvBtnName.setText("Facebook");
             llBindButton.setTag(4);
@@ -205,7 +205,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
         }
 
         if (channel.equals("email")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_email));
             tvBtnName.setText("Email");
             llBindButton.setTag(5);
@@ -213,7 +213,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
         }
 
         if (channel.equals("apple")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(this.context.get().getResources().getDrawable(R.drawable.icon_apple));
             tvBtnName.setText("Apple");
             llBindButton.setTag(6);

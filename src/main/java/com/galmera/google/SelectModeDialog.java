@@ -385,7 +385,7 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
      * Inflates one button row and points rlLoginButton, tvBtnName and ivLogin at it, so the caller
      * must fill them in before the next call.
      */
-    public void getView() {
+    public void addButtonView() {
         View inflate = inflater.inflate(R.layout.g_ghome_vertical_btn, null);  //使用layout来生成一个view 用于填充同类型的多个条目
         rlLoginButton = inflate.findViewById(ResourceFinder.getId(context.get(), "rl_login_button"));
         tvBtnName = inflate.findViewById(ResourceFinder.getId(context.get(), "tv_btn_name"));
@@ -410,49 +410,49 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
      */
     public void setLoginBtnShow(String type) {
         if (type.equals("line") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_line_icon));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_line));
             rlLoginButton.setTag(5);
             showBtnNum += 1;
         }
         if (type.equals("google") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_g_icon));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_google));
             rlLoginButton.setTag(1);
             showBtnNum += 1;
         }
         if (type.equals("guest") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_icon_guest));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_guest));
             rlLoginButton.setTag(3);
             showBtnNum += 1;
         }
         if (type.equals("twitter") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_tw_icon));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_tw));
             rlLoginButton.setTag(4);
             showBtnNum += 1;
         }
         if (type.equals("facebook") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_fb_icon));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_fb));
             rlLoginButton.setTag(2);
             showBtnNum += 1;
         }
         if (type.equals("email") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_email));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_email));
             rlLoginButton.setTag(6);
             showBtnNum += 1;
         }
         if (type.equals("apple") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_apple_icon));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_apple));
             rlLoginButton.setTag(7);
