@@ -89,24 +89,24 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
     /**
      * Closes the dialog only while it is showing; the boolean does not change that.
      */
-    public static void dismissWhenShowing(GuestUpgradeDialog dialog, boolean async) {
-        dialog.dismissAfterAppleBind(async);
+    public static void dismissWhenShowing(GuestUpgradeDialog dialog, boolean firstBind) {
+        dialog.dismissAfterAppleBind(firstBind);
     }
 
     /**
      * Closes the dialog only while it is showing; the boolean does not change that.
      */
-    public static void dismissIfShowing(GuestUpgradeDialog dialog, boolean async) {
-        dialog.dismissAfterEmailBind(async);
+    public static void dismissIfShowing(GuestUpgradeDialog dialog, boolean firstBind) {
+        dialog.dismissAfterEmailBind(firstBind);
     }
 
-    private void dismissAfterEmailBind(boolean result) {
+    private void dismissAfterEmailBind(boolean firstBind) {
         if (isShowing()) {
             dismiss();
         }
     }
 
-    private void dismissAfterAppleBind(boolean result) {
+    private void dismissAfterAppleBind(boolean firstBind) {
         if (isShowing()) {
             dismiss();
         }

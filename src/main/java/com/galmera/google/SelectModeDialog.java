@@ -211,13 +211,13 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
 
                 // Each tap within 500 ms of the previous one extends the run; a slower tap
                 // restarts it at 1. Five taps 300 ms apart reach 5.
-                long time2 = new Date().getTime();
-                if (time2 - time < 500) {
+                long now = new Date().getTime();
+                if (now - time < 500) {
                     count++;
                 } else {
                     count = 1;
                 }
-                time = time2;
+                time = now;
 
                 // Fires only at exactly 5; a sixth quick tap makes 6 and does nothing, so toggling
                 // again needs a pause first.

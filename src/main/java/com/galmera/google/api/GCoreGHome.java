@@ -524,13 +524,13 @@ public class GCoreGHome extends GHomeApiBase {
                 Log.debug(TAG, "callInUIThread, destroy");
                 GHCApi.my_destroy(activity, new GHCApi.ResultHandler() {
                     @Override
-                    public void handleResult(int code, String msg, Map<String, String> extrldata) {
+                    public void handleResult(int code, String msg, Map<String, String> data) {
                         if (code != -10869543) {
-                            doCallback(activity, callback, code, msg, extrldata, "GHome.destroy");
+                            doCallback(activity, callback, code, msg, data, "GHome.destroy");
                         } else {
                             Log.error(TAG, "network error");
                             doCallback(activity, callback, -10869560,
-                                    ErrorCode.getErrMsg(-10869560), extrldata, "GHome.destroy");
+                                    ErrorCode.getErrMsg(-10869560), data, "GHome.destroy");
                         }
                     }
                 });

@@ -253,8 +253,8 @@ public class AppleLoginDialog  extends Dialog {
                     if (error == 0) {
                         Config.mModePay.afterLoginResumePay(mActivity, new GHCApi.ResultHandler() {
                             @Override
-                            public void handleResult(int i, String s, Map<String, String> map) {
-                                Log.debug(TAG,"code = "+i+",msg="+s+",data = "+map.toString());
+                            public void handleResult(int code, String msg, Map<String, String> data) {
+                                Log.debug(TAG,"code = "+code+",msg="+msg+",data = "+data.toString());
                             }
                         });
                     } else {

@@ -115,10 +115,10 @@ public class QRCodeLoginConfirmDialog extends Dialog {
 	private void reportCancelLogin() {
 		Log.debug(TAG, "call reportCancelLogin");
 		// 通知后台取消登录
-		Map<String, String> postData2 = new HashMap<>();
-		postData2.put("scene", QRCodeStaticField.qrcodeExtend);
-		postData2.put("codeKey", mQrCodeStr);
-		GHomeRequest.PostNoSign(context.get(), Domain.HOST + "/web/qrcode/cancel", postData2, new GHCApi.ResultHandler() {
+		Map<String, String> postData = new HashMap<>();
+		postData.put("scene", QRCodeStaticField.qrcodeExtend);
+		postData.put("codeKey", mQrCodeStr);
+		GHomeRequest.PostNoSign(context.get(), Domain.HOST + "/web/qrcode/cancel", postData, new GHCApi.ResultHandler() {
 			// The result is ignored; nothing waits on the cancel request.
 			public void handleResult(int code, String errMsg, Map<String, String> data) {}
 		}, false);
@@ -150,8 +150,8 @@ public class QRCodeLoginConfirmDialog extends Dialog {
 	 * The listeners read mQrCodeStr when clicked, so this must run before the user can press a
 	 * button.
 	 */
-	void setInitData(String LoginGameName, String QRCodeStr) {
-		mLoginGameName = LoginGameName;
-		mQrCodeStr = QRCodeStr;
+	void setInitData(String loginGameName, String qrCodeStr) {
+		mLoginGameName = loginGameName;
+		mQrCodeStr = qrCodeStr;
 	}
 }

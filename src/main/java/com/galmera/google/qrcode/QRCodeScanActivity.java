@@ -53,7 +53,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 	private boolean playBeep;
 	private boolean vibrate;
 	private String mCodeKey = "";
-	private String mPromote = "";
+	private String mPrompt = "";
 
 	/**
 	 * When the beep has finished playing, rewind to queue up another one.
@@ -224,13 +224,13 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 		viewfinderView.drawViewfinder();
 	}
 
-	public void handleDecode(Result obj) {
+	public void handleDecode(Result result) {
 		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
 
 		// The decoded text is kept so the close and back actions can cancel this code on the
 		// server.
-		this.mCodeKey = obj.getText();
+		this.mCodeKey = result.getText();
 		if (StringUtil.isEmpty(mCodeKey)) {
 			// 扫描错误
 			GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity.get(), QRCodeStaticField.qrcodeCallback.get(),
@@ -252,12 +252,12 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 							String jsonData =data.get("data");
 							JSONObject jsonObject = new JSONObject(jsonData);
 							// 确认登录弹框
-							mPromote = jsonObject.optString("prompt");
+							mPrompt = jsonObject.optString("prompt");
 							scanner.finish();
 							scanner.overridePendingTransition(0, 0);
 							QRCodeLoginConfirmDialog dialog = new QRCodeLoginConfirmDialog(
 									QRCodeStaticField.qrcodeActivity.get(), ResourceHelper.getId(scanner, "R.style.GLCustomDialog"));
-							dialog.setInitData(mPromote, mCodeKey);
+							dialog.setInitData(mPrompt, mCodeKey);
 							dialog.setCanceledOnTouchOutside(false);
 							dialog.show();
 						} catch (Exception e) {
@@ -303,10 +303,10 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 	private void reportCancelLogin(String codeKey) {
 		Log.debug(TAG, "call reportCancelLogin");
 		// 通知后台取消登录
-		Map<String, String> postData2 = new HashMap<>();
-		postData2.put("scene", QRCodeStaticField.qrcodeExtend);
-		postData2.put("codeKey", codeKey);
-		GHomeRequest.PostNoSign(this, Domain.HOST + "/web/qrcode/cancel", postData2, new GHCApi.ResultHandler() {
+		Map<String, String> postData = new HashMap<>();
+		postData.put("scene", QRCodeStaticField.qrcodeExtend);
+		postData.put("codeKey", codeKey);
+		GHomeRequest.PostNoSign(this, Domain.HOST + "/web/qrcode/cancel", postData, new GHCApi.ResultHandler() {
 			public void handleResult(int code, String errMsg, Map<String, String> data) {}
 		},false);
 	}

@@ -7,9 +7,9 @@ public final class GetSupplementListCallbackRunnable implements Runnable {
     public final SupplementJsBridge bridge;
     public final String data;
 
-    public GetSupplementListCallbackRunnable(SupplementJsBridge supplementJsBridge, String str) {
-        this.bridge = supplementJsBridge;
-        this.data = str;
+    public GetSupplementListCallbackRunnable(SupplementJsBridge bridge, String data) {
+        this.bridge = bridge;
+        this.data = data;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class SupplementPayCallbackRunnable implements Runnable {
     public final SupplementJsBridge bridge;
     public final String data;
 
-    public SupplementPayCallbackRunnable(SupplementJsBridge supplementJsBridge, String str) {
-        this.bridge = supplementJsBridge;
-        this.data = str;
+    public SupplementPayCallbackRunnable(SupplementJsBridge bridge, String data) {
+        this.bridge = bridge;
+        this.data = data;
     }
 
     @Override

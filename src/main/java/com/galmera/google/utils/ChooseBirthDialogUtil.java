@@ -84,14 +84,14 @@ public class ChooseBirthDialogUtil {
                 map.put("birthday", birthday);
                 GHomeRequest.PostSecurity(activity, Domain.HOST + "/nation/account/reportUserInfo", map, null, new GHCApi.ResultHandler() {
                     @Override
-                    public void handleResult(int i, String s, Map<String, String> map) {
+                    public void handleResult(int code, String msg, Map<String, String> data) {
                         // On failure the picker stays open with the server message shown, so the
                         // user can pick again.
-                        if (i == 0) {
+                        if (code == 0) {
                             pvCustomTime.dismiss();
-                            handler.handleResult(i, s, loginMap);
+                            handler.handleResult(code, msg, loginMap);
                         } else {
-                            GToast.showToast(activity, s, false);
+                            GToast.showToast(activity, msg, false);
                         }
                     }
                 }, true);

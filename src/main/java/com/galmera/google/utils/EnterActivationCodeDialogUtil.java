@@ -70,10 +70,10 @@ public class EnterActivationCodeDialogUtil extends BaseDialog {
      * 初始化视图
      */
     private void initView() {
-        ImageView iv_data = findViewById(ResourceFinder.getId(activity, "iv_close"));
+        ImageView iv_close = findViewById(ResourceFinder.getId(activity, "iv_close"));
         // The same iv_close view gets a new listener further down, which replaces this one. The
         // close button therefore shows the confirmation dialog instead of dismissing directly.
-        iv_data.setOnClickListener(this::handleCloseClick);
+        iv_close.setOnClickListener(this::handleCloseClick);
 
         EditText et_code = findViewById(ResourceFinder.getId(activity, "et_code"));
         ImageView close = findViewById(ResourceFinder.getId(activity, "iv_close"));
@@ -113,14 +113,14 @@ public class EnterActivationCodeDialogUtil extends BaseDialog {
                     GHomeRequest.PostSecurity(activity, Domain.HOST + "/nation/account/innerUserActivate", map,
                             loginResponse, new GHCApi.ResultHandler() {
                                 @Override
-                                public void handleResult(int i, String s, Map<String, String> map) {
+                                public void handleResult(int code, String msg, Map<String, String> data) {
                                     // On failure the dialog stays open so the user can correct the
                                     // code.
-                                    if (i == 0) {
+                                    if (code == 0) {
                                         dismiss();
-                                        handler.handleResult(i, s, loginMap);
+                                        handler.handleResult(code, msg, loginMap);
                                     } else {
-                                        GToast.showToast(activity, s, false);
+                                        GToast.showToast(activity, msg, false);
                                     }
                                 }
                             }, true);

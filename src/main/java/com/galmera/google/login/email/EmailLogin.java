@@ -47,7 +47,7 @@ public class EmailLogin implements GHCApi.ILogin {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
     @Override

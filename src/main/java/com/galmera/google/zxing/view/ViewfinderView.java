@@ -52,14 +52,14 @@ public class ViewfinderView extends View {
         canvas.drawRect(frame, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(cornerColor);
-        int c = side / 10;
-        canvas.drawRect(frame.left, frame.top, frame.left + c, frame.top + 6, paint);
-        canvas.drawRect(frame.left, frame.top, frame.left + 6, frame.top + c, paint);
-        canvas.drawRect(frame.right - c, frame.top, frame.right, frame.top + 6, paint);
-        canvas.drawRect(frame.right - 6, frame.top, frame.right, frame.top + c, paint);
-        canvas.drawRect(frame.left, frame.bottom - 6, frame.left + c, frame.bottom, paint);
-        canvas.drawRect(frame.left, frame.bottom - c, frame.left + 6, frame.bottom, paint);
-        canvas.drawRect(frame.right - c, frame.bottom - 6, frame.right, frame.bottom, paint);
-        canvas.drawRect(frame.right - 6, frame.bottom - c, frame.right, frame.bottom, paint);
+        int corner = side / 10;
+        canvas.drawRect(frame.left, frame.top, frame.left + corner, frame.top + 6, paint);
+        canvas.drawRect(frame.left, frame.top, frame.left + 6, frame.top + corner, paint);
+        canvas.drawRect(frame.right - corner, frame.top, frame.right, frame.top + 6, paint);
+        canvas.drawRect(frame.right - 6, frame.top, frame.right, frame.top + corner, paint);
+        canvas.drawRect(frame.left, frame.bottom - 6, frame.left + corner, frame.bottom, paint);
+        canvas.drawRect(frame.left, frame.bottom - corner, frame.left + 6, frame.bottom, paint);
+        canvas.drawRect(frame.right - corner, frame.bottom - 6, frame.right, frame.bottom, paint);
+        canvas.drawRect(frame.right - 6, frame.bottom - corner, frame.right, frame.bottom, paint);
     }
 }
