@@ -63,14 +63,13 @@ public class ChooseBirthDialogUtil {
         // The picker opens on January 1 of that year.
         startCalendar.set(year, 0, 1);
 
-        // Despite its name, this is the earliest selectable date (1900-01-01). It is passed first
-        // to setRangDate.
-        Calendar endCalendar = Calendar.getInstance();
-        endCalendar.set(1900, 0, 1);
+        // The earliest selectable date (1900-01-01).
+        Calendar earliestDate = Calendar.getInstance();
+        earliestDate.set(1900, 0, 1);
 
-        Calendar selectedDate = Calendar.getInstance();
+        Calendar latestDate = Calendar.getInstance();
         // The latest selectable date is December 31 of the same year.
-        selectedDate.set(year, 11, 31);
+        latestDate.set(year, 11, 31);
 
         // This runs only when returnData() is called from the save confirmation below.
         pvCustomTime = new TimePickerBuilder(activity, new OnTimeSelectListener() {
@@ -101,7 +100,7 @@ public class ChooseBirthDialogUtil {
                 .setTextColorCenter(Color.WHITE)
                 .setTextColorOut(Color.GRAY)
                 .setDate(startCalendar)
-                .setRangDate(endCalendar, selectedDate)
+                .setRangDate(earliestDate, latestDate)
                 .setLayoutRes(R.layout.g_ghome_year_month, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
