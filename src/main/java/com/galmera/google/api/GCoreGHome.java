@@ -375,9 +375,9 @@ public class GCoreGHome extends GHomeApiBase {
         }).start();
     }
 
-    private void toPay(Activity context, String productInfo, String remark, String callbackInfo, int signtype, String visitor_id,
+    private void toPay(Activity context, String orderId, String areaId, String productId, int orderType, String extend,
                        GHCApi.ResultHandler handler) {
-        to_my_pay(context, productInfo, remark, callbackInfo, signtype, visitor_id, handler);
+        to_my_pay(context, orderId, areaId, productId, orderType, extend, handler);
     }
 
 
@@ -919,9 +919,9 @@ public class GCoreGHome extends GHomeApiBase {
     }
 
     @Override
-    public void payUI(final Activity activity, String productInfo, String remark, String callbackInfo,
-                      int signtype, String openid, final IGHomeApi.Callback callback) {
-        toPay(activity, productInfo, remark, callbackInfo, signtype, openid, new GHCApi.ResultHandler() {
+    public void payUI(final Activity activity, String orderId, String areaId, String productId,
+                      int orderType, String extend, final IGHomeApi.Callback callback) {
+        toPay(activity, orderId, areaId, productId, orderType, extend, new GHCApi.ResultHandler() {
             @Override
             public void handleResult(int code, String msg, Map<String, String> data) {
                 if (code == -10869543) {
@@ -937,10 +937,10 @@ public class GCoreGHome extends GHomeApiBase {
     }
 
     @Override
-    public void payUI(final Activity activity, String productInfo, String remark, String callbackInfo, int signtype, String visitor_id,
-                      String type, String productId,
+    public void payUI(final Activity activity, String orderId, String areaId, String productId, int orderType, String itemName,
+                      String money, String extend,
                       final IGHomeApi.Callback callback) {
-        toPay(activity, productInfo, remark, callbackInfo, signtype, productId, new GHCApi.ResultHandler() {
+        toPay(activity, orderId, areaId, productId, orderType, extend, new GHCApi.ResultHandler() {
             @Override
             public void handleResult(int code, String msg, Map<String, String> data) {
                 if (code == -10869543) {
@@ -955,10 +955,10 @@ public class GCoreGHome extends GHomeApiBase {
     }
 
     @Override
-    public void payUI(final Activity activity, String productInfo, String remark, String callbackInfo,
-                      String visitor_id, final IGHomeApi.Callback callback) {
-        // signtype is always 1 in this overload.
-        toPay(activity, productInfo, remark, callbackInfo, 1, visitor_id, new GHCApi.ResultHandler() {
+    public void payUI(final Activity activity, String orderId, String areaId, String productId,
+                      String extend, final IGHomeApi.Callback callback) {
+        // orderType is always 1 in this overload.
+        toPay(activity, orderId, areaId, productId, 1, extend, new GHCApi.ResultHandler() {
             @Override
             public void handleResult(int code, String msg, Map<String, String> data) {
                 if (code == -10869543) {
@@ -1204,8 +1204,8 @@ public class GCoreGHome extends GHomeApiBase {
         GLogUtil.gLogPost(activity, "GHomeInternationallifeCycle", "onStop", GLogUtil.getJsonParams(null, "{}"));
     }
 
-    public void to_my_pay(Activity context, String productInfo, String remark, String callbackInfo, int signtype, String visitor_id, final GHCApi.ResultHandler handler) {
-        GHCApi.my_pay(context, productInfo, remark, callbackInfo, signtype, visitor_id, new GHCApi.ResultHandler() {
+    public void to_my_pay(Activity context, String orderId, String areaId, String productId, int orderType, String extend, final GHCApi.ResultHandler handler) {
+        GHCApi.my_pay(context, orderId, areaId, productId, orderType, extend, new GHCApi.ResultHandler() {
             @Override
             public void handleResult(int code, String msg, Map<String, String> data) {
                 handler.handleResult(code, msg, data);
