@@ -1086,8 +1086,7 @@ public class GCoreGHome extends GHomeApiBase {
         // Without the camera permission, only the request is made here and the scanner is not
         // started.
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-            int requestCode = 157;
-            PermissionMgrHelper.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, requestCode);
+            PermissionMgrHelper.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, GlConstants.REQUEST_CAMERA_PERMISSION_CODE);
         } else {
             QRCodeStaticField.qrcodeActivity.get().startActivity(new Intent(activity, QRCodeScanActivity.class));
         }

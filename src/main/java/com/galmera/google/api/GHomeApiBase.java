@@ -9,6 +9,7 @@ import android.view.View;
 import com.galmera.android.utils.StringUtil;
 import com.galmera.android.utils.log.Log;
 import com.galmera.ghomecore.api.GHCApi;
+import com.galmera.ghomecore.contants.GlConstants;
 import com.galmera.ghomecore.util.GLogUtil;
 import com.w3l.flora_internation_core.utils.ResourceFinder;
 import com.galmera.google.CustomDialog;
@@ -70,7 +71,7 @@ public abstract class GHomeApiBase implements IGHomeApi
 
 		Log.debug("sfwet", "perLength: " + permissions.length + ", grantResults: " + grantResults.length);
 		// Camera permission request issued before QR code scanning
-		if (requestCode == 157) {
+		if (requestCode == GlConstants.REQUEST_CAMERA_PERMISSION_CODE) {
 			// An empty grantResults array counts as a denial and shows the tips dialog. Only the
 			// first entry is checked, so this relies on the 157 request asking for the camera
 			// permission alone.
