@@ -73,15 +73,13 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
         if (companyIds != null && companyIds.length() > 0) {
             this.setBindShow(companyIds);
         }
-        View viewById = findViewById(ResourceFinder.getId(context.get(), "iv_close"));
-        final GuestUpgradeDialog guestDialog = this;
-        viewById.setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceFinder.getId(context.get(), "iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The handler gets the code, its message and an empty map before the dialog
                 // closes.
                 handler.handleResult(-10869512, ErrorCode.getErrMsg(-10869512), new HashMap<>());
-                guestDialog.dismiss();
+                dismiss();
             }
         });
     }

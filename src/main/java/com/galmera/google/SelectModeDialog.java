@@ -173,14 +173,14 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
 
         inflater = LayoutInflater.from(context.get());//初始化查找布局文件内部类的对象
 
-        TextView tvVersion = (TextView) findViewById(ResourceFinder.getId(context.get(), "tv_version"));
+        TextView tvVersion = findViewById(ResourceFinder.getId(context.get(), "tv_version"));
         tvVersion.setText("V" + Config.SDK_VERSION);
 
-        llVerticalBtn = (LinearLayout) findViewById(ResourceFinder.getId(context.get(), "ll_vertical_btn"));
-        llVerticalLogin = (LinearLayout) findViewById(ResourceFinder.getId(context.get(), "ll_vertical_login"));
-        llVerticalLoginBack = (LinearLayout) findViewById(ResourceFinder.getId(context.get(), "ll_vertical_login_back"));
-        tvMore = (TextView) findViewById(ResourceFinder.getId(context.get(), "tv_more"));
-        agreementCb = (CheckBox) findViewById(ResourceFinder.getId(context.get(), "cb_login_agreement"));
+        llVerticalBtn = findViewById(ResourceFinder.getId(context.get(), "ll_vertical_btn"));
+        llVerticalLogin = findViewById(ResourceFinder.getId(context.get(), "ll_vertical_login"));
+        llVerticalLoginBack = findViewById(ResourceFinder.getId(context.get(), "ll_vertical_login_back"));
+        tvMore = findViewById(ResourceFinder.getId(context.get(), "tv_more"));
+        agreementCb = findViewById(ResourceFinder.getId(context.get(), "cb_login_agreement"));
 
         String lang = SystemInfo.getSysLang(context.get());
         agreementInit(lang);
@@ -262,7 +262,7 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
         });
 
         // agreementSpan is only built by agreementInit, which has already run above.
-        TextView textView = (TextView) findViewById(ResourceFinder.getId(context.get(), "tv_agreement"));
+        TextView textView = findViewById(ResourceFinder.getId(context.get(), "tv_agreement"));
         textView.setText(agreementSpan);
         // 设置Textview响应超链接
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -96,22 +96,21 @@ public class LoginCancleTipDialog extends BaseDialog {
         // Starts empty. The success branch reads every login field from it, so it relies on
         // PostSecurity filling it in from the response.
         LoginResponse loginInfo = new LoginResponse();
-        LoginCancleTipDialog outer = this;
         GHomeRequest.PostSecurity(activity.get(), Domain.HOST + "/nation/account/cancelAcctDeletion", params,
                 loginInfo, new GHCApi.ResultHandler() {
                     @Override
                     public void handleResult(final int result, final String errMsg, Map<String, String> data) {
                         if (0 == result) {
                             Log.debug(TAG, "post success " + result + "," + errMsg + ",data = " + data.toString());
-                            SharedPreferencesUtil.setSharedPreferences(outer.activity.get(), "LoginType", loginInfo.getLoginType());
-                            loginSuccess(outer.activity.get(), loginInfo);
+                            SharedPreferencesUtil.setSharedPreferences(activity.get(), "LoginType", loginInfo.getLoginType());
+                            loginSuccess(activity.get(), loginInfo);
                         } else if(-4100611 == result){
                             // This result code opens the refund supplement page with the caller's
                             // handler, instead of reporting an error.
                             new SupplementDialog(activity.get(),Domain.SUPPLEMENT_URL_DEFAULT+"/refund",resultHandler.get()).show();
                         } else {
                             Log.debug(TAG, "code " + result + "," + errMsg);
-                            loginError(outer.activity.get(), result, errMsg);
+                            loginError(activity.get(), result, errMsg);
                         }
                     }
                 }, true);

@@ -48,11 +48,9 @@ public class QRCodeLoginConfirmDialog extends Dialog {
 	}
 
 	private void init() {
-		final QRCodeLoginConfirmDialog dialog = this;
-
-		final ImageView btnClose = (ImageView) findViewById(ResourceFinder.getId(this.context.get(), "login_close"));
-		final TextView btnSure = (TextView) findViewById(ResourceFinder.getId(this.context.get(), "login_confirm"));
-		ImageView iv_logo = (ImageView)findViewById(ResourceFinder.getId(context.get(),"iv_logo"));
+		final ImageView btnClose = findViewById(ResourceFinder.getId(this.context.get(), "login_close"));
+		final TextView btnSure = findViewById(ResourceFinder.getId(this.context.get(), "login_confirm"));
+		ImageView iv_logo = findViewById(ResourceFinder.getId(context.get(),"iv_logo"));
 
 		if(StringUtil.isEmpty(Config.BRAND_LOGO)){
 			iv_logo.setVisibility(View.GONE);
@@ -65,8 +63,8 @@ public class QRCodeLoginConfirmDialog extends Dialog {
 			public void onClick(View v) {
 				// A cancel is sent to the server only when setInitData supplied a non-empty code
 				// key.
-				if (!StringUtil.isEmpty(dialog.mQrCodeStr)) {
-					dialog.reportCancelLogin();
+				if (!StringUtil.isEmpty(mQrCodeStr)) {
+					reportCancelLogin();
 				}
 				// 关闭回调
 				Map<String, String> resultData = new HashMap<>();
@@ -76,7 +74,7 @@ public class QRCodeLoginConfirmDialog extends Dialog {
 				GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity.get(), QRCodeStaticField.qrcodeCallback.get(),
 						-10869633, ErrorCode.getErrMsg(-10869633), resultData, "scanQRCode");
 
-				dialog.dismiss();
+				dismiss();
 			}
 		});
 
@@ -84,15 +82,15 @@ public class QRCodeLoginConfirmDialog extends Dialog {
 			public void onClick(View v) {
 				// 确认登录
 				Map<String, String> postData = new HashMap<>();
-				postData.put("codeKey", dialog.mQrCodeStr);
+				postData.put("codeKey", mQrCodeStr);
 				postData.put("scene", QRCodeStaticField.qrcodeExtend);
 				// The server result arrives through the handler and is moved to the UI thread
 				// before the callback runs.
-				GHomeRequest.PostNoSign(dialog.context.get(), Domain.HOST + "/web/qrcode/confirm", postData, new GHCApi.ResultHandler() {
+				GHomeRequest.PostNoSign(context.get(), Domain.HOST + "/web/qrcode/confirm", postData, new GHCApi.ResultHandler() {
 					public void handleResult(final int code, final String errMsg, final Map<String, String> data) {
 						// The dialog is dismissed on every result, success or error.
-						dialog.dismiss();
-						dialog.context.get().runOnUiThread(new Runnable() {
+						dismiss();
+						context.get().runOnUiThread(new Runnable() {
 							public void run() {
 								if (code == 0) {
 									GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity.get(), QRCodeStaticField.qrcodeCallback.get(), 0

@@ -104,14 +104,13 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 
 		// This must run before any CameraManager.get() call in scanInit, initCamera or onPause.
 		CameraManager.init(getApplication());
-		viewfinderView = (ViewfinderView) findViewById(ResourceFinder.getId(
+		viewfinderView = findViewById(ResourceFinder.getId(
 				this, "viewfinder_content"));
-		TextView buttonClose = (TextView) findViewById(ResourceFinder.getId(
+		TextView buttonClose = findViewById(ResourceFinder.getId(
 				this, "btn_close"));
-		final QRCodeScanActivity scanner = this;
 		buttonClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				scanner.runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					public void run() {
 						if (!StringUtil.isEmpty(mCodeKey)) {
 							// 通知后台取消登录
@@ -120,7 +119,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 						// 关闭回调
 						Map<String, String> resultData = new HashMap<>();
 						resultData.put("qrdata","");
-						scanner.finish();
+						finish();
 						GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity.get(), QRCodeStaticField.qrcodeCallback.get(),
 								-10869633,ErrorCode.getErrMsg(-10869633),resultData,"scanQRCode");
 					}
@@ -155,7 +154,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 	}
 
 	private void scanInit() {
-		SurfaceView surfaceView = (SurfaceView) findViewById(ResourceFinder
+		SurfaceView surfaceView = findViewById(ResourceFinder
 				.getId(this, "scanner_view"));
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		// After a pause the surface may still exist, so the camera is opened directly. Otherwise
@@ -238,7 +237,6 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 			finish();
 			return;
 		}
-		final QRCodeScanActivity scanner = this;
 		Map<String, String> postData = new HashMap<>();
 		postData.put("codeKey", this.mCodeKey);
 		postData.put("scene", QRCodeStaticField.qrcodeExtend);
@@ -253,10 +251,10 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 							JSONObject jsonObject = new JSONObject(jsonData);
 							// 确认登录弹框
 							mPrompt = jsonObject.optString("prompt");
-							scanner.finish();
-							scanner.overridePendingTransition(0, 0);
+							finish();
+							overridePendingTransition(0, 0);
 							QRCodeLoginConfirmDialog dialog = new QRCodeLoginConfirmDialog(
-									QRCodeStaticField.qrcodeActivity.get(), ResourceHelper.getId(scanner, "R.style.GLCustomDialog"));
+									QRCodeStaticField.qrcodeActivity.get(), ResourceHelper.getId(QRCodeScanActivity.this, "R.style.GLCustomDialog"));
 							dialog.setInitData(mPrompt, mCodeKey);
 							dialog.setCanceledOnTouchOutside(false);
 							dialog.show();
@@ -269,7 +267,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 				} else {
 					GHomeApiBase.doCallback(QRCodeStaticField.qrcodeActivity.get(), QRCodeStaticField.qrcodeCallback.get(),
 							code, errMsg, new HashMap<String, String>(), "scanQRCode");
-					scanner.finish();
+					finish();
 				}
 			}
 		},false);
@@ -279,7 +277,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 		new Handler(this.getMainLooper()).postDelayed(new Runnable() {
 			public void run() {
 				handler = null;
-				handler = new CaptureActivityHandler(scanner, decodeFormats,
+				handler = new CaptureActivityHandler(QRCodeScanActivity.this, decodeFormats,
 						characterSet);
 			}
 		}, 1000L);
@@ -316,8 +314,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 		// Back cancels a pending code and reports the same code as close, with an extra empty
 		// "respcode" and an empty method name. The default key handling then runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			QRCodeScanActivity scanner = this;
-			scanner.runOnUiThread(new Runnable() {
+			runOnUiThread(new Runnable() {
 				public void run() {
 					if (!StringUtil.isEmpty(mCodeKey)) {
 						// 通知后台取消登录

@@ -53,7 +53,7 @@ public class GToast extends Toast {
 
         LayoutInflater inflater = LayoutInflater.from(appContext);
         View layout = inflater.inflate(ResourceFinder.getLayoutId(appContext, "g_ghome_toast"), null);
-        TextView textView = (TextView) layout.findViewById(ResourceFinder.getId(appContext, "toast_show"));
+        TextView textView = layout.findViewById(ResourceFinder.getId(appContext, "toast_show"));
         textView.setText(text);
         gToast.setView(layout);
         int marginFloat = 0;

@@ -44,7 +44,7 @@ public class PicCaptchaDialog extends Dialog {
 
 
     private void initView() {
-        mWebView = (WebView) findViewById(ResourceFinder.getId(mContext, "webView"));
+        mWebView = findViewById(ResourceFinder.getId(mContext, "webView"));
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
