@@ -43,15 +43,15 @@ import org.json.JSONObject;
  * Google+登录
  */
 public class GooglePlusLogin implements GHCApi.ILogin {
-    /**
-     * Static, so every instance shares the client ID read by the most recent initial call. The
-     * NoCredentialException fallback in login also reads it.
-     */
     private static final String TAG = "GHome-GooglePlusLogin"; // TAG标签
 
     public ILoginProcess iLoginProcess;
 
     private CredentialManager credentialManager;
+    /**
+     * Static, so every instance shares the client ID read by the most recent initial call. The
+     * NoCredentialException fallback in login also reads it.
+     */
     private static String serverClientId; // 谷歌那边对应的web客户端ID
     private GetCredentialRequest request;
     private GetGoogleIdOption googleIdOption;
