@@ -855,8 +855,8 @@ public class GCoreGHome extends GHomeApiBase {
                     // Google access is revoked only when the stored login type is "google". The
                     // token and stored credentials are then cleared before logout runs, so the
                     // logout does not carry them forward.
-                    String LoginType = SharedPreferencesUtil.getSharedPreferencesValue(activity, "LoginType", "");
-                    if (LoginType.equals("google")) {
+                    String storedLoginType = SharedPreferencesUtil.getSharedPreferencesValue(activity, "LoginType", "");
+                    if (storedLoginType.equals("google")) {
                         LoginConfig.mGoogleLogin.revokeAccess(activity);
                     }
                     HttpConfig.TOKEN = "";
