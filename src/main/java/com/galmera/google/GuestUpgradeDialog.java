@@ -48,8 +48,8 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
     private LinearLayout llBindButton;
     private JSONArray companyIds;
     /**
-     * Number of buttons already added; getView reads it before it is incremented, so the first
-     * button sees 0.
+     * Number of buttons already added; addButtonView reads it before it is incremented, so the
+     * first button sees 0.
      */
     private int showBtnNum = 0;
 
@@ -73,15 +73,13 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
         if (companyIds != null && companyIds.length() > 0) {
             this.setBindShow(companyIds);
         }
-        View viewById = findViewById(ResourceFinder.getId(context.get(), "iv_close"));
-        final GuestUpgradeDialog guestDialog = this;
-        viewById.setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceFinder.getId(context.get(), "iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The handler gets the code, its message and an empty map before the dialog
                 // closes.
                 handler.handleResult(-10869512, ErrorCode.getErrMsg(-10869512), new HashMap<>());
-                guestDialog.dismiss();
+                dismiss();
             }
         });
     }
@@ -89,24 +87,24 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
     /**
      * Closes the dialog only while it is showing; the boolean does not change that.
      */
-    public static void dismissWhenShowing(GuestUpgradeDialog dialog, boolean async) {
-        dialog.dismissAfterAppleBind(async);
+    public static void dismissWhenShowing(GuestUpgradeDialog dialog, boolean firstBind) {
+        dialog.dismissAfterAppleBind(firstBind);
     }
 
     /**
      * Closes the dialog only while it is showing; the boolean does not change that.
      */
-    public static void dismissIfShowing(GuestUpgradeDialog dialog, boolean async) {
-        dialog.dismissAfterEmailBind(async);
+    public static void dismissIfShowing(GuestUpgradeDialog dialog, boolean firstBind) {
+        dialog.dismissAfterEmailBind(firstBind);
     }
 
-    private void dismissAfterEmailBind(boolean result) {
+    private void dismissAfterEmailBind(boolean firstBind) {
         if (isShowing()) {
             dismiss();
         }
     }
 
-    private void dismissAfterAppleBind(boolean result) {
+    private void dismissAfterAppleBind(boolean firstBind) {
         if (isShowing()) {
             dismiss();
         }
@@ -116,7 +114,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
      * Each call inflates a fresh button and repoints ivBind, tvBtnName and llBindButton at it, so
      * the caller must set icon, text and tag before the next call.
      */
-    private void getView() {
+    private void addButtonView() {
         View view = inflater.inflate(R.layout.g_ghome_horizontal_btn, null);
         llBindButton = view.findViewById(ResourceFinder.getId(context.get(), "rl_login_button"));
         tvBtnName = view.findViewById(ResourceFinder.getId(context.get(), "tv_btn_name"));
@@ -159,7 +157,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
                 } else {
                     continue;
                 }
-                setLogibBtnShow(channelName);
+                setLoginBtnShow(channelName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,18 +168,18 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
      * Tags 1 to 6 must match the cases in onClick; a name outside the six adds nothing and leaves
      * showBtnNum unchanged.
      */
-    public void setLogibBtnShow(String channel) {
+    public void setLoginBtnShow(String channel) {
         if (channel.equals("line")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_line));
             tvBtnName.setText("Line");
             llBindButton.setTag(1);
-            // Counted after getView so row placement uses the count before this button.
+            // Counted after addButtonView so row placement uses the count before this button.
             showBtnNum++;
         }
 
         if (channel.equals("google")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_google));
             tvBtnName.setText("Google");
             llBindButton.setTag(2);
@@ -189,7 +187,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
         }
 
         if (channel.equals("twitter")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_twitter));
             tvBtnName.setText("Twitter");
             llBindButton.setTag(3);
@@ -197,7 +195,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
         }
 
         if (channel.equals("facebook")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_facebook));
             tvBtnName.setText("Facebook");
             llBindButton.setTag(4);
@@ -205,7 +203,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
         }
 
         if (channel.equals("email")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_email));
             tvBtnName.setText("Email");
             llBindButton.setTag(5);
@@ -213,7 +211,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
         }
 
         if (channel.equals("apple")) {
-            this.getView();
+            this.addButtonView();
             ivBind.setImageDrawable(this.context.get().getResources().getDrawable(R.drawable.icon_apple));
             tvBtnName.setText("Apple");
             llBindButton.setTag(6);
@@ -223,7 +221,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // The Integer tag set in setLogibBtnShow is unboxed here; a view without one would fail
+        // The Integer tag set in setLoginBtnShow is unboxed here; a view without one would fail
         // the cast.
         switch ((int) view.getTag()) {
             case 1:
@@ -255,7 +253,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
                     ToastUtil.showMessage(this.context.get(), ResourceFinder.getString(this.context.get(), "gl_not_login_error"));
                     return;
                 } else {
-                    Config.setILogin(LoginConfig.mLogin);
+                    Config.setILogin(LoginConfig.mGoogleLogin);
                     GHCApi.my_login((Activity) this.context.get(), true, handler);
                     if (isShowing()) {
                         this.dismiss();

@@ -173,14 +173,14 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
 
         inflater = LayoutInflater.from(context.get());//初始化查找布局文件内部类的对象
 
-        TextView tvVersion = (TextView) findViewById(ResourceFinder.getId(context.get(), "tv_version"));
+        TextView tvVersion = findViewById(ResourceFinder.getId(context.get(), "tv_version"));
         tvVersion.setText("V" + Config.SDK_VERSION);
 
-        llVerticalBtn = (LinearLayout) findViewById(ResourceFinder.getId(context.get(), "ll_vertical_btn"));
-        llVerticalLogin = (LinearLayout) findViewById(ResourceFinder.getId(context.get(), "ll_vertical_login"));
-        llVerticalLoginBack = (LinearLayout) findViewById(ResourceFinder.getId(context.get(), "ll_vertical_login_back"));
-        tvMore = (TextView) findViewById(ResourceFinder.getId(context.get(), "tv_more"));
-        agreementCb = (CheckBox) findViewById(ResourceFinder.getId(context.get(), "cb_login_agreement"));
+        llVerticalBtn = findViewById(ResourceFinder.getId(context.get(), "ll_vertical_btn"));
+        llVerticalLogin = findViewById(ResourceFinder.getId(context.get(), "ll_vertical_login"));
+        llVerticalLoginBack = findViewById(ResourceFinder.getId(context.get(), "ll_vertical_login_back"));
+        tvMore = findViewById(ResourceFinder.getId(context.get(), "tv_more"));
+        agreementCb = findViewById(ResourceFinder.getId(context.get(), "cb_login_agreement"));
 
         String lang = SystemInfo.getSysLang(context.get());
         agreementInit(lang);
@@ -211,13 +211,13 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
 
                 // Each tap within 500 ms of the previous one extends the run; a slower tap
                 // restarts it at 1. Five taps 300 ms apart reach 5.
-                long time2 = new Date().getTime();
-                if (time2 - time < 500) {
+                long now = new Date().getTime();
+                if (now - time < 500) {
                     count++;
                 } else {
                     count = 1;
                 }
-                time = time2;
+                time = now;
 
                 // Fires only at exactly 5; a sixth quick tap makes 6 and does nothing, so toggling
                 // again needs a pause first.
@@ -262,7 +262,7 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
         });
 
         // agreementSpan is only built by agreementInit, which has already run above.
-        TextView textView = (TextView) findViewById(ResourceFinder.getId(context.get(), "tv_agreement"));
+        TextView textView = findViewById(ResourceFinder.getId(context.get(), "tv_agreement"));
         textView.setText(agreementSpan);
         // 设置Textview响应超链接
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -306,7 +306,7 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
             case 1:
                 // The provider must be set on Config before my_login, which runs whichever login
                 // was set last.
-                Config.setILogin(LoginConfig.mLogin);
+                Config.setILogin(LoginConfig.mGoogleLogin);
                 GHCApi.my_login((Activity) context.get(), false, handler.get());
                 break;
             case 2:
@@ -385,7 +385,7 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
      * Inflates one button row and points rlLoginButton, tvBtnName and ivLogin at it, so the caller
      * must fill them in before the next call.
      */
-    public void getView() {
+    public void addButtonView() {
         View inflate = inflater.inflate(R.layout.g_ghome_vertical_btn, null);  //使用layout来生成一个view 用于填充同类型的多个条目
         rlLoginButton = inflate.findViewById(ResourceFinder.getId(context.get(), "rl_login_button"));
         tvBtnName = inflate.findViewById(ResourceFinder.getId(context.get(), "tv_btn_name"));
@@ -410,49 +410,49 @@ public class SelectModeDialog extends Dialog implements View.OnClickListener {
      */
     public void setLoginBtnShow(String type) {
         if (type.equals("line") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_line_icon));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_line));
             rlLoginButton.setTag(5);
             showBtnNum += 1;
         }
         if (type.equals("google") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_g_icon));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_google));
             rlLoginButton.setTag(1);
             showBtnNum += 1;
         }
         if (type.equals("guest") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_icon_guest));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_guest));
             rlLoginButton.setTag(3);
             showBtnNum += 1;
         }
         if (type.equals("twitter") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_tw_icon));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_tw));
             rlLoginButton.setTag(4);
             showBtnNum += 1;
         }
         if (type.equals("facebook") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_fb_icon));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_fb));
             rlLoginButton.setTag(2);
             showBtnNum += 1;
         }
         if (type.equals("email") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.icon_email));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_email));
             rlLoginButton.setTag(6);
             showBtnNum += 1;
         }
         if (type.equals("apple") && isShowVerticalBtn) {
-            getView();
+            addButtonView();
             ivLogin.setImageDrawable(context.get().getResources().getDrawable(R.drawable.gl_apple_icon));
             tvBtnName.setText(context.get().getResources().getText(R.string.gl_login_apple));
             rlLoginButton.setTag(7);

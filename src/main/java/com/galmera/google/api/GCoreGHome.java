@@ -277,7 +277,7 @@ public class GCoreGHome extends GHomeApiBase {
 
         if (channel.length() >= 3) {
             if (channel.charAt(channel.length() - 3) == '1') {
-                LoginConfig.mLogin.initial(context, null);
+                LoginConfig.mGoogleLogin.initial(context, null);
             }
         }
         if (channel.length() >= 1) {
@@ -368,16 +368,16 @@ public class GCoreGHome extends GHomeApiBase {
 
                         // my_initial's result reaches initializeUI's handler, which then loads the
                         // client config.
-                        GHCApi.my_initial(context, appId, LoginConfig.mLogin, gCoreGPay, handler);
+                        GHCApi.my_initial(context, appId, LoginConfig.mGoogleLogin, gCoreGPay, handler);
                     }
                 });
             }
         }).start();
     }
 
-    private void toPay(Activity context, String productInfo, String remark, String callbackInfo, int signtype, String visitor_id,
+    private void toPay(Activity context, String orderId, String areaId, String productId, int orderType, String extend,
                        GHCApi.ResultHandler handler) {
-        to_my_pay(context, productInfo, remark, callbackInfo, signtype, visitor_id, handler);
+        to_my_pay(context, orderId, areaId, productId, orderType, extend, handler);
     }
 
 
@@ -524,13 +524,13 @@ public class GCoreGHome extends GHomeApiBase {
                 Log.debug(TAG, "callInUIThread, destroy");
                 GHCApi.my_destroy(activity, new GHCApi.ResultHandler() {
                     @Override
-                    public void handleResult(int code, String msg, Map<String, String> extrldata) {
+                    public void handleResult(int code, String msg, Map<String, String> data) {
                         if (code != -10869543) {
-                            doCallback(activity, callback, code, msg, extrldata, "GHome.destroy");
+                            doCallback(activity, callback, code, msg, data, "GHome.destroy");
                         } else {
                             Log.error(TAG, "network error");
                             doCallback(activity, callback, -10869560,
-                                    ErrorCode.getErrMsg(-10869560), extrldata, "GHome.destroy");
+                                    ErrorCode.getErrMsg(-10869560), data, "GHome.destroy");
                         }
                     }
                 });
@@ -855,9 +855,9 @@ public class GCoreGHome extends GHomeApiBase {
                     // Google access is revoked only when the stored login type is "google". The
                     // token and stored credentials are then cleared before logout runs, so the
                     // logout does not carry them forward.
-                    String LoginType = SharedPreferencesUtil.getSharedPreferencesValue(activity, "LoginType", "");
-                    if (LoginType.equals("google")) {
-                        LoginConfig.mLogin.revokeAccess(activity);
+                    String storedLoginType = SharedPreferencesUtil.getSharedPreferencesValue(activity, "LoginType", "");
+                    if (storedLoginType.equals("google")) {
+                        LoginConfig.mGoogleLogin.revokeAccess(activity);
                     }
                     HttpConfig.TOKEN = "";
                     SharedPreferencesUtil.setSharedPreferences(activity, "UserId", "");
@@ -919,9 +919,9 @@ public class GCoreGHome extends GHomeApiBase {
     }
 
     @Override
-    public void payUI(final Activity activity, String productInfo, String remark, String callbackInfo,
-                      int signtype, String openid, final IGHomeApi.Callback callback) {
-        toPay(activity, productInfo, remark, callbackInfo, signtype, openid, new GHCApi.ResultHandler() {
+    public void payUI(final Activity activity, String orderId, String areaId, String productId,
+                      int orderType, String extend, final IGHomeApi.Callback callback) {
+        toPay(activity, orderId, areaId, productId, orderType, extend, new GHCApi.ResultHandler() {
             @Override
             public void handleResult(int code, String msg, Map<String, String> data) {
                 if (code == -10869543) {
@@ -937,10 +937,10 @@ public class GCoreGHome extends GHomeApiBase {
     }
 
     @Override
-    public void payUI(final Activity activity, String productInfo, String remark, String callbackInfo, int signtype, String visitor_id,
-                      String type, String productId,
+    public void payUI(final Activity activity, String orderId, String areaId, String productId, int orderType, String itemName,
+                      String money, String extend,
                       final IGHomeApi.Callback callback) {
-        toPay(activity, productInfo, remark, callbackInfo, signtype, productId, new GHCApi.ResultHandler() {
+        toPay(activity, orderId, areaId, productId, orderType, extend, new GHCApi.ResultHandler() {
             @Override
             public void handleResult(int code, String msg, Map<String, String> data) {
                 if (code == -10869543) {
@@ -955,10 +955,10 @@ public class GCoreGHome extends GHomeApiBase {
     }
 
     @Override
-    public void payUI(final Activity activity, String productInfo, String remark, String callbackInfo,
-                      String visitor_id, final IGHomeApi.Callback callback) {
-        // signtype is always 1 in this overload.
-        toPay(activity, productInfo, remark, callbackInfo, 1, visitor_id, new GHCApi.ResultHandler() {
+    public void payUI(final Activity activity, String orderId, String areaId, String productId,
+                      String extend, final IGHomeApi.Callback callback) {
+        // orderType is always 1 in this overload.
+        toPay(activity, orderId, areaId, productId, 1, extend, new GHCApi.ResultHandler() {
             @Override
             public void handleResult(int code, String msg, Map<String, String> data) {
                 if (code == -10869543) {
@@ -1086,8 +1086,7 @@ public class GCoreGHome extends GHomeApiBase {
         // Without the camera permission, only the request is made here and the scanner is not
         // started.
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-            int requestCode = 157;
-            PermissionMgrHelper.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, requestCode);
+            PermissionMgrHelper.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, GlConstants.REQUEST_CAMERA_PERMISSION_CODE);
         } else {
             QRCodeStaticField.qrcodeActivity.get().startActivity(new Intent(activity, QRCodeScanActivity.class));
         }
@@ -1204,8 +1203,8 @@ public class GCoreGHome extends GHomeApiBase {
         GLogUtil.gLogPost(activity, "GHomeInternationallifeCycle", "onStop", GLogUtil.getJsonParams(null, "{}"));
     }
 
-    public void to_my_pay(Activity context, String productInfo, String remark, String callbackInfo, int signtype, String visitor_id, final GHCApi.ResultHandler handler) {
-        GHCApi.my_pay(context, productInfo, remark, callbackInfo, signtype, visitor_id, new GHCApi.ResultHandler() {
+    public void to_my_pay(Activity context, String orderId, String areaId, String productId, int orderType, String extend, final GHCApi.ResultHandler handler) {
+        GHCApi.my_pay(context, orderId, areaId, productId, orderType, extend, new GHCApi.ResultHandler() {
             @Override
             public void handleResult(int code, String msg, Map<String, String> data) {
                 handler.handleResult(code, msg, data);

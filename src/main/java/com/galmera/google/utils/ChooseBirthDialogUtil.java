@@ -63,14 +63,13 @@ public class ChooseBirthDialogUtil {
         // The picker opens on January 1 of that year.
         startCalendar.set(year, 0, 1);
 
-        // Despite its name, this is the earliest selectable date (1900-01-01). It is passed first
-        // to setRangDate.
-        Calendar endCalendar = Calendar.getInstance();
-        endCalendar.set(1900, 0, 1);
+        // The earliest selectable date (1900-01-01).
+        Calendar earliestDate = Calendar.getInstance();
+        earliestDate.set(1900, 0, 1);
 
-        Calendar selectedDate = Calendar.getInstance();
+        Calendar latestDate = Calendar.getInstance();
         // The latest selectable date is December 31 of the same year.
-        selectedDate.set(year, 11, 31);
+        latestDate.set(year, 11, 31);
 
         // This runs only when returnData() is called from the save confirmation below.
         pvCustomTime = new TimePickerBuilder(activity, new OnTimeSelectListener() {
@@ -84,14 +83,14 @@ public class ChooseBirthDialogUtil {
                 map.put("birthday", birthday);
                 GHomeRequest.PostSecurity(activity, Domain.HOST + "/nation/account/reportUserInfo", map, null, new GHCApi.ResultHandler() {
                     @Override
-                    public void handleResult(int i, String s, Map<String, String> map) {
+                    public void handleResult(int code, String msg, Map<String, String> data) {
                         // On failure the picker stays open with the server message shown, so the
                         // user can pick again.
-                        if (i == 0) {
+                        if (code == 0) {
                             pvCustomTime.dismiss();
-                            handler.handleResult(i, s, loginMap);
+                            handler.handleResult(code, msg, loginMap);
                         } else {
-                            GToast.showToast(activity, s, false);
+                            GToast.showToast(activity, msg, false);
                         }
                     }
                 }, true);
@@ -101,7 +100,7 @@ public class ChooseBirthDialogUtil {
                 .setTextColorCenter(Color.WHITE)
                 .setTextColorOut(Color.GRAY)
                 .setDate(startCalendar)
-                .setRangDate(endCalendar, selectedDate)
+                .setRangDate(earliestDate, latestDate)
                 .setLayoutRes(R.layout.g_ghome_year_month, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
