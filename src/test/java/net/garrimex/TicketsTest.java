@@ -190,7 +190,7 @@ public class TicketsTest {
         tap("☐ Fast reply");
         findEdit(find("garrimex_bottom_container")).setText("Kind");
         tap("Submit");
-        waitFor(() -> server.ticket(done).has("evaluate"));
+        waitFor(() -> server.ticket(done).has("evaluate") && server.ticket(done).has("resolve"));
         JSONObject ticket = server.ticket(done);
         assertEquals(true, ticket.get("resolve"));
         assertEquals("3 fast Kind", ticket.get("satisfy") + " " + ticket.get("tags") + " " + ticket.get("suggest"));
