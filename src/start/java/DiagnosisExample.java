@@ -7,7 +7,7 @@ import evrovia.plugin.NetworkDiagnosisPlugin;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * N1, the plug-in host's part: it creates the network diagnosis plug-in, puts the target and
+ * The plug-in host's part: it creates the network diagnosis plug-in, puts the target and
  * executes it, then prints what its TaskListener receives.
  */
 final class DiagnosisExample {

@@ -74,7 +74,7 @@ final class GHomeDevicesExample {
         GHomeExample.waitFor(results, 2);
 
         String code = server.showQrCode();
-        System.out.println("G21: another device shows the QR code " + code + "; game calls scanQRCode");
+        System.out.println("Another device shows the QR code " + code + "; game calls scanQRCode");
         ghome.scanQRCode(game, GHomeExample.printer("scanQRCode", results));
         GHomeExample.idle();
         System.out.println("camera permission asked (request " + shadowOf(game).getLastRequestedPermission().requestCode + "); player allows");
@@ -91,7 +91,7 @@ final class GHomeDevicesExample {
         Thread.sleep(500);
         System.out.println("server: code " + server.qrCodes.get(code));
 
-        System.out.println("G23: game calls trackConfigureWithParameters, then tracks a purchase");
+        System.out.println("Game calls trackConfigureWithParameters, then tracks a purchase");
         ghome.trackConfigureWithParameters(game, appId, new HashMap<>(), new PurchaseQuantityCallback() {
             public void directDeeplinkReceived(Uri uri) {
             }
@@ -121,14 +121,14 @@ final class GHomeDevicesExample {
         purchase.put("facebookEventParameters", "{\"facebookAppEventParameterNameCurrency\":\"USD\"}");
         ghome.trackEventWithParameters(game, purchase);
 
-        System.out.println("G24: game shares a text to the system's sheet");
+        System.out.println("Game shares a text to the system's sheet");
         GShare.shareTextWithChannel(GShareChannel.GHShareChannelSystem, "Play with me in game " + appId,
                 (channel, result, message) -> System.out.println("[game] share " + channel + ": " + result + " " + message));
         Intent sheet = shadowOf(game).getNextStartedActivity();
         System.out.println("sheet opens: " + sheet.getAction() + " with \""
                 + sheet.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT) + "\"");
 
-        System.out.println("G25: game schedules a notification in one minute");
+        System.out.println("Game schedules a notification in one minute");
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         GPush.init(game, "game");
         NotifyObject energy = new NotifyObject();
@@ -149,11 +149,11 @@ final class GHomeDevicesExample {
         GPush.clearAllNotifyMsgAndAlarm(game, true, true);
         System.out.println("game clears all: " + shadowOf(notifications).size() + " notifications left");
 
-        System.out.println("G26: game reads the device information");
+        System.out.println("Game reads the device information");
         GDUtil.init(game, appId);
         System.out.println(GDUtil.getDeviceInfo());
 
-        System.out.println("G27: the player leaves the game, comes back, plays for a second and leaves again");
+        System.out.println("The player leaves the game, comes back, plays for a second and leaves again");
         controller.pause().stop().restart().start().resume();
         Thread.sleep(1000);
         controller.pause().stop();

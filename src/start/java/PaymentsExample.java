@@ -44,8 +44,8 @@ import java.util.List;
  * The payment and account jobs of the start (./start ghome-payments <job> <appId> <areaId>
  * [guest|line]): the game's activity starts the SDK against the stand-in servers, the game
  * initialises and the player logs in as guest or through LINE, then the job runs as the game and
- * the player run it, each callback the game receives being printed. Jobs: union-pay (G16), module-pay (G17), refund (G13, G18),
- * bind (G19), logoff (G20).
+ * the player run it, each callback the game receives being printed. Jobs: union-pay, module-pay, refund,
+ * bind, logoff.
  */
 final class PaymentsExample {
     private static GHomeServer server;
@@ -141,7 +141,7 @@ final class PaymentsExample {
         }
     }
 
-    /** G16: the union payment page, in two of GHome.pay's forms: closed unpaid, then paid and closed. */
+    /** The union payment page, in two of GHome.pay's forms: closed unpaid, then paid and closed. */
     private static void unionPay(GHome ghome, String areaId, String product) throws Exception {
         System.out.println("game calls pay(trace-1, " + areaId + ", " + product + ")");
         ghome.pay(game, "trace-1", areaId, product, GHomeExample.printer("pay", results));
@@ -179,7 +179,7 @@ final class PaymentsExample {
         return page;
     }
 
-    /** G17: through the game's pay module: unpaid, one at a time, the birthday asked, then paid. */
+    /** Through the game's pay module: unpaid, one at a time, the birthday asked, then paid. */
     private static void modulePay(GamePayModule module, String areaId, String product) throws Exception {
         GCoreGHome sdk = GCoreGHome.getInstance();
         System.out.println("game calls GCoreGHome.pay(trace-1, " + areaId + ", " + product + "); its billing charges nothing");
@@ -207,7 +207,7 @@ final class PaymentsExample {
         System.out.println("pay module was asked: " + module.payments);
     }
 
-    /** G13 and G18: a paid order is refunded; paying again and logging in again show the refund page. */
+    /** A paid order is refunded; paying again and logging in again show the refund page. */
     private static void refund(GHome ghome, GamePayModule module, String areaId, String product) throws Exception {
         module.billing = server::pay;
         System.out.println("game pays through its pay module (its billing charges)");
@@ -262,7 +262,7 @@ final class PaymentsExample {
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + "; refund page closed: " + !refundPage.isShowing());
     }
 
-    /** G19: the bind dialog offers the unbound channels; the player binds LINE, then an e-mail, then closes. */
+    /** The bind dialog offers the unbound channels; the player binds LINE, then an e-mail, then closes. */
     private static void bind(GHome ghome) throws Exception {
         System.out.println("game calls bindAccount");
         GuestUpgradeDialog dialog = bindDialog(ghome);
@@ -339,7 +339,7 @@ final class PaymentsExample {
         return rows;
     }
 
-    /** G20: the revoke page; the player first keeps the account, then deletes it. */
+    /** The revoke page; the player first keeps the account, then deletes it. */
     private static void logoff(GHome ghome, String appId) throws Exception {
         for (boolean delete : new boolean[]{false, true}) {
             System.out.println("game calls logoff(" + appId + ")");

@@ -60,7 +60,7 @@ public class Start {
         }
     }
 
-    /** P1: the game asks for consent twice; the player answers the screen when it shows. */
+    /** The game asks for consent twice; the player answers the screen when it shows. */
     private static void consent(String gameObject, String userUrl, String privacyUrl, String answer) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         for (int ask = 1; ask <= 2; ask++) {

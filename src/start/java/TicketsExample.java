@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * ./start tickets: a player with tickets on the stand-in server (stubs/helpdeskserver) pages
- * through the ticket list (H3), reads a ticket and replies with text, an attachment and a reply
- * that fails and is retried (H4), urges it, then resolves and rates a finished ticket (H5). Prints
+ * through the ticket list, reads a ticket and replies with text, an attachment and a reply
+ * that fails and is retried, urges it, then resolves and rates a finished ticket. Prints
  * what the screen shows and what the server kept.
  */
 final class TicketsExample {
@@ -84,7 +84,7 @@ final class TicketsExample {
         GarriMexSupport.show(game, appId, appKey, userId, null);
         screen = Robolectric.buildActivity(GarriMexActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
 
-        System.out.println("== H3: the ticket list");
+        System.out.println("== the ticket list");
         waitFor(() -> rows() >= 20, "the first page");
         RecyclerView list = find("garrimex_rv_ticket");
         System.out.println("page 1: " + rows() + " tickets; on screen:");
@@ -105,7 +105,7 @@ final class TicketsExample {
         System.out.println("player taps \"Lost my items\"");
         row(list, "Lost my items").performClick();
 
-        System.out.println("== H4: the ticket");
+        System.out.println("== the ticket");
         waitFor(() -> find("garrimex_step_view") != null && ((ViewGroup) find("garrimex_step_view")).getChildCount() > 0, "the ticket");
         printTicket();
         reply("I play on the EU server.", null);
@@ -134,7 +134,7 @@ final class TicketsExample {
             System.out.println("server kept reply: " + kept.getJSONObject(i).getString("content") + " " + kept.getJSONObject(i).getString("fileName"));
         }
 
-        System.out.println("== H5: urging, resolving and rating");
+        System.out.println("== urging, resolving and rating");
         tap("garrimex_iv_helpful", 3);
         waitHalfASecond();
         tap("garrimex_iv_un_helpful", 1);

@@ -21,7 +21,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 
 /**
- * G28: the device id kept in its file (deviceid.UniqueId) and the system facts (SystemInfo2), as
+ * The device id kept in its file (deviceid.UniqueId) and the system facts (SystemInfo2), as
  * a caller asks for them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import evrovia.core.TaskListener;
 
-/** N1: a host runs the plug-in; the system's ping runs for real against this machine. */
+/** A host runs the plug-in; the system's ping runs for real against this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnosisPluginTest {
     private static String run(String target) throws Exception {

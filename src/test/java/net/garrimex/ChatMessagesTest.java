@@ -84,8 +84,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Chat messages (H6) in a ticket's replies and as a chat screen calls their panels, and tracking
- * (H9) of a sampled player, against the stand-in help desk server.
+ * Chat messages in a ticket's replies and as a chat screen calls their panels, and tracking
+ * of a sampled player, against the stand-in help desk server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesTest {
@@ -147,7 +147,7 @@ public class ChatMessagesTest {
         return list.get(list.size() - 1);
     }
 
-    /** H6: an agent's rich replies render and act on taps: link, copy, select all, media, file, quote, task tip. */
+    /** An agent's rich replies render and act on taps: link, copy, select all, media, file, quote, task tip. */
     @Test
     public void ticketRepliesRenderRichMessagesAndActOnTaps() throws Exception {
         String code = server.addTicket("p1", "Lost items", "My sword vanished");
@@ -235,7 +235,7 @@ public class ChatMessagesTest {
         waitFor(() -> server.received.stream().anyMatch(r -> r.path.equals("/api/task/detail") && r.body.contains(other)));
     }
 
-    /** H6: as a chat screen calls them: bot options sent as the player's message, a quote, links to its listener, actions offered. */
+    /** As a chat screen calls them: bot options sent as the player's message, a quote, links to its listener, actions offered. */
     @Test
     public void chatPanelsSendPickedOptionsQuoteAndOfferActions() throws Exception {
         LinearLayout chat = new LinearLayout(game);
@@ -382,7 +382,7 @@ public class ChatMessagesTest {
         return new String(server.uploaded(log), StandardCharsets.UTF_8);
     }
 
-    /** H9: a player on the sampled list (ids encrypted with the app key, any case) has the start and the article's close uploaded. */
+    /** A player on the sampled list (ids encrypted with the app key, any case) has the start and the article's close uploaded. */
     @Test
     public void sampledPlayersActionsAreWrittenAndUploaded() throws Exception {
         server.putArticle(new JSONObject().put("faqMainId", "A1").put("title", "T").put("content", "<body>x</body>"));
@@ -395,7 +395,7 @@ public class ChatMessagesTest {
         assertEquals("FAQ article closed", events.getJSONObject(1).getString("desc"));
     }
 
-    /** H9: a player neither listed nor matching the id pattern has nothing written; one matching the pattern is tracked. */
+    /** A player neither listed nor matching the id pattern has nothing written; one matching the pattern is tracked. */
     @Test
     public void onlySampledPlayersAreTracked() throws Exception {
         server.putArticle(new JSONObject().put("faqMainId", "A1").put("title", "T").put("content", "<body>x</body>"));

@@ -45,8 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The help desk as the game opens it, against the stand-in server: H1 open for a player, H2 an FAQ
- * article, H7 headers, signature, encryption and logging, H8 events and acknowledgements.
+ * The help desk as the game opens it, against the stand-in server: open for a player, an FAQ
+ * article, headers, signature, encryption and logging, events and acknowledgements.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpDeskTest {
@@ -105,7 +105,7 @@ public class HelpDeskTest {
         return gameEvents.stream().anyMatch(e -> e.optInt("eventType") == type.ordinal() && value.equals(e.opt(key)));
     }
 
-    /** H1: the token is fetched once and reused, the game hears of the login and the page opens with it. */
+    /** The token is fetched once and reused, the game hears of the login and the page opens with it. */
     @Test
     public void opensForPlayerWithTokenFetchedThenReused() throws Exception {
         String code = server.addTicket("p1", "Lost items", "My sword vanished");
@@ -122,7 +122,7 @@ public class HelpDeskTest {
         assertEquals(1, requests("/api/auth/token"));
     }
 
-    /** H2: themed HTML, a rating that is remembered, the form with the player's login, back inside the page. */
+    /** Themed HTML, a rating that is remembered, the form with the player's login, back inside the page. */
     @Test
     public void readsRatesAndLeavesAnArticle() throws Exception {
         server.putArticle(new JSONObject().put("faqMainId", "A1").put("faqContentId", "A1-1").put("title", "Recover")
@@ -162,7 +162,7 @@ public class HelpDeskTest {
         assertEquals(View.GONE, again.findViewById(ResResolver.getViewId("garrimex_evaluate_faq")).getVisibility());
     }
 
-    /** H7: the server accepts the signature, reads the encrypted body, sees the headers; the log masks the token. */
+    /** The server accepts the signature, reads the encrypted body, sees the headers; the log masks the token. */
     @Test
     public void requestsCarryHeadersSignatureEncryptionAndAreLogged() throws Exception {
         ShadowLog.clear();
@@ -185,7 +185,7 @@ public class HelpDeskTest {
         assertEquals(null, server.received.get(server.received.size() - 1).headers.get("x-ev"));
     }
 
-    /** H7: the signature covers appId, nonce, timestamp and the body, keyed by the app key and time. */
+    /** The signature covers appId, nonce, timestamp and the body, keyed by the app key and time. */
     @Test
     public void signsWhatIsSentWithTheAppKey() throws Exception {
         AppConfig.appId = "A";
@@ -198,7 +198,7 @@ public class HelpDeskTest {
         assertFalse(sha256("appId=A&nonce=N&timestamp=7&a=1&b=2&" + sha256("K7")).equals(RequestSigner.sign(get, "N", 7)));
     }
 
-    /** H8: the game hands in the enterprise token and, asked by a page, its log, cut to the limit; it hears of links. */
+    /** The game hands in the enterprise token and, asked by a page, its log, cut to the limit; it hears of links. */
     @Test
     public void gameAnswersEnterpriseTokenAndLogUpload() throws Exception {
         AppConfig.enterpriseAuthEnabled = true;

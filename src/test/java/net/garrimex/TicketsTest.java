@@ -55,8 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * The player's tickets from the help desk's start, against the stand-in server: H3 the list page
- * by page, H4 reading and replying, H5 urging, resolving and rating.
+ * The player's tickets from the help desk's start, against the stand-in server: the list page
+ * by page, reading and replying, urging, resolving and rating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
@@ -82,7 +82,7 @@ public class TicketsTest {
         server.stop();
     }
 
-    /** H3: 20 a page, unread marks from the server and from a push, a row opens the ticket, back starts at page 1. */
+    /** 20 a page, unread marks from the server and from a push, a row opens the ticket, back starts at page 1. */
     @Test
     public void listsTicketsPageByPageAndOpensOne() throws Exception {
         String first = server.addTicket("p1", "First", "a");
@@ -112,7 +112,7 @@ public class TicketsTest {
         assertTrue(last("/api/task/list").contains("\"page\":1"));
     }
 
-    /** H4: steps, content and replies; a text and a file reply kept by the server; a failed reply retried. */
+    /** Steps, content and replies; a text and a file reply kept by the server; a failed reply retried. */
     @Test
     public void readsATicketAndReplies() throws Exception {
         String code = server.addTicket("p2", "Lost", "My sword vanished");
@@ -163,7 +163,7 @@ public class TicketsTest {
         assertEquals(Set.of("log.txt", "trace.txt"), Set.of(kept.getJSONObject(6).getString("fileName"), kept.getJSONObject(7).getString("fileName")));
     }
 
-    /** H5: debounced urging totals, then a finished ticket resolved and rated with options and words. */
+    /** Debounced urging totals, then a finished ticket resolved and rated with options and words. */
     @Test
     public void urgesResolvesAndRates() throws Exception {
         String done = server.addTicket("p3", "Refund", "Charged twice");

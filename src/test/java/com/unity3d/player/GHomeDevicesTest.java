@@ -116,7 +116,7 @@ public class GHomeDevicesTest extends GHomeGame {
         throw new AssertionError("no record with " + key + "=" + value);
     }
 
-    /** G21: another device shows a code; the player scans it and confirms the login there. */
+    /** Another device shows a code; the player scans it and confirms the login there. */
     @Test
     public void scanningAQrCodeConfirmsTheLoginOnTheOtherDevice() throws Exception {
         loggedIn();
@@ -131,7 +131,7 @@ public class GHomeDevicesTest extends GHomeGame {
         assertEquals("confirmed", server.qrCodes.get(code));
     }
 
-    /** G21: an empty scan ends the scanner with -10869632 and asks nothing; closing the confirm dialog cancels the code. */
+    /** An empty scan ends the scanner with -10869632 and asks nothing; closing the confirm dialog cancels the code. */
     @Test
     public void anEmptyScanOrAClosedConfirmDialogEndTheQrLogin() throws Exception {
         loggedIn();
@@ -147,7 +147,7 @@ public class GHomeDevicesTest extends GHomeGame {
         await(() -> "cancelled".equals(server.qrCodes.get(code)));
     }
 
-    /** G23: the tracking init gets the device's trace id and the media to report to; an event reaches Facebook's app events and the log. */
+    /** The tracking init gets the device's trace id and the media to report to; an event reaches Facebook's app events and the log. */
     @Test
     public void trackingInitThenAnEventReachesFacebookAndTheLog() throws Exception {
         initialise();
@@ -166,7 +166,7 @@ public class GHomeDevicesTest extends GHomeGame {
         assertTrue(awaitRecord("method", "trackEvent").getString("params").contains("facebookAppEventNamePurchased"));
     }
 
-    /** G24: text to the system's sheet, a link to WhatsApp, a picture to the sheet, a link to Facebook's share screen. */
+    /** Text to the system's sheet, a link to WhatsApp, a picture to the sheet, a link to Facebook's share screen. */
     @Test
     public void sharingReachesTheSheetTheAppsAndFacebook() throws Exception {
         List<String> shared = new ArrayList<>();
@@ -199,7 +199,7 @@ public class GHomeDevicesTest extends GHomeGame {
                 + "GHShareChannelSystem:GShareResultSuccess, GHShareChannelFacebook:GShareResultCancel]", shared.toString());
     }
 
-    /** G24: each refusal reaches the listener with its code. */
+    /** Each refusal reaches the listener with its code. */
     @Test
     public void sharingRefusalsReachTheListener() {
         List<GShareResultCode> codes = new ArrayList<>();
@@ -213,7 +213,7 @@ public class GHomeDevicesTest extends GHomeGame {
                 + "GShareResultIDisableShareType, GShareResultChannelNotInstall]", codes.toString());
     }
 
-    /** G25: permission asked, the settings opened, a notification scheduled by alarm is posted when it goes off, then cleared. */
+    /** Permission asked, the settings opened, a notification scheduled by alarm is posted when it goes off, then cleared. */
     @Test
     public void aNotificationScheduledByAlarmIsPostedThenCleared() throws Exception {
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -264,7 +264,7 @@ public class GHomeDevicesTest extends GHomeGame {
         return energy;
     }
 
-    /** G25: without the exact-alarm permission the game is told no alarm was set; alarms or messages alone are cleared apart. */
+    /** Without the exact-alarm permission the game is told no alarm was set; alarms or messages alone are cleared apart. */
     @Test
     public void aMissingExactAlarmPermissionIsReportedAndAlarmsAndMessagesAreClearedApart() throws Exception {
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -290,7 +290,7 @@ public class GHomeDevicesTest extends GHomeGame {
         assertEquals(0, shadowOf(notifications).size());
     }
 
-    /** G26: the device information JSON holds what the shipped configuration switches on. */
+    /** The device information JSON holds what the shipped configuration switches on. */
     @Test
     public void deviceInformationFollowsTheShippedConfiguration() throws Exception {
         GDUtil.init(game, "1001");
@@ -303,7 +303,7 @@ public class GHomeDevicesTest extends GHomeGame {
         assertTrue(info.has("screen_width") && info.has("zone_offset") && info.has("system_local_time"));
     }
 
-    /** G27: the SDK's events, an error and the time spent in the game's activity reach the log host. */
+    /** The SDK's events, an error and the time spent in the game's activity reach the log host. */
     @Test
     public void eventsErrorsAndPlayTimeReachTheLogHost() throws Exception {
         initialise();
@@ -319,7 +319,7 @@ public class GHomeDevicesTest extends GHomeGame {
         assertEquals(32, awaitRecord("crashinfo", "boom").getString("crashmd5").length());
     }
 
-    /** G27: with records cached in files, an error is kept in a file of its own, which the next event's upload sends. */
+    /** With records cached in files, an error is kept in a file of its own, which the next event's upload sends. */
     @Test
     public void aCachedErrorIsUploadedWithTheNextEvent() throws Exception {
         initialise();
@@ -333,7 +333,7 @@ public class GHomeDevicesTest extends GHomeGame {
         }
     }
 
-    /** G27: spans started on another thread while the activity's pause ends them all break nothing. */
+    /** Spans started on another thread while the activity's pause ends them all break nothing. */
     @Test
     public void spansStartedWhileAllAreEndedBreakNothing() throws Exception {
         initialise();

@@ -56,7 +56,7 @@ public class GHomeJobsTest extends GHomeGame {
         return false;
     }
 
-    /** S2: every lifecycle call of the game's activity reaches GHome. */
+    /** Every lifecycle call of the game's activity reaches GHome. */
     @Test
     public void gameActivityForwardsItsLifecycleToGHome() throws Exception {
         assertEquals("union", SharedPreferencesUtil.getSharedPreferencesValue(game, "GHome_SDK_Enging", ""));
@@ -78,7 +78,7 @@ public class GHomeJobsTest extends GHomeGame {
         }
     }
 
-    /** G1: the handshake, client config and agreement URLs (none set: the defaults); refused; with the servers down, -10869560. */
+    /** The handshake, client config and agreement URLs (none set: the defaults); refused; with the servers down, -10869560. */
     @Test
     public void initialiseHandshakesAndLoadsTheClientConfig() throws Exception {
         initialise();
@@ -112,7 +112,7 @@ public class GHomeJobsTest extends GHomeGame {
         assertFalse(Config.initOK());
     }
 
-    /** G2: not initialised; auto-login with the stored key; already running; cancelled. */
+    /** Not initialised; auto-login with the stored key; already running; cancelled. */
     @Test
     public void loginAutoLogsInWithTheStoredKeyElseShowsTheDialog() throws Exception {
         ghome.login(game, callback());
@@ -135,7 +135,7 @@ public class GHomeJobsTest extends GHomeGame {
         assertEquals(-10869501, awaitCode(6));
     }
 
-    /** G2: the login component's init result and the login screen's failure reach the caller, with or without a component. */
+    /** The login component's init result and the login screen's failure reach the caller, with or without a component. */
     @Test
     public void loginComponentResultsReachTheCaller() throws Exception {
         List<Integer> codes = new ArrayList<>();
@@ -154,7 +154,7 @@ public class GHomeJobsTest extends GHomeGame {
         assertEquals("[0, -10869541, -10869500]", codes.toString());
     }
 
-    /** G3: the player taps Guest on the mode dialog. */
+    /** The player taps Guest on the mode dialog. */
     @Test
     public void guestLoginFromTheModeDialog() throws Exception {
         initialise();
@@ -167,7 +167,7 @@ public class GHomeJobsTest extends GHomeGame {
         assertTrue(GCoreGHome.isLogin);
     }
 
-    /** G14: logout clears the stored credentials, so the next login asks again. */
+    /** Logout clears the stored credentials, so the next login asks again. */
     @Test
     public void logoutClearsTheStoredCredentials() throws Exception {
         initialise();
@@ -181,7 +181,7 @@ public class GHomeJobsTest extends GHomeGame {
         await(SelectModeDialog.class);
     }
 
-    /** G15: the area, the area and product lists, a ticket, and no product info on this channel. */
+    /** The area, the area and product lists, a ticket, and no product info on this channel. */
     @Test
     public void areaProductsAndTicket() throws Exception {
         initialise();
@@ -203,7 +203,7 @@ public class GHomeJobsTest extends GHomeGame {
         assertTrue(server.paths.contains("/fh/basic/loginarea"));
     }
 
-    /** G22: host settings become https hosts; the gray hosts (the device id getter is in the initialise test). */
+    /** Host settings become https hosts; the gray hosts (the device id getter is in the initialise test). */
     @Test
     public void hostSettingsAndGetters() {
         ghome.setBizHostConfig("http://biz.test");

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The game's payment and account jobs (G13, G16-G20), run as the game and the player run them:
+ * The game's payment and account jobs, run as the game and the player run them:
  * through its activity against the stand-in servers, the game's own pay module handed in where
  * a job pays through one, the pages' scripts played through their JS bridges.
  */
@@ -126,7 +126,7 @@ public class GHomePaymentsTest extends GHomeGame {
         return shadowOf((WebView) page.findViewById(id("webview_union"))).getLastLoadedUrl();
     }
 
-    /** G16: each of GHome.pay's forms shows the payment page, which loads no plain-HTTP content; leaving it asks the order's status (unpaid 1, paid 0). */
+    /** Each of GHome.pay's forms shows the payment page, which loads no plain-HTTP content; leaving it asks the order's status (unpaid 1, paid 0). */
     @Test
     public void unionPayAnswersTheOrderStatusWhenThePageIsLeft() throws Exception {
         start(null, true);
@@ -159,7 +159,7 @@ public class GHomePaymentsTest extends GHomeGame {
         assertEquals("The order is paid.", results.get(4)[1]);
     }
 
-    /** G17: the game's module pays the server's order; one payment at a time; the birthday asked first. */
+    /** The game's module pays the server's order; one payment at a time; the birthday asked first. */
     @Test
     public void payModulePaysTheOrderOneAtATimeAfterTheBirthday() throws Exception {
         start(module, false);
@@ -202,7 +202,7 @@ public class GHomePaymentsTest extends GHomeGame {
         assertEquals(-10869510, awaitCode(7));
     }
 
-    /** G13 and G18: a refunded order is listed, shows the refund page on paying, and is made up on it at login (an image failing to load leaves the page). */
+    /** A refunded order is listed, shows the refund page on paying, and is made up on it at login (an image failing to load leaves the page). */
     @Test
     public void refundPageMakesUpRefundedOrders() throws Exception {
         start(module, true);
@@ -246,7 +246,7 @@ public class GHomePaymentsTest extends GHomeGame {
         return await(GuestUpgradeDialog.class);
     }
 
-    /** G19: the dialog offers the unbound channels; LINE (backed out, then bound) and an e-mail bind; then none left. */
+    /** The dialog offers the unbound channels; LINE (backed out, then bound) and an e-mail bind; then none left. */
     @Test
     public void bindAccountBindsTheUnboundChannels() throws Exception {
         server.loginType = "11000001";
@@ -287,7 +287,7 @@ public class GHomePaymentsTest extends GHomeGame {
         assertEquals(-10869517, awaitCode(6));
     }
 
-    /** G20: the revoke page (only its own load failing shows the retry panel): kept (-2) or closed, the deletion cancelled; deleted, the stored credentials cleared. */
+    /** The revoke page (only its own load failing shows the retry panel): kept (-2) or closed, the deletion cancelled; deleted, the stored credentials cleared. */
     @Test
     public void logoffDeletesTheAccountThroughTheRevokePage() throws Exception {
         start(null, true);

@@ -68,7 +68,7 @@ import java.util.Date;
 import java.util.concurrent.Executor;
 
 /**
- * The login jobs G4-G12, each from the game's login call, the player going through the login
+ * The login jobs, each from the game's login call, the player going through the login
  * dialog, against the stand-in servers. Sign-in services answer as a device without an account,
  * unless the test hands in the provider's answer.
  */
@@ -153,7 +153,7 @@ public class LoginJobsTest extends GHomeGame {
     }
 
     /**
-     * G4: no credential provider, or no Google account (asked once more with the sign-in button),
+     * No credential provider, or no Google account (asked once more with the sign-in button),
      * ends in the SDK's own code; an account chosen after the player left the login screen is
      * dropped; with a Google account the ID token logs in.
      */
@@ -201,7 +201,7 @@ public class LoginJobsTest extends GHomeGame {
         assertTrue(server.paths.contains("/nation/account/nationlogin"));
     }
 
-    /** G5: Facebook's login screen; backing out cancels, its token logs in. */
+    /** Facebook's login screen; backing out cancels, its token logs in. */
     @Test
     public void facebookLogsInWithTheAccessTokenOfItsLoginScreen() throws Exception {
         initialise();
@@ -224,7 +224,7 @@ public class LoginJobsTest extends GHomeGame {
         assertEquals("facebook", SharedPreferencesUtil.getSharedPreferencesValue(game, "LoginType", ""));
     }
 
-    /** G6: Twitter's authorisation answers a session, whose token and user log in. */
+    /** Twitter's authorisation answers a session, whose token and user log in. */
     @Test
     public void twitterLogsInWithTheSessionOfItsAuthorisation() throws Exception {
         initialise();
@@ -238,7 +238,7 @@ public class LoginJobsTest extends GHomeGame {
         assertTrue(server.paths.contains("/nation/account/twitterlogin"));
     }
 
-    /** G7: LINE's login screen answers a token and user id, which log in. */
+    /** LINE's login screen answers a token and user id, which log in. */
     @Test
     public void lineLogsInWithTheTokenOfItsLoginScreen() throws Exception {
         initialise();
@@ -265,7 +265,7 @@ public class LoginJobsTest extends GHomeGame {
         return String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(id("toast_show"))).getText());
     }
 
-    /** G8: a new player registers with the mailed code; a wrong password asks for the picture captcha next time (a volume key leaves its page). */
+    /** A new player registers with the mailed code; a wrong password asks for the picture captcha next time (a volume key leaves its page). */
     @Test
     public void emailRegistersThenAsksForTheCaptchaAfterAWrongPassword() throws Exception {
         server.emailSwitches.put("emailResetPwd", 0);
@@ -305,7 +305,7 @@ public class LoginJobsTest extends GHomeGame {
         assertTrue(server.paths.contains("/nation/account/picChecklogin"));
     }
 
-    /** G9: the Apple page's bridge hands Apple's answer on, or its failure; backing out cancels. */
+    /** The Apple page's bridge hands Apple's answer on, or its failure; backing out cancels. */
     @Test
     public void appleLogsInWithTheAnswerOfItsPage() throws Exception {
         initialise();
@@ -326,7 +326,7 @@ public class LoginJobsTest extends GHomeGame {
         assertEquals("apple", SharedPreferencesUtil.getSharedPreferencesValue(game, "LoginType", ""));
     }
 
-    /** G10: the agreement links open their pages; an unticked box asks to read them before a login. */
+    /** The agreement links open their pages; an unticked box asks to read them before a login. */
     @Test
     public void unreadAgreementIsAskedForBeforeALogin() throws Exception {
         initialise();
@@ -354,7 +354,7 @@ public class LoginJobsTest extends GHomeGame {
         assertEquals(0, awaitCode(2));
     }
 
-    /** G11: the server asks for an activation code, then a birthday, before the login reaches the game. */
+    /** The server asks for an activation code, then a birthday, before the login reaches the game. */
     @Test
     public void activationCodeAndBirthdayWhenTheServerAsks() throws Exception {
         server.activationCodes.add("BETA-1");
@@ -381,7 +381,7 @@ public class LoginJobsTest extends GHomeGame {
         assertTrue(server.paths.contains("/nation/account/reportUserInfo"));
     }
 
-    /** G12: a login of an account being deleted: entering cancels the deletion, returning logs out. */
+    /** A login of an account being deleted: entering cancels the deletion, returning logs out. */
     @Test
     public void accountBeingDeletedEntersOrReturns() throws Exception {
         initialise();

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * G29: the helpers offered to callers, each from one call as a caller makes it (request signing,
+ * The helpers offered to callers, each from one call as a caller makes it (request signing,
  * RSA and 3DES are in RequestRulesTest, JSON/model mapping of responses in the payment tests).
  */
 @RunWith(RobolectricTestRunner.class)
